@@ -1,0 +1,19 @@
+package eldanex.gui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Reloads the controller's collections on selection.
+ */
+class RefreshListener extends SelectionAdapter {
+	final DataManagerController window;
+	
+	RefreshListener(DataManagerController controller) {
+		window = controller;
+	}
+	
+	public void widgetSelected(SelectionEvent e) {
+		window.reloadCollections();
+    }
+}

@@ -1,0 +1,78 @@
+package t3.eldanex.gui.activation;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyleRange;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Label;
+
+import t3.utils.gui.FontKeys;
+import t3.utils.gui.FontUtils;
+import t3.utils.gui.ImageResources;
+import t3.utils.table.LayoutBuilder;
+import t3.utils.table.LayoutDataBuilder;
+import t3.utils.table.LayoutUtils;
+
+public abstract class TelemetryConsentPage extends AbstractActivationPage  {
+
+
+    public TelemetryConsentPage(final String aName)  {
+        super(aName);
+    }
+
+    @Override
+    void buildContent(final Composite parent) {
+        final Composite box = new Composite(parent, SWT.NONE);
+        box.setLayout(LayoutBuilder.tight().withMarginSides(30, 30, 30, 0).build());
+        box.setLayoutData(LayoutDataBuilder.create().grab(true, true).build());
+
+        final StyledText title = createStyledText(box, "Please help us to improve Acme Workbench \n");
+        StyleRange range = new StyleRange();
+        range.font = FontUtils.getFont(FontKeys.IN_APP_REGISTRATION_DIALOG_TITLE_FONT, LayoutUtils.getDisplay());
+        range.start = 0;
+        range.length = title.getText().length();
+        range.fontStyle = SWT.BOLD;
+        title.setStyleRange(range);
+        title.setWordWrap(true);
+
+        final Composite content = new Composite(box, SWT.NONE);
+        content.setLayoutData( LayoutDataBuilder.create().grab(true, true).build());
+        content.setLayout( LayoutBuilder.tight().withColumns(2).build());
+        addFiller(content);
+        final int size = parent.getSize().x / 2;
+        final StyledText st = new StyledText(content, SWT.WRAP);
+        st.setEditable(false);
+        st.setLayout( LayoutBuilder.tight().withMarginSides(0, 0, 20, 0).build());
+        st.setLayoutData(new GridData(GridData.FILL_HORIZONTAL | GridData.VERTICAL_ALIGN_BEGINNING));
+        st.setSize(size, parent.getSize().y );
+        st.append("Help us to improve Acme Workbench by allowing Acme Tools Inc. to collect data while you are using the application, "+
+                "this will help us to understand customers needs and make your experience better.");
+        final Label logo = new Label(content, SWT.NONE);
+        logo.setLayoutData(LayoutDataBuilder.create().build());
+        logo.setImage(ImageResources.getImage("t3/utils/setup/customer-improvement-program.png"));
+
+        final Button chb = new Button(content, SWT.CHECK);
+        chb.setText("Opt-out from collecting personalized data \n");
+
+        final StyledText optout = new StyledText(content, SWT.WRAP);
+        optout.setEditable(false);
+        final GridData fullAreaGridData = new GridData(GridData.FILL_HORIZONTAL);
+        fullAreaGridData.horizontalSpan = 2;
+        optout.setLayoutData(fullAreaGridData);
+        optout.setText("I object that Acme Tools Ltd. collects data about my use of the software and processes it in a personalized way linked "+
+                "to my user profile for analysis, marketing, and market research purposes. If I object by clicking the box I understand "+
+                "that anonymous usage data will be collected nonetheless. I am aware that the collection of anonymous telemetry may be switched off "+
+                "in Acme Workbench preferences. Find more information in the privacy policy.");
+        final StyleRange range2 = new StyleRange();
+        range2.start = 0;
+        range2.length = optout.getText().length();
+        range2.fontStyle = SWT.ITALIC;
+        optout.setStyleRange(range2);
+        optout.setWordWrap(true);
+
+        addFiller(box);
+    }
+
+}

@@ -1,0 +1,28 @@
+package t3.eldanex.gui.banner;
+
+/**
+ * Passes every call straight to the wrapped listener.
+ */
+class ForwardingBannerListener implements BannerListener {
+
+  final BannerListener delegate;
+
+  ForwardingBannerListener(BannerListener bannerListener) {
+    this.delegate = bannerListener;
+  }
+
+  @Override
+  public void show(BannerMessage bannerMessage) {
+    delegate.show(bannerMessage);
+  }
+
+  @Override
+  public void clearType(BannerCategory s) {
+    delegate.clearType(s);
+  }
+
+  @Override
+  public boolean hasType(BannerCategory s) {
+    return delegate.hasType(s);
+  }
+}

@@ -1,0 +1,21 @@
+package t3.eldanex.gui.intellishell;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Menu action that delegates to the view's removeSelectedUnits.
+ */
+class RemoveSelectedUnitsListener extends SelectionAdapter {
+
+    final ContextMenuListener owner;
+
+    RemoveSelectedUnitsListener(ContextMenuListener parent) {
+        this.owner = parent;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent selectionEvent) {
+        owner.owner.removeSelectedUnits();
+    }
+}

@@ -1,0 +1,43 @@
+package t3.eldanex.gui.reschema.wizard;
+
+import org.eclipse.jface.viewers.ITreeContentProvider;
+
+import t3.utils.document.DocumentNode;
+
+/**
+ * Tree content for DocumentNode hierarchies; the viewer input must be a DocumentNode array, and
+ * every element must be a DocumentNode.
+ */
+class NodeContentProvider implements ITreeContentProvider {
+	final SchemaPageBase owner;
+	
+	NodeContentProvider(SchemaPageBase owner)
+	{
+		this.owner = owner;
+	}
+
+	@Override
+	public Object[] getElements(Object inputElement) {
+		DocumentNode[] nodes = (DocumentNode[])inputElement;
+		return (DocumentNode[])inputElement;
+	}
+
+	@Override
+	public Object[] getChildren(Object parentElement) {
+		DocumentNode node = (DocumentNode)parentElement;
+		return ((DocumentNode)parentElement).getChildNodes().toArray();
+	}
+
+	@Override
+	public Object getParent(Object element) {
+		// Lets the viewer walk up from a node, for example when revealing or expanding it.
+		return ((DocumentNode)element).getParentNode();
+	}
+
+	@Override
+	public boolean hasChildren(Object element) {
+		DocumentNode node = (DocumentNode)element;
+		return ((DocumentNode)element).hasChildNodes();
+	}
+
+}

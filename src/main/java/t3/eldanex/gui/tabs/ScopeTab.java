@@ -1,0 +1,35 @@
+package t3.eldanex.gui.tabs;
+
+import java.util.Map;
+
+/**
+ * Tab model persisted with type "ScopeTab" and version 1; the map constructor rebuilds it from
+ * saved state.
+ */
+public class ScopeTab extends t3.utils.tab.TabModel {
+
+  public ScopeTab() {}
+
+  public ScopeTab(Map<String, Object> m) {
+    super(m);
+  }
+
+  @Override
+  public int getVersion() {
+    return 1;
+  }
+
+  @Override
+  public String getType() {
+    return "ScopeTab";
+  }
+
+  public ScopeTabView createView(t3.utils.tab.TabContext context) {
+    return new ScopeTabView(this, context);
+  }
+
+  @Override
+  public t3.utils.tab.TabView createTabView(t3.utils.tab.TabContext context) {
+    return createView(context);
+  }
+}

@@ -1,0 +1,16 @@
+package t3.sqlnosql.connectiondialog;
+
+import t3.sqlnosql.connection.JdbcConnection;
+import app.utils.connman.ConnectionException;
+
+/**
+ * Hands out JDBC connections for one stored SqlConnectionInfo. connect may be interrupted while
+ * waiting.
+ */
+public interface ConnectionSource2 {
+   JdbcConnection connect() throws InterruptedException, ConnectionException;
+
+   void reconnect() throws Exception;
+
+   SqlConnectionInfo getInfo();
+}

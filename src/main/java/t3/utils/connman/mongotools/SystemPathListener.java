@@ -1,0 +1,20 @@
+package t3.utils.connman.mongotools;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Choosing the PATH option makes the custom path field and browse button inactive.
+ */
+class SystemPathListener extends SelectionAdapter {
+    final ToolSelector owner;
+
+    SystemPathListener(ToolSelector owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        owner.setPathEnabled(false);
+    }
+}

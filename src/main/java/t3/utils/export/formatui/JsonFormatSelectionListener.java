@@ -1,0 +1,27 @@
+package t3.utils.export.formatui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+import t3.utils.export.JsonStyle;
+
+class JsonFormatSelectionListener extends SelectionAdapter {
+    final JsonOptionsPanel dialog;
+
+    JsonFormatSelectionListener(JsonOptionsPanel dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        // The style is set to mongoexport on any selection, whichever button fired. The dependent
+        // button is then set to the opposite of the mongoexport button.
+        dialog.jsonOptions.setStyle(JsonStyle.JSON_MONGOEXPORT);
+        dialog.dependentButton.setSelection(!dialog.mongoexportButton
+                .getSelection());
+
+        // Controls are updated before onChange so that listeners see a consistent panel.
+        dialog.updateControls();
+        dialog.onChange.run();
+    }
+}

@@ -1,0 +1,21 @@
+package t3.utils.export.formatui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class OptionSelectionListener extends SelectionAdapter {
+    final ExportOptionsPanel dialog;
+
+    OptionSelectionListener(ExportOptionsPanel dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        // The checkbox state is copied into the model first, so updateControls and onChange see
+        // the new value.
+        dialog.model.getOptions().optionEnabled = dialog.optionButton.getSelection();
+        dialog.updateControls();
+        dialog.onChange.run();
+    }
+}

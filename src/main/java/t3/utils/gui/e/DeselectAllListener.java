@@ -1,0 +1,20 @@
+package t3.utils.gui.e;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Clears the selection of every entry in the owning dialog.
+ */
+class DeselectAllListener extends SelectionAdapter {
+	final ChoiceDialog panel;
+
+	DeselectAllListener(ChoiceDialog dialog) {
+		this.panel = dialog;
+	}
+
+	@Override
+	public void widgetSelected(SelectionEvent evt) {
+		panel.setAllSelected(false);
+	}
+}

@@ -1,0 +1,20 @@
+package t3.utils.gui.e;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Selects the nested entries of the owning dialog.
+ */
+class SelectAllNestedListener extends SelectionAdapter {
+	final ChoiceDialog panel;
+
+	SelectAllNestedListener(ChoiceDialog dialog) {
+		this.panel = dialog;
+	}
+
+	@Override
+	public void widgetSelected(SelectionEvent evt) {
+		panel.setNestedSelected(true);
+	}
+}

@@ -1,0 +1,21 @@
+package t3.utils.gui.updatedialogs;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Skips the offered version from the defer dialog, then closes it.
+ */
+class DeferDialogSkipListener extends SelectionAdapter {
+    final UpdateDeferDialog dialog;
+
+    DeferDialogSkipListener(UpdateDeferDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent arg0) {
+        dialog.updateManager.skipThisVersion();
+        dialog.close();
+    }
+}

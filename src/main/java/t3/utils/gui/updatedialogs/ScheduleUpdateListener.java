@@ -1,0 +1,25 @@
+package t3.utils.gui.updatedialogs;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Schedules installation for the next start and also records a reminder for that start.
+ */
+class ScheduleUpdateListener extends SelectionAdapter {
+    final UpdateChoiceDialog dialog;
+
+    ScheduleUpdateListener(UpdateChoiceDialog dialog)
+    {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent arg0) {
+        dialog.updateManager.scheduleUpdate();
+        dialog.updateManager.remindMeOnNextStart(true);
+        // OK here keeps UpdateRequiredDialog's close listener from treating this as dismissal.
+        dialog.setReturnCode(0);
+        dialog.close();
+    }
+}

@@ -1,0 +1,18 @@
+package t3.utils.querybar;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class CloseDialogListener extends SelectionAdapter {
+	final QueryHistoryPanel dialog;
+
+	CloseDialogListener(QueryHistoryPanel dialog){
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void widgetSelected(SelectionEvent e) {
+		// Closes the history dialog held by the panel.
+		dialog.historyDialog.close();
+	}
+}

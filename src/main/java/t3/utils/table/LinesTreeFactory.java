@@ -1,0 +1,17 @@
+package t3.utils.table;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.Widget;
+
+class LinesTreeFactory extends WidgetFactory {
+	public Tree createTree(Composite parent) {
+		// Tree with the flag set false, true, false, false, true, false, true.
+		return newTree(parent, false, true, false, false, true, false, true);
+	};
+
+	@Override
+	public Widget createWidget(Composite parent) {
+		return createTree(parent);
+	}
+}
