@@ -26,8 +26,8 @@ import t3.eldanex.gui.registration.ActivationWizard;
 import t3.utils.OsUtils;
 import t3.utils.gui.FontKeys;
 import t3.utils.gui.FontUtils;
-import t3.utils.gui.IconRegistry.IconKeys;
-import t3.utils.gui.IconRegistry.IconLoader;
+import t3.utils.gui.icons.IconKeys;
+import t3.utils.gui.icons.IconLoader;
 import t3.utils.gui.MessageShells;
 import t3.utils.gui.ThemeColors;
 import t3.utils.gui.e.T3WizardPage;
@@ -50,6 +50,8 @@ public abstract class AbstractActivationPage extends T3WizardPage {
 
   public AbstractActivationPage(String pageName) {
     super(pageName);
+    // Every show refreshes the page, so each visit runs its checks again.
+    setNeedsRefresh(true);
   }
 
   @Override
@@ -58,7 +60,29 @@ public abstract class AbstractActivationPage extends T3WizardPage {
   }
 
 
-  abstract void buildPageContent(Composite content);
+  void buildPageContent(Composite content) {
+    buildContent(content);
+  }
+
+  /**
+   * Builds the page's own content; the pages implement this.
+   */
+  void buildContent(Composite content) {
+  }
+
+  /**
+   * A footer below the content; none by default.
+   */
+  protected void createFooter(Composite parent) {
+  }
+
+  /**
+   * An empty label that takes up the remaining space.
+   */
+  protected void addFiller(Composite parent) {
+    Label filler = new Label(parent, SWT.NONE);
+    filler.setLayoutData(GridDataBuilder.create().withGrab(true, true).build());
+  }
 
   @Override
   protected void createContents(Composite parent) {
@@ -94,10 +118,10 @@ public abstract class AbstractActivationPage extends T3WizardPage {
         row.setLayoutData(GridDataBuilder.create().withGrab(true,false).build());
 
         Label stepImageLabel = new Label(row, SWT.NONE);
-        stepImageLabel.setLayoutData(GridDataBuilder.create().withHint(4,128).build());
+        stepImageLabel.setLayoutData(GridDataBuilder.create().withAlignment(4,128).build());
 
         Label stepTextLabel = new Label(row, SWT.NONE);
-        stepTextLabel.setLayoutData(GridDataBuilder.create().withGrab(true,false).withHint(4,128).build());
+        stepTextLabel.setLayoutData(GridDataBuilder.create().withGrab(true,false).withAlignment(4,128).build());
         stepTextLabel.setText(pageType.getText());
 
         stepImageLabel.setBackground(color);
@@ -128,7 +152,41 @@ public abstract class AbstractActivationPage extends T3WizardPage {
   }
 
   @Nonnull
-  public abstract ActivationStep getPageType();
+  public ActivationStep getPageType() {
+    return getStep();
+  }
+
+  /**
+   * The step this page belongs to in the sidebar.
+   */
+  @Nonnull
+  public abstract ActivationStep getStep();
+
+  /**
+   * Runs the page's action when Next or Finish is pressed; <code>false</code> keeps the wizard on
+   * this page.
+   */
+  public boolean performFinish() {
+    return true;
+  }
+
+  @Override
+  public boolean validateAndSave() {
+    return performFinish() && super.validateAndSave();
+  }
+
+  @Override
+  public boolean isCurrentPage() {
+    return super.isCurrentPage();
+  }
+
+  public boolean isActivePage() {
+    return isCurrentPage();
+  }
+
+  public boolean isDisplayed() {
+    return isCurrentPage();
+  }
 
   /**
    * Recurses through nested composites but not into Tables. Buttons are recolored only on Windows;
@@ -151,6 +209,10 @@ public abstract class AbstractActivationPage extends T3WizardPage {
     }
   }
 
+  public StyledText createStyledText(Composite parent, String initialValue) {
+    return createReadOnlyText(parent, initialValue);
+  }
+
   public StyledText createReadOnlyText(Composite parent, String initialValue) {
     // initialValue must be non-null, since StyledText rejects a null text.
     StyledText text = new StyledText(parent, SWT.MULTI);
@@ -165,6 +227,14 @@ public abstract class AbstractActivationPage extends T3WizardPage {
     Display display = LayoutUtils.getDisplay();
 
     return FontUtils.get(FontKeys.IN_APP_REGISTRATION_DIALOG_TITLE_FONT, display);
+  }
+
+  protected Link createActionLink(Composite parent, IconKeys icon, String text, Runnable linkAction) {
+    return createLink(parent, icon, text, linkAction);
+  }
+
+  protected Link addOption(Composite parent, IconKeys icon, String text, Runnable linkAction) {
+    return createLink(parent, icon, text, linkAction);
   }
 
   protected Link createLink(Composite parent, IconKeys icon, String text, Runnable linkAction) {
@@ -195,6 +265,10 @@ public abstract class AbstractActivationPage extends T3WizardPage {
     // Assumes the page belongs to an ActivationWizard. getWizard below delegates here, so any
     // other wizard fails this cast.
     return (ActivationWizard) super.getWizard();
+  }
+
+  public ActivationWizard getActivationWizard() {
+    return getRegistrationWizard();
   }
 
   @Override

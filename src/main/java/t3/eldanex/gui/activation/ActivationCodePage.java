@@ -127,8 +127,8 @@ public class ActivationCodePage extends AbstractActivationPage {
         Logger.warn(e);
       } else {
         LayoutUtils.runInUiLater(() -> {
-          getActivationWizard().loginPage.activated = true;
-          getActivationWizard().loginPage.loggedIn = true;
+          getActivationWizard().loginPage.licenseActivated = true;
+          getActivationWizard().loginPage.loginSucceeded = true;
           AppInfo.refreshLicense();
           ActivationPanel.current().updateLicenseInfo();
           // The user may have gone back while the request ran; the page changes only if this page
@@ -153,6 +153,6 @@ public class ActivationCodePage extends AbstractActivationPage {
 
   @Override
   public IWizardPage getNextPage() {
-    return getActivationWizard().finishPage;
+    return getActivationWizard().finishTrialPage;
   }
 }

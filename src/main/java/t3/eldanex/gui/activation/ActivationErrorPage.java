@@ -21,8 +21,8 @@ import t3.utils.gui.dialogs.network.ProxySettingsDialog;
 import t3.utils.gui.dialogs.network.SupportReport;
 import t3.utils.gui.icons.IconKeys;
 import t3.utils.gui.icons.IconLoader;
-import t3.utils.table.LayoutBuilder;
-import t3.utils.table.LayoutDataBuilder;
+import t3.utils.table.GridLayoutBuilder;
+import t3.utils.table.GridDataBuilder;
 import t3.utils.table.LayoutUtils;
 
 public class ActivationErrorPage extends AbstractActivationPage {
@@ -35,20 +35,20 @@ public class ActivationErrorPage extends AbstractActivationPage {
     @Override
     void buildContent(final Composite parent) {
         final Composite inner = new Composite(parent, SWT.NONE);
-        inner.setLayout(LayoutBuilder.tight().withMarginSides(30, 30, 30, 0).withSpacing(0, 15).build());
-        inner.setLayoutData(LayoutDataBuilder.create().grab(true, true).build());
+        inner.setLayout(GridLayoutBuilder.tight().withMarginSides(30, 30, 30, 0).withSpacing(0, 15).build());
+        inner.setLayoutData(GridDataBuilder.create().grab(true, true).build());
 
 
         final Composite topBanner = new Composite(inner, SWT.NONE);
-        topBanner.setLayout(LayoutBuilder.tight().withColumns(2).build());
-        topBanner.setLayoutData(LayoutDataBuilder.create().grab(true, false).build());
+        topBanner.setLayout(GridLayoutBuilder.tight().withColumns(2).build());
+        topBanner.setLayoutData(GridDataBuilder.create().grab(true, false).build());
 
         final Label icon = new Label(topBanner, SWT.NONE);
         icon.setImage(IconLoader.getImage(IconKeys.RegistrationWarning));
 
         final Composite textBox = new Composite(topBanner, SWT.NONE);
-        textBox.setLayout(LayoutBuilder.tight().withVerticalSpacing(5).build());
-        textBox.setLayoutData(LayoutDataBuilder.create().grab(true, true).build());
+        textBox.setLayout(GridLayoutBuilder.tight().withVerticalSpacing(5).build());
+        textBox.setLayoutData(GridDataBuilder.create().grab(true, true).build());
 
 
         final Label title = (Label) LayoutUtils.createText(textBox, false);
@@ -65,13 +65,13 @@ public class ActivationErrorPage extends AbstractActivationPage {
                 "or try one of the following options:");
 
         final Composite options = new Composite(inner, SWT.NONE);
-        options.setLayout(LayoutBuilder.tight().withVerticalSpacing(5).build());
+        options.setLayout(GridLayoutBuilder.tight().withVerticalSpacing(5).build());
         createActionLink(options, IconKeys.CogWheel, "Change network proxy settings", () -> {
             ProxySettingsDialog.open(getShell());
         });
         createActionLink(options, IconKeys.CogWheel, "Activate a legacy license", () -> {
             if (getActivationWizard().canActivateLegacyLicense()) {
-                getContainer().showPage(getActivationWizard().legacyLicensePage);
+                getContainer().showPage(getActivationWizard().finishTrialPage);
             }
         });
         createActionLink(options, IconKeys.Help, "Troubleshoot activation issues", () -> {
@@ -81,8 +81,8 @@ public class ActivationErrorPage extends AbstractActivationPage {
         
         LayoutUtils.addSeparator(inner);
         final Composite debugInfo = new Composite(inner, SWT.NONE);
-        debugInfo.setLayout(LayoutBuilder.tight().withVerticalSpacing(15).build());
-        debugInfo.setLayoutData(LayoutDataBuilder.create().grab(true, true).build());
+        debugInfo.setLayout(GridLayoutBuilder.tight().withVerticalSpacing(15).build());
+        debugInfo.setLayoutData(GridDataBuilder.create().grab(true, true).build());
 
         final Link link = (Link) LayoutUtils.createText(debugInfo, true);
         link.setText("Alternatively, generate the report with the link below and attach it to the " +
@@ -104,7 +104,7 @@ public class ActivationErrorPage extends AbstractActivationPage {
     public void refresh() {
         String possibleReason = null;
         try {
-            final ListenableFuture<?> licenseCheck = getActivationWizard().welcomePage.licenseCheck;
+            final ListenableFuture<?> licenseCheck = getActivationWizard().activationPage.connectivityCheck;
             if (licenseCheck.isDone()) {
                 // the remote check has already completed, so get() rethrows its failure immediately
                 licenseCheck.get();
@@ -159,7 +159,7 @@ public class ActivationErrorPage extends AbstractActivationPage {
 
     @Override
     public IWizardPage getPreviousPage() {
-        return getActivationWizard().welcomePage;
+        return getActivationWizard().activationPage;
     }
 
     @Override

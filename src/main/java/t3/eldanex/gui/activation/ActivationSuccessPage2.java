@@ -12,8 +12,8 @@ import org.eclipse.swt.widgets.Link;
 import t3.common.license.LicenseState;
 import t3.utils.ActivationLinks;
 import t3.utils.AppInfo;
-import t3.utils.gui.IconRegistry.IconKeys;
-import t3.utils.gui.IconRegistry.IconLoader;
+import t3.utils.gui.icons.IconKeys;
+import t3.utils.gui.icons.IconLoader;
 import t3.utils.table.GridDataBuilder;
 import t3.utils.table.GridLayoutBuilder;
 import t3.utils.table.LayoutUtils;
@@ -42,12 +42,12 @@ public class ActivationSuccessPage2 extends AbstractActivationPage {
     Composite titleContainer = new Composite(contentComposite, SWT.NONE);
     titleContainer.setLayout(GridLayoutBuilder.tight().withColumns(2).build());
     titleContainer.setLayoutData(
-        GridDataBuilder.create().withHint(4, 1).withGrab(true, false).build());
+        GridDataBuilder.create().withAlignment(4, 1).withGrab(true, false).build());
 
     Composite messageContainer = new Composite(titleContainer, SWT.NONE);
     messageContainer.setLayout(GridLayoutBuilder.tight().build());
     messageContainer
-        .setLayoutData(GridDataBuilder.create().withHint(16777216, 128).build());
+        .setLayoutData(GridDataBuilder.create().withAlignment(16777216, 128).build());
 
     new Label(messageContainer, SWT.NONE)
         .setImage(IconLoader.load(IconKeys.RegistrationSuccessWithWarning));

@@ -60,7 +60,7 @@ public class EulaPage extends AbstractActivationPage {
     checkboxComposite.forceFocus();
     // Only agree gets a listener. In a radio group, picking disagree also deselects agree, and
     // that fires the same listener.
-    agreeButton.addSelectionListener(new EulaAgreeListener(this));
+    agreeButton.addSelectionListener(new EulaCheckListener(this));
     createFooter(buttonBar);
   }
 

@@ -18,15 +18,15 @@ import t3.common.license.OfflineLicense;
 import t3.common.license.legacy.LegacyLicense;
 import t3.common.license.token.UsageTokenLicense;
 import t3.common.license.token.UsageTokenManager;
-import t3.eldanex.gui.activation.ActivationWizard;
+import t3.eldanex.gui.registration.ActivationWizard;
 import t3.utils.AppInfo;
 import t3.utils.FutureUtils;
 import t3.utils.gui.AnimatedImage;
 import t3.utils.gui.AnimatedImages;
 import t3.utils.gui.Animations;
 import t3.utils.gui.MessageShells;
-import t3.utils.table.LayoutBuilder;
-import t3.utils.table.LayoutDataBuilder;
+import t3.utils.table.GridLayoutBuilder;
+import t3.utils.table.GridDataBuilder;
 import t3.utils.table.LayoutUtils;
 
 public class LoginPage extends AbstractActivationPage {
@@ -47,8 +47,8 @@ public class LoginPage extends AbstractActivationPage {
     @Override
     void buildContent(Composite parent) {
         Composite loginTab = new Composite(parent, SWT.NONE);
-        loginTab.setLayout(LayoutBuilder.tight().withSpacing(-1, 15).withMarginSides(30, 30, 30, 30).build());
-        loginTab.setLayoutData(LayoutDataBuilder.create().grab(true, true).build());
+        loginTab.setLayout(GridLayoutBuilder.tight().withSpacing(-1, 15).withMarginSides(30, 30, 30, 30).build());
+        loginTab.setLayoutData(GridDataBuilder.create().grab(true, true).build());
 
         Label heading = (Label) LayoutUtils.createText(loginTab, false);
         heading.setText("Sign up or log in to your Acme Account");
@@ -61,7 +61,7 @@ public class LoginPage extends AbstractActivationPage {
 
         Composite spinnerFrame = new Composite(loginTab, SWT.NONE);
         spinnerFrame.setLayout(MessageShells.createGridLayout(2));
-        spinnerFrame.setLayoutData(LayoutDataBuilder.create().grab(true, false).build());
+        spinnerFrame.setLayoutData(GridDataBuilder.create().grab(true, false).build());
 
         spinner = AnimatedImages.create(spinnerFrame, SWT.NONE, Animations.Spinner16x16);
         spinner.resetAnimation();
@@ -71,12 +71,12 @@ public class LoginPage extends AbstractActivationPage {
 
         Composite linkFrame = new Composite(loginTab, SWT.NONE);
         linkFrame.setLayout(MessageShells.createGridLayout(1));
-        linkFrame.setLayoutData(LayoutDataBuilder.create().grab(false, true).align(SWT.LEFT, SWT.BOTTOM).build());
+        linkFrame.setLayoutData(GridDataBuilder.create().grab(false, true).align(SWT.LEFT, SWT.BOTTOM).build());
 
         registrationLink = createActionLink(linkFrame,
                 null,
                 "Need to type an activation code?",
-                () -> getContainer().showPage(getActivationWizard().activationCodePage));
+                () -> getContainer().showPage(getActivationWizard().loginHelpPage));
         registrationLink.setVisible(false);
     }
 
@@ -95,7 +95,7 @@ public class LoginPage extends AbstractActivationPage {
             }
             else {
                 spinner.startAnimation();
-                FutureUtils.whenDone(getActivationWizard().welcomePage.licenseCheck,
+                FutureUtils.whenDone(getActivationWizard().activationPage.connectivityCheck,
                         v -> {
                             scheduleLoginCheck();
                         },
@@ -104,7 +104,7 @@ public class LoginPage extends AbstractActivationPage {
                             LayoutUtils.asyncExec(() -> {
                                 // otherwise, the page is different and we should not redirect the user
                                 if (isDisplayed()) {
-                                    getContainer().showPage(getActivationWizard().errorPage);
+                                    getContainer().showPage(getActivationWizard().finishExitPage);
                                 }
                             });
                         }
@@ -150,7 +150,7 @@ public class LoginPage extends AbstractActivationPage {
 
     @Override
     public IWizardPage getPreviousPage() {
-        return getActivationWizard().welcomePage;
+        return getActivationWizard().activationPage;
     }
 
     @Override
@@ -164,20 +164,20 @@ public class LoginPage extends AbstractActivationPage {
                         (UsageTokenLicense) statusFromConstructor;
 
                 if (isLicenseExpired(applicationLicense, constructedLicense)) {
-                    return wizard.activationCompletePage;
+                    return wizard.finishSuccessPage;
                 }
                 else if (constructedLicense.getStatus().isMissingUsageToken()) {
-                    return wizard.noUsageTokenPage;
+                    return wizard.finishIntroPage;
                 }
                 else if (constructedLicense.getStatus().isExpired() && constructedLicense.isRenewable()) {
-                    return wizard.renewSubscriptionPage;
+                    return wizard.finishFreePage;
                 }
             }
             else if (isActivationSkippable(applicationLicense, statusFromConstructor)) {
-                return wizard.activationCompletePage;
+                return wizard.finishSuccessPage;
             }
-            return wizard.legacyLicensePage;
+            return wizard.finishTrialPage;
         }
-        return wizard.errorPage;
+        return wizard.finishExitPage;
     }
 }

@@ -15,7 +15,7 @@ import t3.utils.gui.FontUtils;
 import t3.utils.gui.dialogs.connection.account.AccountSession;
 import t3.utils.gui.icons.IconKeys;
 import t3.utils.gui.icons.IconLoader;
-import t3.utils.gui.wizard.CustomWizardDialog;
+import t3.utils.gui.e.T3WizardDialog;
 import t3.utils.table.GridDataBuilder;
 import t3.utils.table.GridLayoutBuilder;
 import t3.utils.table.LayoutUtils;
@@ -45,7 +45,7 @@ public class NoLicensePage extends AbstractActivationPage {
       }
       final IWizardPage page = getPreviousPage();
       if (page != null) {
-        ((CustomWizardDialog) getContainer()).showPage(page);
+        ((T3WizardDialog) getContainer()).showPage(page);
       }
     });
   }
@@ -188,7 +188,7 @@ public class NoLicensePage extends AbstractActivationPage {
 
   @Override
   public IWizardPage getPreviousPage() {
-    return getActivationWizard().startPage;
+    return getActivationWizard().activationPage;
   }
 
   @Override

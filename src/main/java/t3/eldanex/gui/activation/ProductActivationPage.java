@@ -17,10 +17,10 @@ import org.pmw.tinylog.Logger;
 import t3.common.license.connectivity.ConnectivityProbe;
 import t3.utils.ActivationLinks;
 import t3.utils.Async;
-import t3.utils.gui.IconRegistry.IconKeys;
-import t3.utils.gui.IconRegistry.IconLoader;
+import t3.utils.gui.icons.IconKeys;
+import t3.utils.gui.icons.IconLoader;
 import t3.utils.gui.MessageShells;
-import t3.utils.gui.wizard.T3WizardDialog;
+import t3.utils.gui.e.T3WizardDialog;
 import t3.utils.table.GridDataBuilder;
 import t3.utils.table.GridLayoutBuilder;
 import t3.utils.table.LayoutUtils;
@@ -84,7 +84,7 @@ public class ProductActivationPage extends AbstractActivationPage {
 
     Composite downContainer = new Composite(mainComposite, SWT.NONE);
     downContainer.setLayout(MessageShells.createLayout(1));
-    downContainer.setLayoutData(GridDataBuilder.create().withGrab(false, true).withHint(16384, 1024).build());
+    downContainer.setLayoutData(GridDataBuilder.create().withGrab(false, true).withAlignment(16384, 1024).build());
 
     // Jumps straight to troubleshooting with showPage, bypassing getNextPage.
     createLink(downContainer, null, "Troubleshooting options",
@@ -113,7 +113,7 @@ public class ProductActivationPage extends AbstractActivationPage {
 
   @Nonnull
   @Override
-  public ActivationStep getPageType() {
+  public ActivationStep getStep() {
     return ActivationStep.ProductActivation;
   }
 

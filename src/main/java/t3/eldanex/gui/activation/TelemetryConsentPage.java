@@ -10,9 +10,9 @@ import org.eclipse.swt.widgets.Label;
 
 import t3.utils.gui.FontKeys;
 import t3.utils.gui.FontUtils;
-import t3.utils.gui.ImageResources;
-import t3.utils.table.LayoutBuilder;
-import t3.utils.table.LayoutDataBuilder;
+import t3.utils.gui.ImageLoader;
+import t3.utils.table.GridLayoutBuilder;
+import t3.utils.table.GridDataBuilder;
 import t3.utils.table.LayoutUtils;
 
 public abstract class TelemetryConsentPage extends AbstractActivationPage  {
@@ -25,8 +25,8 @@ public abstract class TelemetryConsentPage extends AbstractActivationPage  {
     @Override
     void buildContent(final Composite parent) {
         final Composite box = new Composite(parent, SWT.NONE);
-        box.setLayout(LayoutBuilder.tight().withMarginSides(30, 30, 30, 0).build());
-        box.setLayoutData(LayoutDataBuilder.create().grab(true, true).build());
+        box.setLayout(GridLayoutBuilder.tight().withMarginSides(30, 30, 30, 0).build());
+        box.setLayoutData(GridDataBuilder.create().grab(true, true).build());
 
         final StyledText title = createStyledText(box, "Please help us to improve Acme Workbench \n");
         StyleRange range = new StyleRange();
@@ -38,20 +38,20 @@ public abstract class TelemetryConsentPage extends AbstractActivationPage  {
         title.setWordWrap(true);
 
         final Composite content = new Composite(box, SWT.NONE);
-        content.setLayoutData( LayoutDataBuilder.create().grab(true, true).build());
-        content.setLayout( LayoutBuilder.tight().withColumns(2).build());
+        content.setLayoutData( GridDataBuilder.create().grab(true, true).build());
+        content.setLayout( GridLayoutBuilder.tight().withColumns(2).build());
         addFiller(content);
         final int size = parent.getSize().x / 2;
         final StyledText st = new StyledText(content, SWT.WRAP);
         st.setEditable(false);
-        st.setLayout( LayoutBuilder.tight().withMarginSides(0, 0, 20, 0).build());
+        st.setLayout( GridLayoutBuilder.tight().withMarginSides(0, 0, 20, 0).build());
         st.setLayoutData(new GridData(GridData.FILL_HORIZONTAL | GridData.VERTICAL_ALIGN_BEGINNING));
         st.setSize(size, parent.getSize().y );
         st.append("Help us to improve Acme Workbench by allowing Acme Tools Inc. to collect data while you are using the application, "+
                 "this will help us to understand customers needs and make your experience better.");
         final Label logo = new Label(content, SWT.NONE);
-        logo.setLayoutData(LayoutDataBuilder.create().build());
-        logo.setImage(ImageResources.getImage("t3/utils/setup/customer-improvement-program.png"));
+        logo.setLayoutData(GridDataBuilder.create().build());
+        logo.setImage(ImageLoader.load("t3/utils/setup/customer-improvement-program.png"));
 
         final Button chb = new Button(content, SWT.CHECK);
         chb.setText("Opt-out from collecting personalized data \n");

@@ -64,7 +64,7 @@ public class TroubleshootingPage extends AbstractActivationPage {
     // stays here to pick another option.
     addOption(buttonComposite, IconKeys.CogWheel, "Activate Nimbus Query using a legacy license", () -> {
       if (getActivationWizard().activateLegacyLicense()) {
-        getContainer().showPage(getActivationWizard().finishPage);
+        getContainer().showPage(getActivationWizard().finishTrialPage);
       }
     });
 
@@ -91,7 +91,7 @@ public class TroubleshootingPage extends AbstractActivationPage {
    */
   @Override
   public IWizardPage getPreviousPage() {
-    return getActivationWizard().startPage;
+    return getActivationWizard().activationPage;
   }
 
   @Override

@@ -1,0 +1,245 @@
+package t3.utils.table;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.program.Program;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Link;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Widget;
+
+/**
+ * Static helpers for HiDPI scaling, UI-thread execution, disposal checks and small widget presets.
+ */
+public final class LayoutUtils {
+	/** The DPI at which a scale factor is 1. */
+	private static final double BASE_DPI = 96.0;
+
+	private LayoutUtils() {
+	}
+
+	public static Display getDisplay() {
+		return Display.getDefault();
+	}
+
+	public static double getScaleFactorX() {
+		return getDisplay().getDPI().x / BASE_DPI;
+	}
+
+	public static double getScaleFactorY() {
+		return getDisplay().getDPI().y / BASE_DPI;
+	}
+
+	public static int scaleX(int x) {
+		return (int) Math.round(x * getScaleFactorX());
+	}
+
+	public static int scaleY(int y) {
+		return (int) Math.round(y * getScaleFactorY());
+	}
+
+	public static int unscaleX(int x) {
+		return (int) Math.round(x / getScaleFactorX());
+	}
+
+	public static int unscaleY(int y) {
+		return (int) Math.round(y / getScaleFactorY());
+	}
+
+	public static int scaleWidth(int width) {
+		return scaleX(width);
+	}
+
+	public static int scaleHeight(int height) {
+		return scaleY(height);
+	}
+
+	public static boolean isDisposed(Widget widget) {
+		return widget.isDisposed();
+	}
+
+	public static boolean isNullOrDisposed(Widget widget) {
+		return widget == null || widget.isDisposed();
+	}
+
+	public static boolean isAnyDisposed(Widget[] widgets) {
+		for (Widget widget : widgets) {
+			if (isNullOrDisposed(widget)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Removes the margins of the composite's grid layout and of all nested ones.
+	 */
+	public static void stripMargins(Composite composite) {
+		if (composite.getLayout() instanceof GridLayout) {
+			GridLayout layout = (GridLayout) composite.getLayout();
+			layout.marginWidth = 0;
+			layout.marginHeight = 0;
+		}
+		for (Control child : composite.getChildren()) {
+			if (child instanceof Composite) {
+				stripMargins((Composite) child);
+			}
+		}
+	}
+
+	public static void setSpacing(Composite composite, Point spacing) {
+		GridLayout layout = (GridLayout) composite.getLayout();
+		layout.horizontalSpacing = scaleX(spacing.x);
+		layout.verticalSpacing = scaleY(spacing.y);
+	}
+
+	/**
+	 * Runs on the UI thread and waits for it.
+	 */
+	public static void runInUi(Runnable runnable) {
+		if (Display.getCurrent() != null) {
+			runnable.run();
+		} else {
+			getDisplay().syncExec(runnable);
+		}
+	}
+
+	public static void syncExec(Runnable runnable) {
+		runInUi(runnable);
+	}
+
+	public static void runOnUiThread(Runnable runnable) {
+		runInUi(runnable);
+	}
+
+	/**
+	 * Runs later on the UI thread, without waiting.
+	 */
+	public static void runInUiLater(Runnable runnable) {
+		getDisplay().asyncExec(runnable);
+	}
+
+	public static void asyncExec(Runnable runnable) {
+		runInUiLater(runnable);
+	}
+
+	/**
+	 * Runs later on the UI thread while the widget is still alive.
+	 */
+	public static void execFor(Widget widget, Runnable runnable) {
+		getDisplay().asyncExec(() -> {
+			if (!isNullOrDisposed(widget)) {
+				runnable.run();
+			}
+		});
+	}
+
+	/**
+	 * A label, or a link when asked for one.
+	 */
+	public static Control createText(Composite parent, boolean link) {
+		Control text = link ? new Link(parent, SWT.NONE) : new Label(parent, SWT.NONE);
+		text.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+		return text;
+	}
+
+	public static Control createTextControl(Composite parent, boolean link) {
+		return createText(parent, link);
+	}
+
+	/**
+	 * A wrapping label, or a wrapping link when asked for one.
+	 */
+	public static Control createWrappedText(Composite parent, boolean link) {
+		Control text = link ? new Link(parent, SWT.WRAP) : new Label(parent, SWT.WRAP);
+		GridData data = new GridData(SWT.FILL, SWT.CENTER, true, false);
+		data.widthHint = scaleX(200);
+		text.setLayoutData(data);
+		return text;
+	}
+
+	public static Label createSeparator(Composite parent) {
+		Label separator = new Label(parent, SWT.SEPARATOR | SWT.HORIZONTAL);
+		separator.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+		return separator;
+	}
+
+	public static Label addSeparator(Composite parent) {
+		return createSeparator(parent);
+	}
+
+	public static void styleAsSeparator(Composite composite) {
+		composite.setBackground(getDisplay().getSystemColor(SWT.COLOR_WIDGET_NORMAL_SHADOW));
+		composite.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
+		((GridData) composite.getLayoutData()).heightHint = 1;
+	}
+
+	/**
+	 * Opens the link's targets in the system browser.
+	 */
+	public static void enableLinkNavigation(Link link) {
+		link.addListener(SWT.Selection, e -> {
+			if (e.text != null && e.text.contains(":")) {
+				Program.launch(e.text);
+			}
+		});
+	}
+
+	public static void styleLink(Link link) {
+		enableLinkNavigation(link);
+	}
+
+	public static void fillWidth(Control control) {
+		GridData data = new GridData(SWT.FILL, SWT.CENTER, true, false);
+		data.widthHint = 1;
+		control.setLayoutData(data);
+	}
+
+	public static void relayout(Composite composite) {
+		composite.layout(true, true);
+	}
+
+	/**
+	 * Gives the focus back to the shell, when there is one.
+	 */
+	public static void restoreFocus(Shell shell) {
+		if (!isNullOrDisposed(shell)) {
+			shell.setFocus();
+		}
+	}
+
+	/**
+	 * Draws a one-pixel border on the chosen sides of the control.
+	 */
+	public static void paintBorder(GC gc, Control control, Color color, boolean left, boolean right, boolean top, boolean bottom) {
+		Rectangle area = control.getBounds();
+		gc.setForeground(color);
+		int maxX = area.width - 1;
+		int maxY = area.height - 1;
+		if (left) {
+			gc.drawLine(0, 0, 0, maxY);
+		}
+		if (right) {
+			gc.drawLine(maxX, 0, maxX, maxY);
+		}
+		if (top) {
+			gc.drawLine(0, 0, maxX, 0);
+		}
+		if (bottom) {
+			gc.drawLine(0, maxY, maxX, maxY);
+		}
+	}
+
+	public static Image toDisabledImage(Image image) {
+		return new Image(getDisplay(), image, SWT.IMAGE_DISABLE);
+	}
+}
