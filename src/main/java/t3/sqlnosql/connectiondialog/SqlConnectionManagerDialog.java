@@ -18,7 +18,7 @@ import app.utils.connman.Connectable;
 import app.utils.connman.ConnectionManagerContext;
 import app.utils.connman.ConnectionManagerDialog;
 import t3.utils.gui.dialogs.CredentialPromptType;
-import t3.utils.storage.Settings;
+import t3.utils.settings.Settings;
 
 /**
  * Connection manager dialog for SQL connections, with license and driver checks before connecting.

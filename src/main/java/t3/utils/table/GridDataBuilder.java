@@ -34,6 +34,20 @@ public final class GridDataBuilder {
 		return new Builder(new GridData(SWT.FILL, SWT.CENTER, false, false));
 	}
 
+	/**
+	 * Same as {@link #create()}.
+	 */
+	public static Builder builder() {
+		return create();
+	}
+
+	/**
+	 * A builder of SWT's default {@link GridData}: top left, no fill, no grab.
+	 */
+	public static Builder defaults() {
+		return new Builder(new GridData());
+	}
+
 	public static GridDataFactory fillDefaults() {
 		return GridDataFactory.fillDefaults();
 	}
@@ -89,6 +103,10 @@ public final class GridDataBuilder {
 		}
 
 		public Builder hint(int width, int height) {
+			return withHint(width, height);
+		}
+
+		public Builder withSize(int width, int height) {
 			return withHint(width, height);
 		}
 

@@ -14,6 +14,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Link;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Widget;
 
@@ -241,5 +242,76 @@ public final class LayoutUtils {
 
 	public static Image toDisabledImage(Image image) {
 		return new Image(getDisplay(), image, SWT.IMAGE_DISABLE);
+	}
+
+	/**
+	 * Runs now when on the UI thread, otherwise later on it without waiting.
+	 */
+	public static void runOnDisplay(Runnable runnable) {
+		if (Display.getCurrent() != null) {
+			runnable.run();
+		} else {
+			getDisplay().asyncExec(runnable);
+		}
+	}
+
+	public static void runOnUi(Runnable runnable) {
+		runOnDisplay(runnable);
+	}
+
+	/**
+	 * A composite with a grid layout of the given columns.
+	 *
+	 * @param equalWidth whether the columns have equal widths
+	 * @param grabHorizontal whether the panel grabs the free width of its parent's grid
+	 * @param grabVertical whether the panel grabs the free height of its parent's grid
+	 * @param margins whether the layout keeps its default margins
+	 */
+	public static Composite createPanel(Composite parent, int columns, boolean equalWidth, boolean grabHorizontal, boolean grabVertical, boolean margins) {
+		Composite panel = new Composite(parent, SWT.NONE);
+		GridLayout layout = new GridLayout(columns, equalWidth);
+		if (!margins) {
+			layout.marginWidth = 0;
+			layout.marginHeight = 0;
+		}
+		panel.setLayout(layout);
+		panel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, grabHorizontal, grabVertical));
+		return panel;
+	}
+
+	/**
+	 * The sort-direction flag as a table header takes it. SWT's flags are used as they are, so
+	 * this is its own inverse.
+	 */
+	public static int encodeFlag(int flag) {
+		return flag;
+	}
+
+	/**
+	 * The next sort direction: up, then down, then unsorted, then up again.
+	 */
+	public static int cycleFlag(int flag) {
+		if (flag == SWT.UP) {
+			return SWT.DOWN;
+		}
+		if (flag == SWT.DOWN) {
+			return SWT.NONE;
+		}
+		return SWT.UP;
+	}
+
+	/**
+	 * Sets the item's text when it differs, so an open menu does not flicker.
+	 */
+	public static void setText(MenuItem item, String text) {
+		if (!text.equals(item.getText())) {
+			item.setText(text);
+		}
+	}
+
+	public static void setEnabled(MenuItem item, boolean enabled) {
+		if (item.getEnabled() != enabled) {
+			item.setEnabled(enabled);
+		}
 	}
 }

@@ -7,6 +7,7 @@ import javax.annotation.Nonnull;
 
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.wizard.IWizard;
+import org.eclipse.jface.wizard.IWizardContainer;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
@@ -178,6 +179,11 @@ public abstract class AbstractActivationPage extends T3WizardPage {
   @Override
   public boolean isCurrentPage() {
     return super.isCurrentPage();
+  }
+
+  @Override
+  public IWizardContainer getContainer() {
+    return super.getContainer();
   }
 
   public boolean isActivePage() {

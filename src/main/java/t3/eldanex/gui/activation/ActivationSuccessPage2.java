@@ -109,7 +109,7 @@ public class ActivationSuccessPage2 extends AbstractActivationPage {
 
   @Nonnull
   @Override
-  public ActivationStep getPageType() {
+  public ActivationStep getStep() {
     return ActivationStep.Finish;
   }
 

@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 
 import t3.utils.ActivationLinks;
-import t3.utils.gui.dialogs.connection.ProxySettingsDialog;
+import t3.utils.gui.dialogs.network.ProxySettingsDialog;
 import t3.utils.gui.icons.IconKeys;
 import t3.utils.links.TrackedLink;
 import t3.utils.table.GridDataBuilder;

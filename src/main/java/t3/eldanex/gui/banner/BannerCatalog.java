@@ -2,7 +2,7 @@ package t3.eldanex.gui.banner;
 
 import t3.utils.Edition;
 import t3.utils.connman.model.Version;
-import t3.utils.prefs.Settings;
+import t3.utils.settings.Settings;
 
 public class BannerCatalog {
 

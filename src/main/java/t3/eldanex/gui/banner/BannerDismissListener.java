@@ -3,7 +3,7 @@ package t3.eldanex.gui.banner;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-import t3.utils.analytics.UsageLogger;
+import t3.utils.usage.UsageLogger;
 
 class BannerDismissListener extends SelectionAdapter {
 

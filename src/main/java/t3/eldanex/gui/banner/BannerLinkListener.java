@@ -12,10 +12,10 @@ import t3.common.license.LicenseState;
 import t3.common.license.email.EmailVerification;
 import eldanex.gui.ActivationPanel;
 import t3.utils.AppInfo;
-import t3.utils.analytics.UsageLogger;
+import t3.utils.usage.UsageLogger;
 import t3.utils.gui.dialogs.account.AccountDialog;
 import t3.utils.gui.dialogs.account.pages.AccountPage;
-import t3.utils.gui.dialogs.account.session.AccountSession;
+import t3.utils.gui.dialogs.connection.account.AccountSession;
 
 class BannerLinkListener extends SelectionAdapter {
 

@@ -23,14 +23,14 @@ import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 
 import t3.utils.Features;
-import t3.utils.analytics.UsageLogger;
+import t3.utils.usage.UsageLogger;
 import t3.utils.connman.model.Version;
 import t3.utils.gui.ThemeColors;
 import t3.utils.gui.icons.IconRegistry;
 import t3.utils.gui.icons.Icons;
 import t3.utils.gui.theming.Theme;
 import t3.utils.gui.theming.ThemeSupport;
-import t3.utils.prefs.Settings;
+import t3.utils.settings.Settings;
 import t3.utils.table.GridDataBuilder;
 import t3.utils.table.GridLayoutBuilder;
 import t3.utils.table.LayoutUtils;

@@ -168,6 +168,10 @@ public class ActivationWizard extends T3Wizard {
     return licenseManager;
   }
 
+  public LicenseManager getLicenseService() {
+    return getLicenseManager();
+  }
+
   public void startSession() {
     // Replaces any earlier session. loginPage must exist, so this is only valid when the
     // activation pages were added.
@@ -177,6 +181,10 @@ public class ActivationWizard extends T3Wizard {
 
   public ActivationSession getSession() {
     return session;
+  }
+
+  public ActivationSession getAccount() {
+    return getSession();
   }
 
   public boolean importLicense() {
@@ -192,6 +200,14 @@ public class ActivationWizard extends T3Wizard {
       }
     }
     return false;
+  }
+
+  public boolean activateLegacyLicense() {
+    return importLicense();
+  }
+
+  public boolean canActivateLegacyLicense() {
+    return importLicense();
   }
 
   public void deleteUsageFile() {

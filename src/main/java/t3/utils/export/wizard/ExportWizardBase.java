@@ -14,7 +14,7 @@ import t3.utils.export.sources.ExportSource;
 import t3.utils.export.sources.ScriptSource;
 import t3.utils.export.ui.wizard.common.ExportFormat;
 import t3.utils.gui.e.T3Wizard;
-import t3.utils.settings.AppSettings;
+import t3.utils.ad.AppSettings;
 
 /**
  * Base class of the export wizards.

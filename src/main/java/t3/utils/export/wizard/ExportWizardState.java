@@ -11,8 +11,8 @@ import t3.utils.export.target.ExportTarget;
 import t3.utils.export.ui.wizard.common.ExportEntryPoint;
 import t3.utils.export.ui.wizard.common.ExportFormat;
 import t3.utils.export.ui.wizard.common.SourceKind;
-import t3.utils.settings.AppSettings;
-import t3.utils.settings.PreferenceNode;
+import t3.utils.ad.AppSettings;
+import t3.utils.ad.PreferenceNode;
 import t3.utils.sqlexport.model.SqlExportOptions;
 
 /**

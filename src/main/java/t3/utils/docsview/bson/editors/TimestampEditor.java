@@ -18,7 +18,7 @@ import t3.utils.docsview.editors.BaseEditor;
 import t3.utils.gui.HintPopup;
 import t3.utils.time.DateFormats;
 import t3.utils.time.TimeZones;
-import t3.utils.prefs.Settings;
+import t3.utils.settings.Settings;
 import t3.utils.text.Parsers;
 import t3.utils.shell.json.bson.TimestampLiterals;
 

@@ -1,0 +1,26 @@
+package t3.utils;
+
+/**
+ * Licensed features, checked through {@link AppInfo#hasFeature(FeatureName)}.
+ */
+public enum FeatureName {
+    DATA_MASKING,
+    EXPORT_AGGREGATION_QUERY,
+    EXPORT_CONNECTION_TREE_ITEM,
+    EXPORT_CURRENT_CURSOR,
+    EXPORT_ENTIRE_COLLECTION,
+    EXPORT_FIND_QUERY,
+    EXPORT_SELECTED_DOCUMENTS,
+    EXPORT_TO_ANOTHER_COLLECTION,
+    EXPORT_TO_CSV,
+    EXPORT_TO_EXCEL,
+    EXPORT_TO_JSON,
+    MAP_REDUCE,
+    ORACLE_DB,
+    PYLO,
+    SAVED_QUERIES_AND_HISTORY,
+    SQL_EXPORT,
+    SQL_IMPORT,
+    SYBASE_DB,
+    TEAM_SHARING
+}

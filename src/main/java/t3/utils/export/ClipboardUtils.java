@@ -1,0 +1,31 @@
+package t3.utils.export;
+
+import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.TextTransfer;
+import org.eclipse.swt.widgets.Display;
+
+/**
+ * Reads and writes the system clipboard's text.
+ */
+public final class ClipboardUtils {
+	private static final ClipboardUtils INSTANCE = new ClipboardUtils();
+
+	private ClipboardUtils() {
+	}
+
+	public static ClipboardUtils instance() {
+		return INSTANCE;
+	}
+
+	/**
+	 * The clipboard's text, or <code>null</code> when it holds none.
+	 */
+	public String getText() {
+		Clipboard clipboard = new Clipboard(Display.getDefault());
+		try {
+			return (String) clipboard.getContents(TextTransfer.getInstance());
+		} finally {
+			clipboard.dispose();
+		}
+	}
+}
