@@ -1,5 +1,6 @@
 package t3.utils;
 
+import java.net.URISyntaxException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
@@ -23,5 +24,23 @@ public final class InstallPaths {
      */
     public static Path getUsageFile() {
         return getSettingsDir().resolve("usage.dat");
+    }
+
+    /**
+     * The installation folder: the one that holds the program's jar (or its classes folder).
+     */
+    public static Path getInstallDir() {
+        try {
+            return Paths.get(InstallPaths.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getParent();
+        } catch (URISyntaxException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The folder of the bundled mongo tools (mongodump, mongorestore), beside the installation.
+     */
+    public static Path getToolsDir() {
+        return getInstallDir().resolve("tools");
     }
 }

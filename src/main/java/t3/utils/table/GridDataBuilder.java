@@ -34,6 +34,10 @@ public final class GridDataBuilder {
 		return new Builder(new GridData(SWT.FILL, SWT.CENTER, false, false));
 	}
 
+	public static Builder createHorizontal() {
+		return horizontal();
+	}
+
 	/**
 	 * Same as {@link #create()}.
 	 */

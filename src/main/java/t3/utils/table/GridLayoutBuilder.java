@@ -121,6 +121,24 @@ public final class GridLayoutBuilder {
 		return this;
 	}
 
+	/**
+	 * Like {@link #withMargins(int, int)}; -1 keeps the current value.
+	 */
+	public GridLayoutBuilder withMarginSides(int marginWidth, int marginHeight) {
+		if (marginWidth != -1)
+			layout.marginWidth = marginWidth;
+		if (marginHeight != -1)
+			layout.marginHeight = marginHeight;
+		return this;
+	}
+
+	/**
+	 * Same as {@link #withMarginSides(int, int, int, int)}.
+	 */
+	public GridLayoutBuilder withExtendedMargins(int marginLeft, int marginRight, int marginTop, int marginBottom) {
+		return withMarginSides(marginLeft, marginRight, marginTop, marginBottom);
+	}
+
 	public GridLayoutBuilder withMarginsFromBounds(Rectangle rectangle) {
 		// The rectangle is read as trim, so negative x and y become positive left and top margins;
 		// for example x=-2, width=4 gives left 2 and right 2.

@@ -133,6 +133,10 @@ public final class LayoutUtils {
 		runInUiLater(runnable);
 	}
 
+	public static void runAsync(Runnable runnable) {
+		runInUiLater(runnable);
+	}
+
 	/**
 	 * Runs later on the UI thread while the widget is still alive.
 	 */
@@ -142,6 +146,10 @@ public final class LayoutUtils {
 				runnable.run();
 			}
 		});
+	}
+
+	public static void runAsyncIfAlive(Widget widget, Runnable runnable) {
+		execFor(widget, runnable);
 	}
 
 	/**
@@ -199,6 +207,10 @@ public final class LayoutUtils {
 		enableLinkNavigation(link);
 	}
 
+	public static void enableLinks(Link link) {
+		enableLinkNavigation(link);
+	}
+
 	public static void fillWidth(Control control) {
 		GridData data = new GridData(SWT.FILL, SWT.CENTER, true, false);
 		data.widthHint = 1;
@@ -207,6 +219,10 @@ public final class LayoutUtils {
 
 	public static void relayout(Composite composite) {
 		composite.layout(true, true);
+	}
+
+	public static void refresh(Composite composite) {
+		relayout(composite);
 	}
 
 	/**

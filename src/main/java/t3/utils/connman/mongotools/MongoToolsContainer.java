@@ -57,7 +57,7 @@ public class MongoToolsContainer extends Composite {
             Logger.debug(e);
         }
 
-        return new ToolVersions(restoreVersionInfo, dumpVersionInfo);
+        return new ToolVersions(dumpVersionInfo, restoreVersionInfo);
     }
 
     private void updateVersions(ToolDefault defaultTool) {
@@ -85,7 +85,7 @@ public class MongoToolsContainer extends Composite {
 
         // mongorestore - tab
         {
-            this.dumpPanel = ToolSelector.createRestoreSelector(this);
+            this.restorePanel = ToolSelector.createRestoreSelector(this);
         }
 
         final Composite separator = new Composite(this, SWT.NONE);
@@ -95,7 +95,7 @@ public class MongoToolsContainer extends Composite {
 
         // mongodump - tab
         {
-            this.restorePanel = ToolSelector.createDumpSelector(this);
+            this.dumpPanel = ToolSelector.createDumpSelector(this);
         }
     }
 

@@ -25,8 +25,8 @@ import t3.utils.au.SystemPathTool;
 import t3.utils.au.ToolDefault;
 import t3.utils.au.ToolLookup;
 import t3.utils.au.ToolSpec;
-import t3.utils.gui.IconKeys;
-import t3.utils.gui.IconLoader;
+import t3.utils.gui.icons.IconKeys;
+import t3.utils.gui.icons.IconLoader;
 
 /**
  * Panel containing the option to choose from: use the mongo tool bundled with
@@ -244,7 +244,7 @@ public class ToolSelector {
      * only active when the custom option is selected.
      */
     public void setEnabled(boolean enabled) {
-        final boolean toolAvailable = ToolLookup.isBundledAvailable("mongodump");
+        final boolean toolAvailable = ToolLookup.isBundledAvailable(this.toolName);
         this.bundledButton.setEnabled(toolAvailable && enabled);
         this.customPathButton.setEnabled(enabled);
         this.setPathEnabled(this.customPathButton.getSelection() && enabled);
