@@ -20,9 +20,10 @@ import t3.common.account.http.ServicePaths;
  * service status and the team sharing block and spam-exclusion lists), on 127.0.0.1 with the
  * JDK's HTTP server. Sign-in completes; every licence request is refused (no usage token, no
  * trial, activation codes and licence keys rejected); the latest version is the one it was
- * started with; the two sharing lists live in memory. Paths are those of
+ * started with (required when started so), its download a placeholder file; the two sharing
+ * lists live in memory. Paths are those of
  * t3.common.account.http.ServicePaths. Start: {@code java -cp target/classes
- * stubs.service.ServiceStandIn [port=8765] [version=1.0.0]}.
+ * stubs.service.ServiceStandIn [port=8765] [version=1.0.0] [mandatory=false]}.
  */
 public final class ServiceStandIn {
 
@@ -32,10 +33,12 @@ public final class ServiceStandIn {
     private static final String USER_EMAIL = "user@example.com";
 
     private final String version;
+    private final boolean mandatory;
     private final Map<String, String> lists = new ConcurrentHashMap<>();
 
-    private ServiceStandIn(String version) {
+    private ServiceStandIn(String version, boolean mandatory) {
         this.version = version;
+        this.mandatory = mandatory;
         lists.put(ServicePaths.SHARING + "/blockList", "[]");
         lists.put(ServicePaths.SHARING + "/spamExclusionList", "[]");
     }
@@ -43,7 +46,7 @@ public final class ServiceStandIn {
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
         String version = args.length > 1 ? args[1] : DEFAULT_VERSION;
-        HttpServer server = start(port, version);
+        HttpServer server = start(port, version, args.length > 2 && Boolean.parseBoolean(args[2]));
         System.out.println("Service stand-in on http://127.0.0.1:" + server.getAddress().getPort() + " (version " + version + ")");
     }
 
@@ -52,8 +55,15 @@ public final class ServiceStandIn {
      * {@code server.stop(0)}.
      */
     public static HttpServer start(int port, String version) throws IOException {
+        return start(port, version, false);
+    }
+
+    /**
+     * Same as {@link #start(int, String)}; mandatory marks the latest version as a required update.
+     */
+    public static HttpServer start(int port, String version, boolean mandatory) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/", new ServiceStandIn(version)::handle);
+        server.createContext("/", new ServiceStandIn(version, mandatory)::handle);
         server.start();
         return server;
     }
@@ -81,7 +91,10 @@ public final class ServiceStandIn {
             } else if (route.equals("POST " + ServicePaths.IMPORT_LICENSE)) {
                 send(exchange, 400, "{\"message\":\"The license key was rejected.\"}");
             } else if (route.equals("GET " + ServicePaths.LATEST_UPDATE)) {
-                send(exchange, 200, "{\"version\":\"" + version + "\",\"notes\":\"\",\"mandatory\":false}");
+                send(exchange, 200, "{\"version\":\"" + version + "\",\"notes\":\"What is new in " + version + ": placeholder release notes.\",\"mandatory\":" + mandatory + "}");
+            } else if (route.equals("GET " + ServicePaths.UPDATE_DOWNLOAD)) {
+                // No installer here: the download is a placeholder naming the release.
+                send(exchange, 200, "{\"installer\":\"placeholder\",\"version\":\"" + version + "\"}");
             } else if (lists.containsKey(path) && method.equals("GET")) {
                 send(exchange, 200, lists.get(path));
             } else if (lists.containsKey(path) && method.equals("PUT")) {

@@ -3,7 +3,7 @@ package eldanex.gui;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-import t3.app.pages.AppPage;
+import t3.tasks.model.AppPage;
 import t3.utils.ToolId;
 import t3.utils.usage.UsageLogger;
 

@@ -14,11 +14,11 @@ import t3.sqlnosql.connection.MsSqlConnectionBuilder;
 import t3.sqlnosql.connection.MySqlConnectionBuilder;
 import t3.sqlnosql.connection.OracleConnectionBuilder;
 import t3.sqlnosql.connection.PostgresConnectionBuilder;
-import t3.sqlnosql.connection.SqlConnectionBuilder;
+import t3.sqlnosql.connection.JdbcConnectionBuilder;
 import t3.sqlnosql.connection.SybaseConnectionBuilder;
-import t3.sqlnosql.statement.SqlStatementBuilder;
+import t3.sqlnosql.statement.StatementBuilder;
 import t3.utils.AppInfo;
-import t3.utils.ProductEdition;
+import t3.utils.Edition;
 import t3.utils.Visitable;
 
 /**
@@ -137,7 +137,7 @@ public enum SqlFormat implements Visitable {
                 5432),
 
     SYBASE("Sybase",
-           SybaseConnectionBuilder::createSybase,
+           SybaseConnectionBuilder::create,
            false,
            false,
            false,
@@ -201,13 +201,13 @@ public enum SqlFormat implements Visitable {
 
     // Wildcard return type is intended for this factory method
     @SuppressWarnings("squid:S1452")
-    public SqlConnectionBuilder<?> createConnectionBuilder() {
+    public JdbcConnectionBuilder createConnectionBuilder() {
         // Each call builds a new builder through the supplier. The unchecked cast fails at run
         // time if a supplier returns some other type.
-        return (SqlConnectionBuilder<?>) sqlConnectionBuilderSupplier.get();
+        return (JdbcConnectionBuilder) sqlConnectionBuilderSupplier.get();
     }
 
-    public SqlStatementBuilder<?> createStatementBuilder() {
+    public StatementBuilder createStatementBuilder() {
         // Creates a new connection builder just to obtain its statement builder.
         return createConnectionBuilder().createStatementBuilder();
     }
@@ -235,7 +235,7 @@ public enum SqlFormat implements Visitable {
     public String getDisplayNameWithLicenseRestriction() {
         LicenseState licenseState = AppInfo.getLicenseState();
         if((isDB2() || isOracle() || isSybase()) && !licenseState.hasEnterpriseLicense()) {
-            return this.displayName + " - Acme Workbench " + ProductEdition.ENTERPRISE.displayString();
+            return this.displayName + " - Acme Workbench " + Edition.ENTERPRISE.displayString();
         }
 
         return this.displayName;

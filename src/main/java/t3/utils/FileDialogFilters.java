@@ -10,6 +10,8 @@ public final class FileDialogFilters {
     /** Executable files: *.exe on Windows, any file elsewhere. */
     public static final FileDialogFilters EXECUTABLES = new FileDialogFilters("Executable Files", OsUtils.isWindows() ? "*.exe" : "*");
 
+    public static final FileDialogFilters ALL_FILES = new FileDialogFilters("All Files", "*");
+
     private String name;
     private String extension;
 

@@ -18,7 +18,7 @@ class ReadOnlyColorLabelProvider extends ColumnLabelProvider {
     public Color getForeground(Object object) {
         // Read-only connections are shown in dark gray, and every other object uses the default
         // color.
-        if (object instanceof ConnectionConfig connection) {
+        if (object instanceof ConnectionEntry connection) {
             if (owner.readOnlyChecker.isReadOnly(connection)) {
                 return Display.getCurrent().getSystemColor(SWT.COLOR_DARK_GRAY);
             }
@@ -30,11 +30,11 @@ class ReadOnlyColorLabelProvider extends ColumnLabelProvider {
     @Override
     public String getText(Object object) {
         String text = "";
-        if (object == null || !(object instanceof ConnectionConfig)) {
+        if (object == null || !(object instanceof ConnectionEntry)) {
             return text;
         }
 
-        ConnectionConfig connection = (ConnectionConfig) object;
+        ConnectionEntry connection = (ConnectionEntry) object;
         LabelInfo labelInfo = connection.getLabel();
         if (null != labelInfo) {
             text = labelInfo.getText();

@@ -15,14 +15,15 @@ import org.eclipse.jface.window.Window;
 import org.eclipse.swt.widgets.Shell;
 import org.pmw.tinylog.Logger;
 
+import t3.model.tree.nodes.RefreshableView;
 import t3.resources.DatabaseKind;
 import t3.resources.KindSpec;
 import t3.resources.Resource;
 import t3.resources.cache.ResourceCache;
-import t3.sqlnosql.config.SqlConnectionConfig;
+import t3.sqlnosql.connectiondialog.SqlConnectionInfo;
 import t3.sqlnosql.connectiondialog.SqlConnectionDialog;
 import t3.sqlnosql.connectiondialog.SqlConnectionManagerDialog;
-import t3.sqlnosql.connection.SqlConnection;
+import t3.sqlnosql.connection.JdbcConnection;
 import t3.utils.AppInfo;
 import t3.utils.FeatureName;
 import t3.utils.FutureUtils;
@@ -30,6 +31,7 @@ import t3.utils.NameGenerator;
 import t3.utils.connman.registry.ConnectionFactory;
 import t3.utils.connman.registry.ConnectionRegistry;
 import t3.utils.connman.registry.ConnectionRegistryImpl;
+import t3.utils.settings.Settings;
 import t3.utils.usage.UsageLogger;
 
 /**
@@ -43,7 +45,8 @@ public class SqlConnectionManager extends AbstractConnectionManager {
     protected SqlConnectionManagerDialog sqlHandler = null;
 
     private SqlConnectionManager() {
-        connectionFactory = new ConnectionFactory(registry, new KindSpec(DatabaseKind.SQL_CONNECTION), SqlConnectionConfig::new);
+        connectionFactory = new ConnectionFactory(registry, new KindSpec(DatabaseKind.SQL_CONNECTION), SqlConnectionInfo::new);
+        loadFrom(Settings.getInstance().load(), "sql");
     }
 
     /**
@@ -88,15 +91,15 @@ public class SqlConnectionManager extends AbstractConnectionManager {
      * Runs the config's connection task asynchronously, and on success stamps the connected config
      * with the current time.
      */
-    public ListenableFuture<SqlConnection> connect(SqlConnectionConfig config, ConnectOptions options, ProgressReporter progressReporter) {
+    public ListenableFuture<JdbcConnection> connect(SqlConnectionInfo config, ConnectOptions options, ProgressReporter progressReporter) {
         var connectionTask = config.createTask(progressReporter);
-        ListenableFuture<SqlConnection> future = this.submit(connectionTask::execute);
+        ListenableFuture<JdbcConnection> future = this.submit(connectionTask::execute);
 
         FutureUtils.onSuccess(
                 future,
                 sqlConnection -> {
                     // Only update if the connection is successful
-                    SqlConnectionConfig connectedConfig = sqlConnection.getConfig();
+                    SqlConnectionInfo connectedConfig = sqlConnection.getConfig();
                     connectedConfig.setLastConnected(Instant.now());
                     UsageLogger.INSTANCE.logConnected(connectedConfig);
                 }
@@ -108,7 +111,7 @@ public class SqlConnectionManager extends AbstractConnectionManager {
     /**
      * Close failures are logged as warnings and never passed to the caller.
      */
-    public void closeQuietly(SqlConnection sqlConnection) {
+    public void closeQuietly(JdbcConnection sqlConnection) {
         try {
             sqlConnection.close();
         } catch (Exception e) {
@@ -116,12 +119,12 @@ public class SqlConnectionManager extends AbstractConnectionManager {
         }
     }
 
-    public SqlConnection openConnection(
+    public JdbcConnection openConnection(
             Shell parentShell,
             Function localSshTunnelCreator,
             boolean forceTransient,
             boolean selectConnection,
-            SqlConnectionConfig reference,
+            SqlConnectionInfo reference,
             ConnectionOperation operation,
             boolean allowModifyItem) {
 
@@ -133,7 +136,7 @@ public class SqlConnectionManager extends AbstractConnectionManager {
         }
 
         // Let the superclass choose an item and open the connection
-        return (SqlConnection) super.openConnection(parentShell, localSshTunnelCreator, forceTransient, selectConnection, reference, operation, allowModifyItem);
+        return (JdbcConnection) super.openConnection(parentShell, localSshTunnelCreator, forceTransient, selectConnection, reference, operation, allowModifyItem);
     }
 
     @Override
@@ -146,34 +149,34 @@ public class SqlConnectionManager extends AbstractConnectionManager {
         return ConnectionFormatter.parseList(listString);
     }
 
-    String formatConfig(SqlConnectionConfig config, boolean copyPasswordToClipboard, boolean showPassword, boolean showDecodedPasswordInClipboard, boolean includeCertificate) {
+    String formatConfig(SqlConnectionInfo config, boolean copyPasswordToClipboard, boolean showPassword, boolean showDecodedPasswordInClipboard, boolean includeCertificate) {
         return ConnectionFormatter.format(config, copyPasswordToClipboard, this::findItem, showPassword, showDecodedPasswordInClipboard, includeCertificate);
     }
 
     @Override
-    String formatItems(Collection<ConnectionConfig> items, boolean copyPasswordToClipboard, boolean showPassword, boolean showDecodedPasswordInClipboard, boolean includeCertificate) {
+    String formatItems(Collection<ConnectionEntry> items, boolean copyPasswordToClipboard, boolean showPassword, boolean showDecodedPasswordInClipboard, boolean includeCertificate) {
         return ConnectionFormatter.format(items, this::findItem, copyPasswordToClipboard, showPassword, showDecodedPasswordInClipboard, includeCertificate);
     }
 
     @Override
-    public ConnectionDialog getDialog() {
+    public ConnectionManagerDialog getDialog() {
         return getSqlHandler();
     }
 
-    protected SqlConnectionConfig newConfig() {
-        return new SqlConnectionConfig();
+    protected SqlConnectionInfo newConfig() {
+        return new SqlConnectionInfo();
     }
 
     /**
      * Duplicates a config as a fresh item with a new UUID, no last-connected time, and a name that
      * is unique within its original group.
      */
-    protected boolean addItemAt(SqlConnectionConfig config, int index) {
+    protected boolean addItemAt(SqlConnectionInfo config, int index) {
         if (null == config) {
             return false;
         }
 
-        SqlConnectionConfig newConfig = new SqlConnectionConfig(config);
+        SqlConnectionInfo newConfig = new SqlConnectionInfo(config);
         newConfig.setUuid(UUID.randomUUID());
         newConfig.setLastConnected(null);
 
@@ -191,10 +194,10 @@ public class SqlConnectionManager extends AbstractConnectionManager {
             if (!Objects.equals(config.getGroupId(), newConfig.getGroupId())) {
                 // An index of -1 is passed when the group changed, so a copy moved to another
                 // folder does not use the original's position.
-                insertItems(-1, new SqlConnectionConfig[]{newConfig});
+                insertItems(-1, new SqlConnectionInfo[]{newConfig});
 
             } else {
-                insertItems(index, new SqlConnectionConfig[]{newConfig});
+                insertItems(index, new SqlConnectionInfo[]{newConfig});
             }
             return true;
         }
@@ -215,7 +218,7 @@ public class SqlConnectionManager extends AbstractConnectionManager {
             return;
         }
         ResourceCache.INSTANCE.ensureResourceContentIsCached(resource);
-        SqlConnectionConfig config = (SqlConnectionConfig) resource.getContent();
+        SqlConnectionInfo config = (SqlConnectionInfo) resource.getContent();
         // Places the duplicate directly after the original; if the original is not among the
         // items, indexOf gives -1 and adding 1 puts it at 0.
         addItemAt(config, getItems().indexOf(resource) + 1);
@@ -228,20 +231,20 @@ public class SqlConnectionManager extends AbstractConnectionManager {
     }
 
     @Override
-    public Future<Connection> connect(ConnectionConfig config, ConnectOptions options, ProgressReporter progressReporter) {
-        return (Future) connect((SqlConnectionConfig) config, options, progressReporter);
+    public Future<ServerConnection> connect(ConnectionEntry config, ConnectOptions options, ProgressReporter progressReporter) {
+        return (Future) connect((SqlConnectionInfo) config, options, progressReporter);
     }
 
     @Override
     public boolean updateConnection(UUID uuid, List<String> pendingItems) {
-        SqlConnectionConfig config = (SqlConnectionConfig) findItem(uuid);
+        SqlConnectionInfo config = (SqlConnectionInfo) findItem(uuid);
         if (null == config) {
             return false;
         }
 
         // Edit a copy that keeps the original's UUID, leaving the original
         // config object unchanged.
-        SqlConnectionConfig newConfig = config.copy();
+        SqlConnectionInfo newConfig = config.copy();
         newConfig.setUuid(config.getUuid());
         SqlConnectionDialog dialog = SqlConnectionDialog.createForConnection(getShell(), newConfig, this);
         dialog.setPendingItems(pendingItems);
@@ -255,22 +258,22 @@ public class SqlConnectionManager extends AbstractConnectionManager {
     }
 
     @Override
-    ConnectionConfig selectItem(UUID folderUuid) {
+    ConnectionEntry selectItem(UUID folderUuid) {
         return createNewConfig(folderUuid);
     }
 
-    SqlConnectionConfig createNewConfig(UUID folderUuid) {
+    SqlConnectionInfo createNewConfig(UUID folderUuid) {
         SqlConnectionDialog dialog = SqlConnectionDialog.createNewConnection(getShell(), this);
         dialog.setPendingItems(getSqlHandler().getItems());
 
         dialog.setFolderUuid(folderUuid);
 
         if (dialog.open() == Window.OK) {
-            SqlConnectionConfig newConfig = dialog.getConnection();
+            SqlConnectionInfo newConfig = dialog.getConnection();
             // Defaults are applied only after the user accepts, so the dialog shows a config
             // without them.
             newConfig.applyDefaults();
-            insertItems(-1, new SqlConnectionConfig[]{newConfig});
+            insertItems(-1, new SqlConnectionInfo[]{newConfig});
             return newConfig;
         }
 
@@ -278,27 +281,67 @@ public class SqlConnectionManager extends AbstractConnectionManager {
     }
 
     @Override
-    String formatItem(ConnectionConfig config, boolean copyPasswordToClipboard, boolean showPassword, boolean showDecodedPasswordInClipboard, boolean includeCertificate) {
-        return formatConfig((SqlConnectionConfig) config, copyPasswordToClipboard, showPassword, showDecodedPasswordInClipboard, includeCertificate);
+    String formatItem(ConnectionEntry config, boolean copyPasswordToClipboard, boolean showPassword, boolean showDecodedPasswordInClipboard, boolean includeCertificate) {
+        return formatConfig((SqlConnectionInfo) config, copyPasswordToClipboard, showPassword, showDecodedPasswordInClipboard, includeCertificate);
     }
 
     @Override
-    protected boolean addItemAt(ConnectionConfig item, int index) {
-        return addItemAt((SqlConnectionConfig) item, index);
+    protected boolean addItemAt(ConnectionEntry item, int index) {
+        return addItemAt((SqlConnectionInfo) item, index);
     }
 
     @Override
-    protected ConnectionConfig newItem() {
+    protected ConnectionEntry newItem() {
         return newConfig();
     }
 
     @Override
-    public Connection openConnection(Shell shell, Function localSshTunnelCreator, boolean showDialog, boolean allowEdit, ConnectionConfig item, ConnectionOperation operation, boolean allowDelete) {
-        return openConnection(shell, localSshTunnelCreator, showDialog, allowEdit, (SqlConnectionConfig) item, operation, allowDelete);
+    public ServerConnection openConnection(Shell shell, Function localSshTunnelCreator, boolean showDialog, boolean allowEdit, ConnectionEntry item, ConnectionOperation operation, boolean allowDelete) {
+        return openConnection(shell, localSshTunnelCreator, showDialog, allowEdit, (SqlConnectionInfo) item, operation, allowDelete);
     }
 
     @Override
-    public void closeConnection(Connection connection) {
-        closeQuietly((SqlConnection) connection);
+    public void closeConnection(ServerConnection connection) {
+        closeQuietly((JdbcConnection) connection);
+    }
+    /**
+     * Opens the SQL Connection Manager over the main window, with the stored connections read
+     * from the settings; only with the SQL import feature.
+     */
+    public void openManager() {
+        Shell shell = eldanex.gui.ActivationPanel.getInstance().getShell();
+        if (!AppInfo.checkFeature(shell, FeatureName.SQL_IMPORT)) {
+            return;
+        }
+        initialize(shell, ConnectionOperation.OTHER);
+        try {
+            sqlHandler.open();
+        } finally {
+            release();
+        }
+    }
+
+    /**
+     * Open SQL connections belong to whoever opened them; the manager keeps none.
+     */
+    @Override
+    public boolean isOpen(UUID id) {
+        return false;
+    }
+
+    @Override
+    public ListenableFuture<JdbcConnection> connect(ConnectionEntry entry, ProgressReporter reporter) {
+        return connect((SqlConnectionInfo) entry, new ConnectOptions(), reporter);
+    }
+
+    /**
+     * The stored connections, looked up by the tree's nodes.
+     */
+    public SqlConnectionManager getRepository() {
+        return this;
+    }
+
+    public ConnectionEntry find(RefreshableView node) {
+        return findItem(node.getId());
     }
 }

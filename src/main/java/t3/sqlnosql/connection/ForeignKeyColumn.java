@@ -27,9 +27,9 @@ final class ForeignKeyColumn {
    final private String fkName;
    final private String pkName;
    final private int deferrability;
-   final ToolbarRunner owner;
+   final JdbcConnection owner;
 
-   public ForeignKeyColumn(ToolbarRunner owner, ResultSet resultSet) throws SQLException {
+   public ForeignKeyColumn(JdbcConnection owner, ResultSet resultSet) throws SQLException {
       this.owner = owner;
       this.pkCatalog = resultSet.getString("PKTABLE_CAT");
       this.pkSchema = resultSet.getString("PKTABLE_SCHEM");

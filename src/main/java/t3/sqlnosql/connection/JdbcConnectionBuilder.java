@@ -5,6 +5,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.util.Properties;
+import java.util.function.Function;
 
 import org.pmw.tinylog.Logger;
 
@@ -147,5 +148,38 @@ public abstract class JdbcConnectionBuilder {
 
    private String getDatabase() {
       return this.getInfo().getDatabase();
+   }
+
+   /**
+    * The driver properties: user, password, then the custom options, which override both.
+    */
+   protected final Properties createProperties(String user) {
+      Properties props = new Properties();
+      props.put("user", user);
+      props.put("password", this.getInfo().getPasswordHolder().getPlainText());
+      props.putAll(this.getInfo().getOptions());
+      return props;
+   }
+
+   /**
+    * Opens the tunnel, connects to the URL made for its endpoint and wraps the JDBC connection; the
+    * tunnel is closed with the connection, or at once when anything before fails.
+    */
+   protected final JdbcConnection connectThroughTunnel(Function<Tunnel, String> url, Properties props, Wrapper wrapper) throws Exception {
+      Tunnel tunnel = this.openTunnel();
+      try {
+         Connection conn = this.connect(url.apply(tunnel), props);
+         return wrapper.wrap(conn, tunnel).addCloseHandler(tunnel::close);
+      } catch (Exception e) {
+         tunnel.close();
+         throw e;
+      }
+   }
+
+   /**
+    * Makes the live connection of a format from its JDBC connection.
+    */
+   protected interface Wrapper {
+      JdbcConnection wrap(Connection conn, Tunnel tunnel) throws Exception;
    }
 }

@@ -16,9 +16,9 @@ class PrimaryKeyColumn {
    final private String columnName;
    final private int keySeq;
    final private String pkName;
-   final ToolbarRunner owner;
+   final JdbcConnection owner;
 
-   PrimaryKeyColumn(ToolbarRunner owner, ResultSet resultSet) throws SQLException {
+   PrimaryKeyColumn(JdbcConnection owner, ResultSet resultSet) throws SQLException {
       this.owner = owner;
       this.catalog = resultSet.getString("TABLE_CAT");
       this.schema = resultSet.getString("TABLE_SCHEM");

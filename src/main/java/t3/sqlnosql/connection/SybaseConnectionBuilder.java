@@ -38,7 +38,7 @@ public class SybaseConnectionBuilder extends JdbcConnectionBuilder {
       try {
          // The URL form is jdbc:sybase:Tds:host:port/database.
          Connection conn = this.connect("jdbc:sybase:Tds:" + tunnel.getHost() + ":" + tunnel.getPort() + "/" + this.getInfo().getDatabase(), props);
-         SybaseConnection jdbcConn = new SybaseConnection(this.getInfo(), conn, this::createStatementBuilder, new SybaseValueConverter());
+         DatabaseConnection jdbcConn = new DatabaseConnection(this.getInfo(), conn, this::createStatementBuilder, new InstantConverter());
          // the tunnel is closed together with the connection
          return jdbcConn.addCloseHandler(tunnel::close);
       } catch (Exception e) {

@@ -1,6 +1,6 @@
 package t3.sqlnosql.connectiondialog;
 
-import t3.sqlnosql.connection.SqlSession;
+import t3.sqlnosql.connection.JdbcConnection;
 import app.utils.connman.ConnectionException;
 
 /**
@@ -8,14 +8,14 @@ import app.utils.connman.ConnectionException;
  */
 public class ConnectionSource implements ConnectionProvider {
 
-    private final SqlSession sqlConnection;
+    private final JdbcConnection sqlConnection;
 
-    public ConnectionSource(SqlSession sqlConnection) {
+    public ConnectionSource(JdbcConnection sqlConnection) {
         this.sqlConnection = sqlConnection;
     }
 
     @Override
-    public SqlSession open() throws InterruptedException, ConnectionException {
+    public JdbcConnection open() throws InterruptedException, ConnectionException {
         // Always returns the same session and never opens a new one.
         return sqlConnection;
     }
@@ -26,7 +26,7 @@ public class ConnectionSource implements ConnectionProvider {
     }
 
     @Override
-    public SqlConnection getConnection() {
+    public SqlConnectionInfo getConnection() {
         return sqlConnection.getConnection();
     }
 }

@@ -3,7 +3,7 @@ package t3.sqlnosql.connectiondialog;
 import java.util.List;
 
 import t3.sqlnosql.FormatVisitor;
-import t3.utils.connman.hosts.ConnectionInfo;
+import t3.utils.connman.servers.ConnectionInfo;
 
 class ConnectionTitles implements FormatVisitor {
    final SqlConnectionInfo info;
@@ -18,7 +18,7 @@ class ConnectionTitles implements FormatVisitor {
    private String buildTitle() {
       List nodes = this.info.getHosts();
       if (nodes != null && !nodes.isEmpty()) {
-         return String.format("%s @ %s", this.info.getUsername(), ((ConnectionInfo) nodes.get(0)).getAddress());
+         return String.format("%s @ %s", this.info.getUsername(), ((ConnectionInfo) nodes.get(0)).getDisplayName());
       } else {
          return "";
       }
@@ -37,7 +37,7 @@ class ConnectionTitles implements FormatVisitor {
     * so at least one host must exist.
     */
    public String titleForUserSchema() {
-      return String.format("%s @ %s", this.info.getUser(), ((ConnectionInfo) this.info.getHosts().get(0)).getAddress());
+      return String.format("%s @ %s", this.info.getDatabase(), ((ConnectionInfo) this.info.getHosts().get(0)).getDisplayName());
    }
 
    public String titleForSimple() {

@@ -15,7 +15,7 @@ import t3.utils.gui.dialogs.prefs.pages.PreferencePage;
  */
 public class DriverPrompt {
    public static void promptForDriver(ActivationPanel activationPanel, SqlFormat format) {
-      Shell sh = ActivationPanel.getShell();
+      Shell sh = activationPanel.getShell();
       String vendorName;
       // All three Oracle formats share one vendor name. Formats without a case use their display
       // name.

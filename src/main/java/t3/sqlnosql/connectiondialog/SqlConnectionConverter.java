@@ -9,7 +9,7 @@ import java.util.Map;
 
 import t3.sqlnosql.SqlFormat;
 import app.utils.connman.ConnectionConverter;
-import app.utils.connman.ConnectionHolder;
+import app.utils.connman.ConnectionNodeBase;
 
 /**
  * Writes SQL-specific fields after the common ones; reading matches element names, so order
@@ -23,12 +23,12 @@ public class SqlConnectionConverter extends ConnectionConverter {
 
     @Override
     public boolean canConvert(Class type) {
-        return type.equals(SqlConnection.class);
+        return type.equals(SqlConnectionInfo.class);
     }
 
     @Override
     public void marshal(Object source, HierarchicalStreamWriter writer, MarshallingContext context) {
-        SqlConnection conn = (SqlConnection) source;
+        SqlConnectionInfo conn = (SqlConnectionInfo) source;
 
         super.marshal(conn, writer, context);
 
@@ -43,7 +43,7 @@ public class SqlConnectionConverter extends ConnectionConverter {
         writer.endNode();
 
         writer.startNode("sqlFormat");
-        context.convertAnother(conn.sqlFormat);
+        context.convertAnother(conn.format);
         writer.endNode();
 
         writer.startNode("role");
@@ -51,7 +51,7 @@ public class SqlConnectionConverter extends ConnectionConverter {
         writer.endNode();
 
         writer.startNode("customProperties");
-        context.convertAnother(conn.customProperties);
+        context.convertAnother(conn.options);
         writer.endNode();
 
         writer.startNode("trustServerCertificate");
@@ -61,14 +61,14 @@ public class SqlConnectionConverter extends ConnectionConverter {
 
     @Override
     protected boolean readField(String localName, HierarchicalStreamReader reader,
-            UnmarshallingContext context, ConnectionHolder object) {
+            UnmarshallingContext context, ConnectionNodeBase object) {
         // Common fields are handled by the base class first; false means the element name is not
         // recognised here.
         if (super.readField(localName, reader, context, object)) {
             return true;
         }
 
-        SqlConnection conn = (SqlConnection) object.getConnection();
+        SqlConnectionInfo conn = (SqlConnectionInfo) object.getInfo();
 
         switch (localName) {
             case "database":
@@ -78,13 +78,13 @@ public class SqlConnectionConverter extends ConnectionConverter {
                 conn.serviceName = reader.getValue();
                 return true;
             case "sqlFormat":
-                conn.sqlFormat = SqlFormat.fromString(reader.getValue());
+                conn.format = SqlFormat.fromString(reader.getValue());
                 return true;
             case "role":
                 conn.role = reader.getValue();
                 return true;
             case "customProperties":
-                conn.customProperties = (Map<String, String>) context.convertAnother(context, Map.class);
+                conn.options = (Map<String, String>) context.convertAnother(context, Map.class);
                 return true;
             case "trustServerCertificate":
                 // A missing or unrecognised value parses to false.
@@ -96,11 +96,11 @@ public class SqlConnectionConverter extends ConnectionConverter {
     }
 
     @Override
-    protected ConnectionHolder createHolder(String version) {
+    protected ConnectionNodeBase createHolder(String version) {
         return createConnectionObject(version);
     }
 
-    protected SqlConnectionHolder createConnectionObject(String versionName) {
-        return new SqlConnectionHolder(this, versionName);
+    protected SqlConnectionNode createConnectionObject(String versionName) {
+        return new SqlConnectionNode(this, versionName);
     }
 }

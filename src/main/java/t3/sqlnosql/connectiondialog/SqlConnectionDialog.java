@@ -42,7 +42,7 @@ import t3.utils.tableview.RefreshableView;
 import t3.utils.tableview.PropertyTable;
 import t3.utils.tableview.PropertyColumn;
 import t3.utils.commands.CommandMenu;
-import t3.utils.commands.MenuCommandId;
+import t3.utils.keys.MenuCommandId;
 import app.utils.connman.SqlConnectionManager;
 import app.utils.connman.FolderComboBox;
 import t3.utils.gui.TextPropertyEditor;
@@ -55,7 +55,7 @@ import t3.utils.gui.LicenseBanner;
 import t3.utils.gui.PasswordPropertyEditor;
 import t3.utils.gui.status.MessageSeverity;
 import t3.utils.gui.theming.ThemeManager;
-import t3.utils.connman.model.ConnectionInfo;
+import t3.utils.connman.servers.ConnectionInfo;
 import app.utils.connman.Connectable;
 import t3.utils.gui.PropertyEditor;
 import t3.utils.security.model.Secret;
@@ -71,47 +71,47 @@ public class SqlConnectionDialog extends BaseDialog implements PendingItemsHolde
 
     private final boolean readOnlyFlag = false;
 
-    final static FieldDescriptor<ConnectionInfo, SqlConnection> hostField =
-            new FieldDescriptor<>(ConnectionInfo.class, SqlConnection::setHost,
-                    SqlConnection::getHost, "Host:");
+    final static FieldDescriptor<ConnectionInfo, SqlConnectionInfo> hostField =
+            new FieldDescriptor<>(ConnectionInfo.class, SqlConnectionInfo::setHost,
+                    SqlConnectionInfo::getHost, "Host:");
 
-    final static FieldDescriptor<String, SqlConnection> usernameField =
+    final static FieldDescriptor<String, SqlConnectionInfo> usernameField =
             new FieldDescriptor<>(String.class, Connectable::setUsername,
                     Connectable::getUsername, "Username:");
 
-    final static FieldDescriptor<Secret, SqlConnection> passwordField =
+    final static FieldDescriptor<Secret, SqlConnectionInfo> passwordField =
             new FieldDescriptor<>(Secret.class, Connectable::setPassword,
                     Connectable::getPassword, "Password:");
 
-    final static FieldDescriptor<String, SqlConnection> databaseField =
-            new FieldDescriptor<>(String.class, SqlConnection::setDatabase,
-                    SqlConnection::getDatabase, "Database:");
+    final static FieldDescriptor<String, SqlConnectionInfo> databaseField =
+            new FieldDescriptor<>(String.class, SqlConnectionInfo::setDatabase,
+                    SqlConnectionInfo::getDatabase, "Database:");
 
-    final static FieldDescriptor<String, SqlConnection> serviceNameField =
-            new FieldDescriptor<>(String.class, SqlConnection::setServiceName,
-                    SqlConnection::getServiceName, "Service Name:");
+    final static FieldDescriptor<String, SqlConnectionInfo> serviceNameField =
+            new FieldDescriptor<>(String.class, SqlConnectionInfo::setServiceName,
+                    SqlConnectionInfo::getServiceName, "Service Name:");
 
     /**
      * Shares the database getter and setter with databaseField, so this editor and the Database
      * editor read and write the same value under different labels.
      */
-    final static FieldDescriptor<String, SqlConnection> schemaUserField =
-            new FieldDescriptor<>(String.class, SqlConnection::setDatabase,
-                    SqlConnection::getDatabase, "Schema/User:");
+    final static FieldDescriptor<String, SqlConnectionInfo> schemaUserField =
+            new FieldDescriptor<>(String.class, SqlConnectionInfo::setDatabase,
+                    SqlConnectionInfo::getDatabase, "Schema/User:");
 
-    final static FieldDescriptor<SqlRole, SqlConnection> roleField =
-            new FieldDescriptor<>(SqlRole.class, SqlConnection::setRole,
-                    SqlConnection::getRole, "Role:");
+    final static FieldDescriptor<SqlRole, SqlConnectionInfo> roleField =
+            new FieldDescriptor<>(SqlRole.class, SqlConnectionInfo::setRole,
+                    SqlConnectionInfo::getRole, "Role:");
 
-    final static FieldDescriptor<Boolean, SqlConnection> trustCertificateField =
-            new FieldDescriptor<>(Boolean.class, SqlConnection::setTrustServerCertificate,
-                    SqlConnection::isTrustServerCertificate, "Trust server certificate");
+    final static FieldDescriptor<Boolean, SqlConnectionInfo> trustCertificateField =
+            new FieldDescriptor<>(Boolean.class, SqlConnectionInfo::setTrustServerCertificate,
+                    SqlConnectionInfo::isTrustServerCertificate, "Trust server certificate");
 
     final SqlConnectionManager connectionManager;
     private final List<SqlFormat> sqlFormats = Arrays.asList(SqlFormat.values());
 
-    private final SqlConnection originalConnection;
-    final SqlConnection connection;
+    private final SqlConnectionInfo originalConnection;
+    final SqlConnectionInfo connection;
     private final AtomicBoolean folderBlocked = new AtomicBoolean(false);
 
     private SqlFormatComboBox sqlFormatCombo;
@@ -122,7 +122,7 @@ public class SqlConnectionDialog extends BaseDialog implements PendingItemsHolde
     private final Map<FieldDescriptor, PropertyEditor> propertyControls = new HashMap<>();
     private TextFieldSync defaultPortSync;
     private LicenseBanner licenseBanner;
-    private static final SqlFormatVisitor visibilityVisitor = new FieldVisibilityVisitor();
+    private static final SqlFormatVisitor visibilityVisitor = new RoleListProvider();
     private t3.utils.ssh.SshTunnelEditor sshTunnelPanel;
     private t3.utils.advanced.AdvancedPanel advancedPanel = null;
     protected Text nameText;
@@ -137,7 +137,7 @@ public class SqlConnectionDialog extends BaseDialog implements PendingItemsHolde
      * Throws IllegalStateException when SqlFormat has no values; a null connection starts a blank
      * one, otherwise edits go to a copy so cancelling leaves the original untouched.
      */
-    private SqlConnectionDialog(Shell parentShell, SqlConnection connection, SqlConnectionManager cm) {
+    private SqlConnectionDialog(Shell parentShell, SqlConnectionInfo connection, SqlConnectionManager cm) {
         super(parentShell);
 
         setBlockOnOpen(true);
@@ -149,7 +149,7 @@ public class SqlConnectionDialog extends BaseDialog implements PendingItemsHolde
         }
 
         this.originalConnection = connection;
-        this.connection = connection != null ? new SqlConnection(connection) : new SqlConnection();
+        this.connection = connection != null ? new SqlConnectionInfo(connection) : new SqlConnectionInfo();
         // The first listed format is the fallback, so the format combo and the visibility visitor
         // always have a format to work with.
         if (this.connection.getSqlFormat() == null) {
@@ -169,7 +169,7 @@ public class SqlConnectionDialog extends BaseDialog implements PendingItemsHolde
      * Rejects null at once, because a null connection would silently open the dialog in "new
      * connection" mode.
      */
-    public static SqlConnectionDialog createForConnection(Shell parentShell, SqlConnection conn,
+    public static SqlConnectionDialog createForConnection(Shell parentShell, SqlConnectionInfo conn,
             SqlConnectionManager cm) {
         return new SqlConnectionDialog(parentShell, Objects.requireNonNull(conn), cm);
     }
@@ -320,7 +320,7 @@ public class SqlConnectionDialog extends BaseDialog implements PendingItemsHolde
         propertyValueColumn = new PropertyColumn();
         propertyValueColumn.setText("Property Value");
         propertyValueColumn.setWidth(250);
-        propertyValueColumn.addEditor(new PropertyValueEditor(this));
+        propertyValueColumn.addEditor(new OptionLabelProvider(this));
         propertyValueColumn.addEditor(new PropertyValueModifier(this));
 
         propertyNames = new ArrayList<>();
@@ -335,7 +335,7 @@ public class SqlConnectionDialog extends BaseDialog implements PendingItemsHolde
      * Rebuilds the row list as the sorted property keys followed by one empty name, which serves
      * as the row for adding a new property. Example: keys {b, a} give [a, b, ""].
      */
-    private void refreshProperties(String ch, RefreshableView view) {
+    void refreshProperties(String ch, RefreshableView view) {
         propertyNames.clear();
         Map<String, String> customProperties = connection.getCustomProperties();
 
@@ -372,7 +372,7 @@ public class SqlConnectionDialog extends BaseDialog implements PendingItemsHolde
         TrialStatus trialStatus = new TrialStatus();
         // A new link listener is added on every call that shows the banner, so repeated format
         // switches register more than one handler.
-        if (format.getDisplayNameWithLicenseRestriction().contains("Exampleware")) {
+        if (!format.getDisplayNameWithLicenseRestriction().equals(format.getDisplayName())) {
             licenseBanner.setVisible(true);
             if (trialStatus.canReenableTrial()) {
                 licenseBanner.setMessage("You can create, edit and test the connection to the server, " +
@@ -425,7 +425,7 @@ public class SqlConnectionDialog extends BaseDialog implements PendingItemsHolde
     public boolean isValid() {
         t3.model.FolderInfo folder = selectedFolder(folderCombo);
         if (folder != null) {
-            folderBlocked.set(!folder.isFolderBlocked());
+            folderBlocked.set(folder.isFolderBlocked());
         }
         return !folderBlocked.get()
                 && !StringUtils.isBlank(nameText.getText());
@@ -549,7 +549,7 @@ public class SqlConnectionDialog extends BaseDialog implements PendingItemsHolde
      * Returns the original when editing so callers see the written-back values, otherwise the new
      * working copy.
      */
-    public SqlConnection getConnection() {
+    public SqlConnectionInfo getConnection() {
         return originalConnection != null ? originalConnection : connection;
     }
 
@@ -565,5 +565,18 @@ public class SqlConnectionDialog extends BaseDialog implements PendingItemsHolde
     @Override
     public List getPendingItems() {
         return pendingItems;
+    }
+    private t3.model.FolderInfo selectedFolder(Combo combo) {
+        return connectionManager.findFolder(FolderComboBox.selectedFolderUuid(combo));
+    }
+
+    private void selectFolder(Combo combo, t3.model.FolderInfo folder) {
+        if (folder != null) {
+            FolderComboBox.selectFolder(combo, folder.getId());
+        }
+    }
+
+    private UUID selectedFolderUuid(Combo combo) {
+        return FolderComboBox.selectedFolderUuid(combo);
     }
 }

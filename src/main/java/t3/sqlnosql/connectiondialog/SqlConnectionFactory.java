@@ -24,7 +24,6 @@ class SqlConnectionFactory extends ConnectionPanel {
       return (SqlConnectionInfo) SqlConnectionManager.getInstance().getRepository().find(resource);
    }
 
-   @Override
    public ConnectionEntry create(RefreshableView resource) {
       return this.createInfo(resource);
    }

@@ -7,6 +7,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.UUID;
+import java.util.function.Consumer;
+import java.time.Instant;
+
+import org.eclipse.jface.window.Window;
+import org.eclipse.swt.widgets.Shell;
 
 import t3.model.ModelObject;
 import t3.model.ModelType;
@@ -17,9 +23,12 @@ import t3.sqlnosql.connection.JdbcConnectionBuilder;
 import app.utils.connman.ConnectionEntry;
 import app.utils.connman.ConnectionException;
 import app.utils.connman.ConnectionProgressListener;
+import app.utils.connman.ProgressReporter;
 import app.utils.connman.SensitiveDataStore;
 import app.utils.connman.ServerConnection;
-import t3.utils.connman.hosts.ConnectionInfo;
+import t3.utils.connman.servers.ConnectionInfo;
+import t3.utils.gui.dialogs.CredentialPromptType;
+import t3.utils.security.model.Secret;
 
 /**
  * Stored SQL connection settings. For Oracle formats on non-temporary entries, the database name
@@ -33,6 +42,9 @@ public final class SqlConnectionInfo extends ConnectionEntry {
    protected Boolean savePassword;
    Map options;
    protected final FormatVisitor statementVisitor;
+   protected String serviceName = "";
+   protected Boolean trustServerCertificate = false;
+   private Map advancedOptions = new HashMap();
 
    /**
     * Defaults are MySQL, empty strings and savePassword on. The options map starts non-null.
@@ -84,6 +96,8 @@ public final class SqlConnectionInfo extends ConnectionEntry {
          this.role = connection.role;
          this.options = new HashMap(connection.options);
          this.savePassword = connection.savePassword == null || connection.savePassword;
+         this.serviceName = connection.serviceName;
+         this.trustServerCertificate = connection.trustServerCertificate;
          return this;
       }
    }
@@ -280,8 +294,117 @@ public final class SqlConnectionInfo extends ConnectionEntry {
       return this.copyFrom(template, useActualType);
    }
 
-   @Override
    public ModelObject duplicate() {
       return this.copy();
+   }
+   // Joined names: connectiondialog.SqlConnection and config.SqlConnectionConfig are this class.
+
+   public SqlFormat getSqlFormat() {
+      return this.getFormat();
+   }
+
+   public void setSqlFormat(SqlFormat format) {
+      this.setFormat(format);
+   }
+
+   /**
+    * The custom driver options, the same map as getOptions.
+    */
+   public Map<String, String> getCustomProperties() {
+      return this.options;
+   }
+
+   public ConnectionInfo getHost() {
+      return this.getFirstNode();
+   }
+
+   public String getServiceName() {
+      return this.serviceName;
+   }
+
+   public void setServiceName(String serviceName) {
+      this.serviceName = serviceName;
+   }
+
+   public Boolean isTrustServerCertificate() {
+      return this.trustServerCertificate;
+   }
+
+   public void setTrustServerCertificate(Boolean trustServerCertificate) {
+      this.trustServerCertificate = trustServerCertificate;
+   }
+
+   public Map getAdvancedOptions() {
+      return this.advancedOptions;
+   }
+
+   public void setAdvancedOptions(Map advancedOptions) {
+      this.advancedOptions = advancedOptions;
+   }
+
+   public UUID getUuid() {
+      return this.getId();
+   }
+
+   public void setUuid(UUID uuid) {
+      this.setId(uuid);
+   }
+
+   public void setLastConnected(Instant lastConnected) {
+      this.setLastAccessed(lastConnected);
+   }
+
+   /**
+    * "Password", with " + SSH" when tunnelled; "None" without a user.
+    */
+   @Override
+   public String getSecurityName() {
+      String security = Strings.isNullOrEmpty(this.getUsername()) ? "None" : "Password";
+      return this.isSshEnabled() ? security + " + SSH" : security;
+   }
+
+   /**
+    * A new connection without a server gets localhost and its format's default port.
+    */
+   public void applyDefaults() {
+      if (this.getHosts().isEmpty()) {
+         this.setHost(new ConnectionInfo("localhost", this.format.getDefaultPort()));
+      }
+   }
+
+   /**
+    * Nothing is held back: every field is written when saved.
+    */
+   public void applyPendingEdits() {
+   }
+
+   /**
+    * The connecting work, to run in the background, reporting to the reporter.
+    */
+   public ConnectTask createTask(ProgressReporter progressReporter) {
+      return new ConnectTask(this, progressReporter);
+   }
+
+   /**
+    * Asks for details missing before connecting; true when the user cancelled. Every detail is
+    * in the stored connection, so nothing is asked.
+    */
+   public static boolean promptForDetails(SqlConnectionInfo connection, Shell shell) {
+      return false;
+   }
+
+   /**
+    * Asks for the username and password with the message; the answers go to the consumers. True
+    * when the user cancelled.
+    */
+   public static boolean promptForAuthentication(Shell shell, String title, String message, SqlConnectionInfo connection,
+      Consumer<Secret> passwordConsumer, Consumer<String> usernameConsumer, CredentialPromptType type) {
+      CredentialsDialog dialog = new CredentialsDialog(shell, title, message, connection.getUsername(), connection.getPassword().getPlainText(), type);
+      if (dialog.open() != Window.OK) {
+         return true;
+      }
+      usernameConsumer.accept(dialog.getUsername());
+      passwordConsumer.accept(new Secret(dialog.getPassword()));
+      return false;
    }
 }

@@ -8,17 +8,18 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Shell;
 
 import eldanex.gui.ActivationPanel;
-import t3.model.ConnectionType;
+import t3.model.ModelType;
 import t3.sqlnosql.SqlFormat;
 import t3.utils.AppInfo;
 import t3.utils.FeatureName;
 import app.utils.connman.SqlConnectionManager;
 import app.utils.connman.ConnectionTreeControl;
 import app.utils.connman.Connectable;
-import app.utils.connman.ConnectionManagerContext;
+import app.utils.connman.AbstractConnectionManager;
 import app.utils.connman.ConnectionManagerDialog;
 import t3.utils.gui.dialogs.CredentialPromptType;
 import t3.utils.settings.Settings;
+import t3.utils.connman.servers.ConnectionInfo;
 
 /**
  * Connection manager dialog for SQL connections, with license and driver checks before connecting.
@@ -41,7 +42,7 @@ public class SqlConnectionManagerDialog extends ConnectionManagerDialog {
 
     @Override
     protected ConnectionTreeControl createContent(Composite parent) {
-        return new SqlConnectionPanel(this, parent, false, ConnectionType.SQL_CONNECTION);
+        return new SqlConnectionFactory(this, parent, false, ModelType.SQL_CONNECTION);
     }
 
     @Override
@@ -54,7 +55,7 @@ public class SqlConnectionManagerDialog extends ConnectionManagerDialog {
      * Silently returns when connecting is not allowed or the connection is already open; an
      * unlicensed Oracle or Sybase format throws.
      */
-    protected void connect(SqlConnection connection) {
+    protected void connect(SqlConnectionInfo connection) {
         if (!canConnect()) {
             return;
         }
@@ -62,25 +63,25 @@ public class SqlConnectionManagerDialog extends ConnectionManagerDialog {
             return;
         }
 
-        if (connection.sqlFormat.isOracle() && !AppInfo.hasFeature(FeatureName.ORACLE_DB)) {
+        if (connection.format.isOracle() && !AppInfo.hasFeature(FeatureName.ORACLE_DB)) {
             throw new IllegalStateException("Connecting to Oracle Database is not available in this edition ("
                     + AppInfo.getLicense().getProduct().getFullAppDisplayString() + ")");
         }
 
-        if (connection.sqlFormat == SqlFormat.SYBASE && !AppInfo.hasFeature(FeatureName.SYBASE_DB)) {
+        if (connection.format == SqlFormat.SYBASE && !AppInfo.hasFeature(FeatureName.SYBASE_DB)) {
             throw new IllegalStateException("Connecting to Sybase Database is not available in this edition ("
                     + AppInfo.getLicense().getProduct().getFullAppDisplayString() + ")");
         }
 
         // A missing driver is reported to the user instead of being thrown.
-        if (!connection.sqlFormat.checkDriverAvailable()) {
-            ToolbarRunner.showDriverMissing(ActivationPanel.getInstance(), connection.sqlFormat);
+        if (!connection.format.checkDriverAvailable()) {
+            DriverPrompt.promptForDriver(ActivationPanel.getInstance(), connection.format);
             return;
         }
 
         // Connects a credential-completed copy so that prompted values are never written into the
         // stored connection.
-        SqlConnection copy = copyAndAuthenticate(connection);
+        SqlConnectionInfo copy = copyAndAuthenticate(connection);
         if (copy == null) {
             return;
         }
@@ -110,10 +111,10 @@ public class SqlConnectionManagerDialog extends ConnectionManagerDialog {
     /**
      * Returns null when the user cancels either prompt.
      */
-    private SqlConnection copyAndAuthenticate(SqlConnection sqlConnection) {
-        SqlConnection copy = new SqlConnection(sqlConnection);
+    private SqlConnectionInfo copyAndAuthenticate(SqlConnectionInfo sqlConnection) {
+        SqlConnectionInfo copy = new SqlConnectionInfo(sqlConnection);
 
-        if (SqlConnection.promptForDetails(copy, getShell())) {
+        if (SqlConnectionInfo.promptForDetails(copy, getShell())) {
             return null;
         }
 
@@ -121,8 +122,8 @@ public class SqlConnectionManagerDialog extends ConnectionManagerDialog {
         if (!sqlConnection.getPassword().isEmpty()) {
             // The first host is shown in the prompt text, or an empty string when there are no
             // hosts.
-            String displayText = sqlConnection.getHosts().isEmpty() ? "" : (String) sqlConnection.getHosts().get(0);
-            if (SqlConnection.promptForAuthentication(getShell(), "Authentication: Database",
+            String displayText = sqlConnection.getHosts().isEmpty() ? "" : ((ConnectionInfo) sqlConnection.getHosts().get(0)).getDisplayName();
+            if (SqlConnectionInfo.promptForAuthentication(getShell(), "Authentication: Database",
                     String.format("Please provide the authentication details to connect to your SQL database.%n"
                                     + "They will be used to connect to:%n%nServer: %s%n%n",
                             displayText),
@@ -135,12 +136,12 @@ public class SqlConnectionManagerDialog extends ConnectionManagerDialog {
     }
 
     @Override
-    protected ConnectionManagerContext getManager() {
+    protected AbstractConnectionManager getManager() {
         return getConnectionManager();
     }
 
     @Override
     protected void connect(Connectable connectable) {
-        connect((SqlConnection) connectable);
+        connect((SqlConnectionInfo) connectable);
     }
 }

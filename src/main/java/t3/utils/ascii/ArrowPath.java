@@ -7,7 +7,7 @@ import java.util.Set;
 
 import t3.utils.explain.diagram.Canvas;
 import t3.utils.explain.diagram.Diagram;
-import t3.utils.explain.diagram.Point;
+import java.awt.Point;
 import t3.utils.explain.diagram.ascii.AsciiCanvas;
 import t3.utils.explain.diagram.ascii.AsciiShape;
 import t3.utils.explain.diagram.shapes.ArrowShape;

@@ -7,7 +7,7 @@ import t3.utils.FileNameUtils;
 import t3.utils.explain.PlanStage;
 import t3.utils.explain.diagram.Canvas;
 import t3.utils.explain.diagram.Diagram;
-import t3.utils.explain.diagram.Point;
+import java.awt.Point;
 import t3.utils.explain.diagram.Tooltip;
 import t3.utils.explain.diagram.ascii.AsciiShape;
 import t3.utils.explain.diagram.shapes.LayoutShape;

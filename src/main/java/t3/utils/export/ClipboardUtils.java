@@ -2,6 +2,7 @@ package t3.utils.export;
 
 import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.TextTransfer;
+import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.widgets.Display;
 
 /**
@@ -24,6 +25,18 @@ public final class ClipboardUtils {
 		Clipboard clipboard = new Clipboard(Display.getDefault());
 		try {
 			return (String) clipboard.getContents(TextTransfer.getInstance());
+		} finally {
+			clipboard.dispose();
+		}
+	}
+
+	/**
+	 * Puts the text on the clipboard.
+	 */
+	public void setText(String text) {
+		Clipboard clipboard = new Clipboard(Display.getDefault());
+		try {
+			clipboard.setContents(new Object[] {text}, new Transfer[] {TextTransfer.getInstance()});
 		} finally {
 			clipboard.dispose();
 		}

@@ -37,4 +37,12 @@ public class MessageArea extends Composite {
 	public boolean isShowing() {
 		return getVisible();
 	}
+
+	public boolean hasMessage() {
+		return isShowing();
+	}
+
+	public void clearMessage() {
+		hide();
+	}
 }

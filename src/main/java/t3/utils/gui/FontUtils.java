@@ -25,4 +25,8 @@ public final class FontUtils {
 	public static Font get(FontKeys key, Display display) {
 		return getFont(key, display);
 	}
+
+	public static Font forKey(FontKeys key, Display display) {
+		return getFont(key, display);
+	}
 }

@@ -23,4 +23,25 @@ public final class ThemeColors {
 	public static Color rgb(int red, int green, int blue) {
 		return getColor(new RGB(red, green, blue));
 	}
+
+	/**
+	 * The colour blended into the widget background, alpha of 255 giving the colour itself.
+	 */
+	public static Color withAlpha(Color color, int alpha) {
+		RGB background = org.eclipse.swt.widgets.Display.getDefault().getSystemColor(org.eclipse.swt.SWT.COLOR_WIDGET_BACKGROUND).getRGB();
+		return rgb((color.getRed() * alpha + background.red * (255 - alpha)) / 255,
+				(color.getGreen() * alpha + background.green * (255 - alpha)) / 255,
+				(color.getBlue() * alpha + background.blue * (255 - alpha)) / 255);
+	}
+
+	/**
+	 * The background of a control while something is dragged over it.
+	 */
+	public static Color dropBackground() {
+		return org.eclipse.swt.widgets.Display.getDefault().getSystemColor(org.eclipse.swt.SWT.COLOR_LIST_SELECTION);
+	}
+
+	public static Color dropForeground() {
+		return org.eclipse.swt.widgets.Display.getDefault().getSystemColor(org.eclipse.swt.SWT.COLOR_LIST_SELECTION_TEXT);
+	}
 }

@@ -44,7 +44,7 @@ public abstract class BaseQueryPanel extends DocsViewPanel {
         if (connHandle != null) {
             this.viewOptions = connHandle.getSettings().getViewOptions();
         } else {
-            this.viewOptions = t3.utils.prefs.Settings.getDefaults().getViewOptions();
+            this.viewOptions = t3.utils.settings.Settings.getDefaults().getViewOptions();
         }
 
         this.addDisposeListener((DisposeEvent event) -> {

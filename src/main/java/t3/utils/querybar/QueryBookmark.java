@@ -21,7 +21,7 @@ import t3.utils.BsonUtils;
 import t3.utils.FileNameUtils;
 import t3.utils.XStreamHolder;
 import t3.utils.editor.json.JsonFormatter;
-import t3.utils.json.GsonProvider;
+import t3.utils.json.GsonUtils;
 import t3.utils.prefs.editor.EditorPreferences;
 
 /**
@@ -171,7 +171,7 @@ public class QueryBookmark extends HistoryEntry {
 			map.put(QueryField.TIMESTAMP.getFieldValue(), getTimestamp().toEpochMilli());
 		}
 		if (this.metadata != null) {
-			map.put(getMetadataKey(), GsonProvider.getGson().toJson(this.metadata.toMap()));
+			map.put(getMetadataKey(), GsonUtils.getGson().toJson(this.metadata.toMap()));
 		}
 		return map;
 	}

@@ -7,6 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.bson.Document;
 
@@ -54,10 +55,9 @@ public class QueryHistory extends HistoryStore {
 
 		List<QueryBookmark> result = new ArrayList<>();
 		rawEntries.forEach(entry -> {
-			Document doc = new Document(entry);
-			// Each stored map goes through JSON into the QueryBookmark constructor, which gives it
-			// a new random id.
-			result.add(new QueryBookmark(doc.toJson()));
+			// Each stored map goes through fromMap, which keeps its id, connection, parent and
+			// metadata.
+			result.add(QueryBookmark.fromMap(entry, new AtomicBoolean()));
 		});
 		
 		return this.normalizeEntries(result);

@@ -8,10 +8,10 @@ import app.utils.connman.SqlConnectionManager;
 import t3.utils.docsview.DocsTask;
 import t3.utils.docsview.DocsView;
 import t3.utils.document.RootNode;
-import t3.utils.mongo.copy.CopyPlanner;
+import t3.utils.copy.planner.CopyPlanner;
 import t3.utils.progress.ProgressService;
 import t3.utils.sqlexport.SqlExporter;
-import t3.utils.validation.InvalidValueException;
+import t3.utils.text.InvalidValueException;
 
 /**
  * Services a query panel needs from its container. BaseQueryPanel takes the document registry once

@@ -43,6 +43,10 @@ public final class Settings {
     private RememberedAnswers rememberedAnswers;
     private Map dismissedBanners;
     private Map connections;
+    /** The documents view's field-type colour scheme as ColorScheme.toMap writes it; null until saved. */
+    private Map fieldTypeColors;
+    /** The open tabs as t3.utils.tab.TabModel.toMap writes them, in order; null until saved. */
+    private java.util.List openTabs;
 
     private Settings() {
     }
@@ -64,7 +68,16 @@ public final class Settings {
         xstream.alias("rememberedAnswers", RememberedAnswers.class);
         xstream.allowTypesByWildcard(new String[] {"t3.**", "app.**", "eldanex.**"});
         xstream.ignoreUnknownElements();
+        t3.utils.document.DocumentNode.registerConverters(xstream);
+        t3.sqlnosql.connectiondialog.SqlConnectionInfo.registerConverters(xstream);
         return xstream;
+    }
+
+    /**
+     * An XStream set up as the settings file's, for files of stored connections.
+     */
+    public static XStream newXStream() {
+        return createXStream();
     }
 
     private static Settings read() {
@@ -139,6 +152,20 @@ public final class Settings {
         return connections;
     }
 
+    /**
+     * The saved field-type colour scheme for ColorScheme.fromMap, or null when none was saved.
+     */
+    public Map getFieldTypeColors() {
+        return fieldTypeColors;
+    }
+
+    /**
+     * Keeps the field-type colour scheme, as ColorScheme.toMap gives it, for the next save.
+     */
+    public void setFieldTypeColors(Map fieldTypeColors) {
+        this.fieldTypeColors = fieldTypeColors;
+    }
+
     public void acceptEula(EulaVersion version) {
         acceptedEula = version.toString();
     }
@@ -171,10 +198,21 @@ public final class Settings {
     }
 
     /**
-     * Same as {@link #getZoneId()}.
+     * The documents-view settings a connection starts from.
      */
-    public ZoneId getTimeZone() {
-        return getZoneId();
+    public static t3.utils.docsview.ViewSettings getDefaults() {
+        return new t3.utils.docsview.ViewSettings();
+    }
+
+    /**
+     * The open tabs saved by {@link #setOpenTabs(java.util.List)}; empty at first.
+     */
+    public java.util.List getOpenTabs() {
+        return openTabs == null ? new java.util.ArrayList() : openTabs;
+    }
+
+    public void setOpenTabs(java.util.List tabs) {
+        openTabs = tabs;
     }
 
     public RememberedAnswers getRememberedAnswers() {

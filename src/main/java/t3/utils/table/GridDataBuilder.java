@@ -1,6 +1,5 @@
 package t3.utils.table;
 
-import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 
@@ -28,6 +27,21 @@ public final class GridDataBuilder {
 	}
 
 	/**
+	 * Same as {@link #create()}; for a control that keeps its own margins.
+	 */
+	public static Builder createMarginal() {
+		return create();
+	}
+
+	/**
+	 * A builder for wrapping text: filling horizontally with a small width hint, so the text
+	 * wraps at its cell's width instead of widening it.
+	 */
+	public static Builder createWrapping() {
+		return new Builder(new GridData(SWT.FILL, SWT.BEGINNING, false, false)).withHint(100, SWT.DEFAULT);
+	}
+
+	/**
 	 * A builder filling horizontally, centered vertically.
 	 */
 	public static Builder horizontal() {
@@ -52,12 +66,53 @@ public final class GridDataBuilder {
 		return new Builder(new GridData());
 	}
 
-	public static GridDataFactory fillDefaults() {
-		return GridDataFactory.fillDefaults();
+	/**
+	 * Same as {@link #defaults()}.
+	 */
+	public static Builder createDefault() {
+		return defaults();
 	}
 
-	public static GridDataFactory swtDefaults() {
-		return GridDataFactory.swtDefaults();
+	/**
+	 * As JFace's GridDataFactory.fillDefaults(): filling its cell, without grabbing.
+	 */
+	public static Builder fillDefaults() {
+		return create();
+	}
+
+	/**
+	 * As JFace's GridDataFactory.swtDefaults(): at the start, centered vertically.
+	 */
+	public static Builder swtDefaults() {
+		return leading();
+	}
+
+	/**
+	 * Same as {@link #defaults()}.
+	 */
+	public static Builder blank() {
+		return defaults();
+	}
+
+	/**
+	 * Same as {@link #create()}.
+	 */
+	public static Builder standard() {
+		return create();
+	}
+
+	/**
+	 * Same as {@link #createFilled()}.
+	 */
+	public static Builder filling() {
+		return createFilled();
+	}
+
+	/**
+	 * A builder aligned to the start of its cell, centered vertically.
+	 */
+	public static Builder leading() {
+		return new Builder(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
 	}
 
 	/**
@@ -77,6 +132,13 @@ public final class GridDataBuilder {
 		}
 
 		public Builder grab(boolean horizontal, boolean vertical) {
+			return withGrab(horizontal, vertical);
+		}
+
+		/**
+		 * Same as {@link #withGrab(boolean, boolean)}.
+		 */
+		public Builder fill(boolean horizontal, boolean vertical) {
 			return withGrab(horizontal, vertical);
 		}
 
@@ -132,6 +194,21 @@ public final class GridDataBuilder {
 
 		public Builder minSize(int width, int height) {
 			return withMinSize(width, height);
+		}
+
+		public Builder withMinimumSize(int width, int height) {
+			return withMinSize(width, height);
+		}
+
+		public Builder withWidthHint(int width, int height) {
+			return withHint(width, height);
+		}
+
+		/**
+		 * Space around the control, as its indent.
+		 */
+		public Builder withPadding(int horizontal, int vertical) {
+			return withIndent(horizontal, vertical);
 		}
 
 		public GridData build() {

@@ -1,5 +1,7 @@
 package t3.utils.table;
 
+import java.util.concurrent.CompletableFuture;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
@@ -64,12 +66,35 @@ public final class LayoutUtils {
 		return scaleY(height);
 	}
 
+	/**
+	 * Same as {@link #isNullOrDisposed(Widget)}: a widget not made yet counts as disposed.
+	 */
 	public static boolean isDisposed(Widget widget) {
-		return widget.isDisposed();
+		return isNullOrDisposed(widget);
 	}
 
 	public static boolean isNullOrDisposed(Widget widget) {
 		return widget == null || widget.isDisposed();
+	}
+
+	/**
+	 * Whether the widget exists and is not disposed.
+	 */
+	public static boolean isAlive(Widget widget) {
+		return !isNullOrDisposed(widget);
+	}
+
+	public static boolean isUsable(Widget widget) {
+		return isAlive(widget);
+	}
+
+	/**
+	 * Runs now while the widget is still alive.
+	 */
+	public static void runIfAlive(Widget widget, Runnable runnable) {
+		if (isAlive(widget)) {
+			runnable.run();
+		}
 	}
 
 	public static boolean isAnyDisposed(Widget[] widgets) {
@@ -133,6 +158,20 @@ public final class LayoutUtils {
 		runInUiLater(runnable);
 	}
 
+	/**
+	 * Completes the future later on the UI thread, so what depends on it runs there.
+	 */
+	public static void complete(CompletableFuture future, Object value) {
+		getDisplay().asyncExec(() -> future.complete(value));
+	}
+
+	/**
+	 * Completes the future with the error later on the UI thread, so what depends on it runs there.
+	 */
+	public static void fail(CompletableFuture future, Throwable error) {
+		getDisplay().asyncExec(() -> future.completeExceptionally(error));
+	}
+
 	public static void runAsync(Runnable runnable) {
 		runInUiLater(runnable);
 	}
@@ -146,6 +185,20 @@ public final class LayoutUtils {
 				runnable.run();
 			}
 		});
+	}
+
+	/**
+	 * Same as {@link #execFor(Widget, Runnable)}.
+	 */
+	public static void runLater(Control control, Runnable runnable) {
+		execFor(control, runnable);
+	}
+
+	/**
+	 * A check box without text.
+	 */
+	public static org.eclipse.swt.widgets.Button createCheckbox(Composite parent) {
+		return new org.eclipse.swt.widgets.Button(parent, SWT.CHECK);
 	}
 
 	public static void runAsyncIfAlive(Widget widget, Runnable runnable) {
@@ -329,5 +382,63 @@ public final class LayoutUtils {
 		if (item.getEnabled() != enabled) {
 			item.setEnabled(enabled);
 		}
+	}
+
+	/**
+	 * Same as {@link #scaleX(int)}.
+	 */
+	public static int scale(int x) {
+		return scaleX(x);
+	}
+
+	public static void applyLinkStyle(Link link) {
+		styleLink(link);
+	}
+
+	public static void addLinkListener(Link link) {
+		enableLinkNavigation(link);
+	}
+
+	public static void finishLayout(Composite composite) {
+		relayout(composite);
+	}
+
+	/**
+	 * Same as {@link #styleHeader(Composite)}.
+	 */
+	public static void applyDefaults(Composite composite) {
+		styleHeader(composite);
+	}
+
+	/**
+	 * Gives a dialog's header area and its children the list background.
+	 */
+	public static void styleHeader(Composite composite) {
+		composite.setBackground(getDisplay().getSystemColor(SWT.COLOR_LIST_BACKGROUND));
+		for (Control child : composite.getChildren()) {
+			if (child instanceof Composite inner) {
+				styleHeader(inner);
+			} else {
+				child.setBackground(composite.getBackground());
+			}
+		}
+	}
+
+	/**
+	 * A "?" label after a field whose tooltip holds the help text, wrapped to about the given
+	 * width in pixels.
+	 */
+	public static Label addHelpLabel(Composite parent, String text, int width) {
+		Label label = new Label(parent, SWT.NONE);
+		label.setText("?");
+		label.setToolTipText(org.apache.commons.lang3.text.WordUtils.wrap(text, Math.max(20, width / 7)));
+		return label;
+	}
+
+	/**
+	 * Same as {@link #isAnyDisposed(Widget[])}.
+	 */
+	public static boolean anyDisposed(Widget[] widgets) {
+		return isAnyDisposed(widgets);
 	}
 }

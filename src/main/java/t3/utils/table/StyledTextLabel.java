@@ -33,4 +33,8 @@ public class StyledTextLabel extends StyledText {
 		setText(styled.getString());
 		setStyleRanges(styled.getStyleRanges());
 	}
+
+	public void setStyledText(StyledString styled) {
+		setStyled(styled);
+	}
 }

@@ -11,4 +11,16 @@ public final class WidgetFactory2 {
 
 	private WidgetFactory2() {
 	}
+
+	/** Makes the single-line bordered texts of {@link #TEXT}, typed as texts. */
+	public static final TextFactory textFactory = new TextFactory();
+
+	/**
+	 * Creates single-line bordered texts.
+	 */
+	public static final class TextFactory {
+		public org.eclipse.swt.widgets.Text create(org.eclipse.swt.widgets.Composite parent) {
+			return (org.eclipse.swt.widgets.Text) TEXT.create(parent);
+		}
+	}
 }

@@ -1,6 +1,8 @@
 package t3.utils.time;
 
 import java.time.Instant;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
 import java.util.Comparator;
 
 /**
@@ -9,6 +11,13 @@ import java.util.Comparator;
 public final class TimeZones {
 
     private TimeZones() {
+    }
+
+    /**
+     * The instant as a date-time in the zone (the editors' atZone is this method).
+     */
+    public static ZonedDateTime toZoned(Instant instant, ZoneId zone) {
+        return instant.atZone(zone);
     }
 
     /**

@@ -28,6 +28,8 @@ public final class ServicePaths {
     public static final String IMPORT_LICENSE = "/license/import";
     /** GET: {"version", "notes", "mandatory"} of the latest release. */
     public static final String LATEST_UPDATE = "/updates/latest";
+    /** GET ?version=&application=: the installer of that release. */
+    public static final String UPDATE_DOWNLOAD = "/updates/download";
     /** Base path of the team sharing API. */
     public static final String SHARING = "/sharing";
 

@@ -31,9 +31,9 @@ class BannerLinkListener extends SelectionAdapter {
   public void widgetSelected(SelectionEvent selectionEvent) {
     try {
       URI uri = URI.create(selectionEvent.text);
-      // Links with the studio3t-action scheme run in-app actions named by the URI host; any other
-      // link opens externally.
-      if ("studio3t-action".equals(uri.getScheme())) {
+      // Links with the BannerFactory.ACTION_SCHEME scheme run in-app actions named by the URI
+      // host; any other link opens externally.
+      if (BannerFactory.ACTION_SCHEME.equals(uri.getScheme())) {
         switch (uri.getHost()) {
           case "openLicenseManager":
             AccountDialog.open(banner.getShell(), AccountPage.PROFILE_AND_LICENSE);

@@ -26,8 +26,8 @@ import t3.utils.Features;
 import t3.utils.usage.UsageLogger;
 import t3.utils.connman.model.Version;
 import t3.utils.gui.ThemeColors;
-import t3.utils.gui.icons.IconRegistry;
-import t3.utils.gui.icons.Icons;
+import t3.utils.gui.icons.IconKeys;
+import t3.utils.gui.icons.IconLoader;
 import t3.utils.gui.theming.Theme;
 import t3.utils.gui.theming.ThemeSupport;
 import t3.utils.settings.Settings;
@@ -91,7 +91,7 @@ public final class BannerPanel extends Composite implements BannerListener {
                        .build());
     if (!persistent) {
       ToolItem dismissButton = new ToolItem(toolBar, SWT.PUSH);
-      dismissButton.setImage(new IconRegistry().getImage(Icons.ClosePanel));
+      dismissButton.setImage(IconLoader.getImage(IconKeys.ClosePanel));
       dismissButton.addSelectionListener(new BannerDismissListener(this));
     }
     linkLabel = new Link(this, SWT.WRAP);

@@ -163,9 +163,9 @@ public class GeoOptionsPage {
             Integer sphereVersion = indexOptions.getSphereVersion();
             int count = sphereVersionCombo.getItemCount();
             if (count > 0) {
-                // A version of exactly count passes this check and would select past the last
-                // item, for example 3 when only three entries exist.
-                if (sphereVersion == null || sphereVersion < 0 || sphereVersion > count) {
+                // A version of exactly count would select past the last item, for example 3
+                // when only three entries exist.
+                if (sphereVersion == null || sphereVersion < 0 || sphereVersion >= count) {
                     sphereVersionCombo.select(0);
                 } else {
                     sphereVersionCombo.select(sphereVersion);

@@ -1,6 +1,6 @@
 package t3.eldanex.gui.indexoptions;
 
-import static t3.utils.export.ExportFormat.JSON_SIMPLE_MULTILINE;
+import static t3.utils.export.JsonStyle.JSON_SIMPLE_MULTILINE;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;

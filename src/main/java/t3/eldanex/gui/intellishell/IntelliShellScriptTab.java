@@ -36,15 +36,15 @@ import t3.utils.connman.session.ConnectionFactory;
 import t3.utils.connman.session.ConnectionSession;
 import t3.utils.export.ExportConfig;
 import t3.utils.export.FileRef;
-import t3.utils.export.target.DatabaseExportSource;
-import t3.utils.export.target.ExportSource;
+import t3.utils.export.source.DatabaseExportSource;
+import t3.utils.export.source.ExportSource;
 import t3.utils.export.target.ExportTarget;
-import t3.utils.export.target.ExportTargets;
-import t3.utils.export.target.ScriptSource;
+import t3.utils.export.source.ExportTargets;
+import t3.utils.export.source.ScriptSource;
 import t3.utils.gui.ClosableTab;
 import t3.utils.gui.PathChooserField;
 import t3.utils.gui.dialogs.MessageDialogs;
-import t3.utils.nodes.CollectionNode;
+import t3.utils.model.CollectionNode;
 import t3.utils.table.GridDataBuilder;
 import t3.utils.table.GridLayoutBuilder;
 import t3.utils.table.LayoutUtils;
@@ -129,7 +129,7 @@ public class IntelliShellScriptTab extends Composite implements ClosableTab {
             }
 
             if(list.size() == 1) {
-                ExportTarget item =  ExportTargets.fromNode((CollectionNode) list.get(0));
+                ExportSource item =  ExportTargets.fromNode((CollectionNode) list.get(0));
 
                 if (null == item || (!((item instanceof DatabaseExportSource) || (item instanceof ScriptSource)))) {
                     MessageDialogs.showError(getShell(), "Invalid source", "Invalid source selected, please select a valid one.");
@@ -161,7 +161,7 @@ public class IntelliShellScriptTab extends Composite implements ClosableTab {
 
         ConnectionManager manager = ConnectionManager.getInstance();
         // A null result means the connection id is unknown; that case is only logged.
-        ConnectionSource source = (ConnectionSource) manager.getSource(this.model.getConnectionId());
+        ConnectionSource source = (ConnectionSource) manager.findItem(this.model.getConnectionId());
         if(null != source) {
             try {
                 connectionSession = ConnectionFactory.open(source);
@@ -223,14 +223,14 @@ public class IntelliShellScriptTab extends Composite implements ClosableTab {
     }
 
     /**
-     * Closes the session if a connection was opened, yet always returns false.
+     * Closes the session if a connection was opened; the tab may then close.
      */
     @Override
     public boolean canClose(boolean force) {
         if(null != this.connectionHandle) {
             this.connectionSession.close();
         }
-        return false;
+        return true;
     }
 
     private void buildTargetSection(Composite parent) {

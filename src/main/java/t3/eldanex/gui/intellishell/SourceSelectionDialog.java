@@ -15,14 +15,14 @@ import org.eclipse.swt.widgets.Shell;
 import eldanex.gui.ActivationPanel;
 import eldanex.gui.ConnectionTree;
 import app.utils.connman.ConnectionHandle;
-import t3.utils.export.target.DatabaseExportSource;
-import t3.utils.export.target.ExportSource;
+import t3.utils.export.source.DatabaseExportSource;
+import t3.utils.export.source.ExportSource;
 import t3.utils.export.target.ExportTarget;
-import t3.utils.export.target.ExportTargets;
-import t3.utils.export.target.ScriptSource;
+import t3.utils.export.source.ExportTargets;
+import t3.utils.export.source.ScriptSource;
 import t3.utils.gui.FontKeys;
 import t3.utils.gui.FontUtils;
-import t3.utils.gui.dialogs.DialogBase;
+import t3.utils.gui.dialogs.BaseDialog;
 import t3.utils.table.GridDataBuilder;
 import t3.utils.table.GridLayoutBuilder;
 import t3.utils.table.LayoutUtils;
@@ -31,7 +31,7 @@ import t3.utils.table.LayoutUtils;
  * Modal dialog for picking one connection or database as the script source. getSelectedTarget
  * stays null until a selection is made.
  */
-public class SourceSelectionDialog extends DialogBase {
+public class SourceSelectionDialog extends BaseDialog {
     ConnectionTree connectionTree;
     ExportSource initialTarget;
     ExportSource selectedTarget;
@@ -97,7 +97,7 @@ public class SourceSelectionDialog extends DialogBase {
      */
     private void onSelectionChanged(IStructuredSelection selection) {
         if(selection.size() == 1) {
-            ExportTarget item =  ExportTargets.fromNode(selection.iterator().next());
+            ExportSource item =  ExportTargets.fromNode(selection.iterator().next());
 
             this.selectedTarget = item;
             if(null != this.okButton) {

@@ -103,7 +103,7 @@ public abstract class BaseEditor {
     protected final String formatNumber(Number obj, boolean minimumOneFractionDigit) {
         // Up to 340 fraction digits keeps every digit of a double; with a minimum of one, 2
         // formats as "2.0", otherwise as "2".
-        final DecimalFormat formatter = new DecimalFormat("#.", symbols);
+        final DecimalFormat formatter = new DecimalFormat("0", symbols);
         formatter.setMinimumFractionDigits(minimumOneFractionDigit ? 1 : 0);
         formatter.setMaximumFractionDigits(340);
         return formatter.format(obj);

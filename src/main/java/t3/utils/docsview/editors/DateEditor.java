@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.Text;
 import t3.utils.OsUtils;
 import t3.utils.docsview.editing.ParseResult;
 import t3.utils.gui.HintPopup;
-import t3.utils.parsing.Parsers;
+import t3.utils.text.Parsers;
 import t3.utils.settings.Settings;
 import t3.utils.time.DateFormats;
 import t3.utils.time.TimeZones;
@@ -26,7 +26,7 @@ public class DateEditor extends BaseEditor {
     private Date date = new Date();
     HintPopup popup;
     private String evalFormat;
-    private DateTimeFormatter localFormatter = DateFormats.localFormatter(Settings.getInstance().getTimeZone());
+    private DateTimeFormatter localFormatter = DateFormats.localFormatter(Settings.getInstance().getZoneId());
     private DateTimeFormatter isoFormatter = DateFormats.isoFormatter();
     private DateTimeFormatter zonedFormatter = DateFormats.displayFormatter();
 
@@ -79,7 +79,7 @@ public class DateEditor extends BaseEditor {
         // Remembers the last formatted date; a null date gives an empty string and keeps the
         // previous one.
         date = aDate;
-        ZonedDateTime zdt = TimeZones.atZone(date.toInstant(), Settings.getInstance().getTimeZone());
+        ZonedDateTime zdt = TimeZones.toZoned(date.toInstant(), Settings.getInstance().getZoneId());
         return zonedFormatter.format(zdt);
     }
 

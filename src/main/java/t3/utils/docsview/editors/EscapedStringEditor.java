@@ -1,9 +1,9 @@
 package t3.utils.docsview.editors;
 
 import t3.utils.docsview.editing.ParseResult;
-import t3.utils.parsing.Escapes;
-import t3.utils.parsing.Parsers;
-import t3.utils.parsing.InvalidValueException;
+import t3.utils.text.Escapes;
+import t3.utils.text.Parsers;
+import t3.utils.text.InvalidValueException;
 
 /**
  * editor for strings shown in escaped form

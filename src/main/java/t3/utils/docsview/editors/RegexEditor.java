@@ -31,9 +31,8 @@ public class RegexEditor extends BaseEditor {
         if (StringUtils.isBlank(aValue) && options.isEmpty()) {
             return new BsonRegularExpression("");
         } else if (!options.isEmpty()) {
-            // Popping consumes the options, so only the first parse after a display keeps them;
-            // later parses drop them.
-            return new BsonRegularExpression(aValue, (String) options.pop());
+            // Peeking keeps the options, so every parse after a display keeps them.
+            return new BsonRegularExpression(aValue, (String) options.peek());
         } else {
             return new BsonRegularExpression(aValue);
         }

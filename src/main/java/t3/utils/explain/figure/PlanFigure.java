@@ -12,7 +12,7 @@ import t3.utils.explain.TableAccess;
 import t3.utils.explain.graph.Waypoint;
 import t3.utils.explain.graph.FigureVisitor;
 import t3.utils.explain.graph.Canvas;
-import t3.utils.explain.graph.Tooltip;
+import t3.utils.explain.diagram.Tooltip;
 import t3.utils.explain.graph.base.LabelFigure;
 import t3.utils.explain.graph.figure.Layoutable;
 
@@ -166,7 +166,7 @@ public class PlanFigure extends LabelFigure implements Layoutable {
 
                 width = stageFigure.getRight();
                 for (int j = 0; j < ioLabels.size(); ++j) {
-                    width = Math.max(stageFigure.getRight(), stageFigure.getRight() + ioLabels.get(j).getSpacing());
+                    width = Math.max(width, ioLabels.get(j).getRight());
                 }
                 height = Math.max(height, tableFigure.getBottom());
             } else {

@@ -5,7 +5,7 @@ import org.eclipse.swt.graphics.GC;
 import t3.utils.explain.PlanNode;
 import t3.utils.explain.graph.Canvas;
 import t3.utils.explain.graph.FigureVisitor;
-import t3.utils.explain.graph.Tooltip;
+import t3.utils.explain.diagram.Tooltip;
 import t3.utils.explain.graph.base.ContainerFigure;
 import t3.utils.explain.graph.figure.InsetFigure;
 import t3.utils.explain.graph.figure.StageFigureVisitor;

@@ -200,18 +200,19 @@ public class ExportSettingsDialog extends Dialog {
                 .build());
 
         // Create General tab
-        CTabItem generalTab = new CTabItem(tabPanel, SWT.NONE);
+        CTabItem generalTab = new CTabItem(tabPanel.getFolder(), SWT.NONE);
         generalTab.setText("General export settings");
-        Composite generalContent = createGeneralTab(tabPanel);
+        Composite generalContent = createGeneralTab(tabPanel.getFolder());
         generalTab.setControl(generalContent);
+        tabPanel.getFolder().setSelection(generalTab);
 
         // The Advanced tab, which holds the masking and incremental radios, is not built when ROBO
         // is enabled. Those two fields then keep their values from the config.
         if (!Features.ROBO.isEnabled()) {
             // Create Advanced tab
-            CTabItem advancedTab = new CTabItem(tabPanel, SWT.NONE);
+            CTabItem advancedTab = new CTabItem(tabPanel.getFolder(), SWT.NONE);
             advancedTab.setText("Advanced features");
-            Composite advancedContent = createAdvancedTab(tabPanel);
+            Composite advancedContent = createAdvancedTab(tabPanel.getFolder());
             advancedTab.setControl(advancedContent);
         }
     }

@@ -31,7 +31,7 @@ import t3.utils.gui.SelectionViewer;
 import t3.utils.gui.TargetSelectionViewer;
 import t3.utils.model.CollectionItem;
 import t3.utils.model.CollectionNode;
-import t3.utils.model.CollectionRef;
+import t3.utils.tree.CollectionRef;
 import t3.utils.table.GridDataBuilder;
 import t3.utils.table.GridLayoutBuilder;
 import t3.utils.table.LayoutUtils;

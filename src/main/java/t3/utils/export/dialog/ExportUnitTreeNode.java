@@ -9,7 +9,7 @@ import org.eclipse.swt.custom.CTabItem;
 import t3.utils.export.source.ExportSource;
 import t3.utils.export.source.ScriptSource2;
 import t3.utils.export.source.TextSource;
-import t3.utils.export.unit.ExportUnit;
+import t3.utils.export.model.ExportUnit;
 
 /**
  * Tree node for an export unit.

@@ -137,7 +137,7 @@ public class ExportOptionsPanel extends AbstractExportPanel implements t3.utils.
                 // The action can outlive the panel; once the panel is disposed it only shows a
                 // warning.
                 if (isDisposed()) {
-                    MessageDialogs.showWarning(ActivationPanel.getShell(),
+                    MessageDialogs.showWarning(ActivationPanel.getInstance().getShell(),
                             "Unit not available",
                             "The selected unit has been closed and can no longer be accessed. To change the scan method "
                                     + " please open the unit once more and click the dropdown option next to 'Change source'.");
@@ -286,7 +286,7 @@ public class ExportOptionsPanel extends AbstractExportPanel implements t3.utils.
      * Update the export destination using the selected format.
      * @param format the selected Excel format
      */
-    private void changeFormat(ExcelFormat format){
+    void changeFormat(ExcelFormat format){
         // The format is set before the path is built so the new file name matches the selected
         // format.
         config.getExcelOptions().setExcelFormat(format);

@@ -4,9 +4,9 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 class OptionSelectionListener extends SelectionAdapter {
-    final ExportOptionsPanel dialog;
+    final JsonOptionsPanel dialog;
 
-    OptionSelectionListener(ExportOptionsPanel dialog) {
+    OptionSelectionListener(JsonOptionsPanel dialog) {
         this.dialog = dialog;
     }
 

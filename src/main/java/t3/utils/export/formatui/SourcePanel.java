@@ -1,7 +1,6 @@
 package t3.utils.export.formatui;
 
 import com.google.common.base.Strings;
-import com.mongodb.client.gridfs.GridFSBucket;
 
 import java.util.List;
 import java.util.UUID;
@@ -24,23 +23,24 @@ import app.utils.connman.AuthMechanism;
 import app.utils.connman.ConnectionHandle;
 import app.utils.connman.ConnectionSource;
 import t3.utils.export.wizard.FormatExportWizard;
-import t3.utils.export.gui.wizard.model.ExportFormat;
-import t3.utils.export.gui.wizard.model.SourceKind;
+import t3.utils.export.wizard.ui.options.ExportFormat;
+import t3.utils.export.wizard.ui.options.SourceKind;
 import t3.utils.export.source.CollectionExportSource;
 import t3.utils.export.source.ConnectionBoundSource;
 import t3.utils.export.source.DatabaseExportSource;
 import t3.utils.export.source.ExportSource;
 import t3.utils.export.source.ExportTargets;
+import t3.utils.export.source.GridFSBucket;
 import t3.utils.export.source.ScriptSource;
 import t3.utils.export.source.ScriptSource2;
 import t3.utils.export.source.TextSource;
 import t3.utils.export.target.ExportTarget;
-import t3.utils.export.unit.ExportUnit;
+import t3.utils.export.model.ExportUnit;
 import t3.utils.gui.dialog.PageDialog;
 import t3.utils.gui.dialogs.MessageDialogs;
 import t3.utils.table.GridDataBuilder;
 import t3.utils.table.GridLayoutBuilder;
-import t3.utils.tree.CollectionNode;
+import t3.utils.model.CollectionNode;
 
 /**
  * Panel that shows the export unit's current source and lets the user replace it, either through
@@ -141,9 +141,9 @@ public class SourcePanel extends Composite {
                         if (fwd.open() == Window.OK) {
                             // Scan settings are stored only when scanning was chosen, so picking
                             // DO_NOT_SCAN keeps the unit's earlier settings.
-                            ScanMode genMode = wiz.getScanSettings().getScanMode();
+                            ScanMode genMode = wiz.getSettings().getScanMode();
                             if (genMode != ScanMode.DO_NOT_SCAN) {
-                                exportUnit.setScanSettings(wiz.getScanSettings());
+                                exportUnit.setScanSettings(wiz.getSettings());
                             }
 
                             applySource(wiz.getConnection(), wiz.getSource(), genMode != null && genMode != ScanMode.DO_NOT_SCAN);

@@ -2,7 +2,7 @@ package t3.utils.export.wizard;
 
 import org.eclipse.jface.wizard.IWizardPage;
 
-import t3.utils.export.ui.wizard.common.ExportFormat;
+import t3.utils.export.wizard.ui.options.ExportFormat;
 import t3.utils.export.ui.wizard.pages.BaseDescriptionPage;
 
 /**

@@ -4,7 +4,7 @@ import org.eclipse.jface.wizard.IWizardPage;
 
 import t3.eldanex.gui.query.QueryOptions;
 import t3.eldanex.gui.query.pages.ReschemaFormPage;
-import t3.utils.export.ui.wizard.common.SourceKind;
+import t3.utils.export.wizard.ui.options.SourceKind;
 
 /**
  * Last page of the format export wizard, holding the export settings.

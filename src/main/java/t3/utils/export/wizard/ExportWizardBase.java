@@ -8,11 +8,11 @@ import java.util.Map;
 import org.eclipse.jface.viewers.StyledString;
 
 import t3.utils.FileNameUtils;
-import t3.utils.export.sources.CollectionExportSource;
-import t3.utils.export.sources.DatabaseExportSource;
-import t3.utils.export.sources.ExportSource;
-import t3.utils.export.sources.ScriptSource;
-import t3.utils.export.ui.wizard.common.ExportFormat;
+import t3.utils.export.source.CollectionExportSource;
+import t3.utils.export.source.DatabaseExportSource;
+import t3.utils.export.source.ExportSource;
+import t3.utils.export.source.ScriptSource;
+import t3.utils.export.wizard.ui.options.ExportFormat;
 import t3.utils.gui.e.T3Wizard;
 import t3.utils.ad.AppSettings;
 

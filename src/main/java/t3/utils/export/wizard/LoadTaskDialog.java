@@ -20,7 +20,7 @@ import org.eclipse.swt.widgets.Shell;
 import t3.tasks.TaskItem;
 import t3.tasks.model.AppPage;
 import t3.utils.OsUtils;
-import t3.utils.export.ui.wizard.common.ExportTitles;
+import t3.utils.export.wizard.ui.options.ExportTitles;
 import t3.utils.gui.FontKeys;
 import t3.utils.gui.FontUtils;
 import t3.utils.table.GridDataBuilder;
@@ -86,7 +86,7 @@ public class LoadTaskDialog extends TrayDialog {
 
         CLabel descriptionLabel = new CLabel(headerContainer, SWT.NONE);
         descriptionLabel.setFont(FontUtils.getFont(FontKeys.DIALOG_TITLE_DESCRIPTION_FONT, Display.getDefault()));
-        descriptionLabel.setText(ExportTitles.getDescription(Set.of(taskType)));
+        descriptionLabel.setText(ExportTitles.describeTypes(Set.of(taskType)));
 
         descriptionLabel.setLayoutData(GridDataBuilder.create().withGrab(true, false).build());
 

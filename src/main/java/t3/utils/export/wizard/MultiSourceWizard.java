@@ -2,7 +2,7 @@ package t3.utils.export.wizard;
 
 import java.util.List;
 
-import t3.utils.export.sources.ExportSource;
+import t3.utils.export.source.ExportSource;
 import t3.utils.export.ui.wizard.pages.BaseReviewPage;
 
 /**

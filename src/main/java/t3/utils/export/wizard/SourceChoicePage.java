@@ -2,8 +2,8 @@ package t3.utils.export.wizard;
 
 import org.eclipse.jface.wizard.IWizardPage;
 
-import t3.utils.export.ui.wizard.common.ExportFormat;
-import t3.utils.export.ui.wizard.common.SourceKind;
+import t3.utils.export.wizard.ui.options.ExportFormat;
+import t3.utils.export.wizard.ui.options.SourceKind;
 import t3.utils.export.ui.wizard.pages.BaseSourcePage;
 
 /**

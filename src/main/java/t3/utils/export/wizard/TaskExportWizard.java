@@ -3,7 +3,7 @@ package t3.utils.export.wizard;
 import java.util.List;
 
 import t3.utils.Features;
-import t3.utils.export.ui.wizard.common.ExportEntryPoint;
+import t3.utils.export.wizard.ui.options.ExportEntryPoint;
 import t3.utils.export.ui.wizard.pages.BaseReviewPage;
 import t3.utils.export.ui.wizard.pages.SourceListPage;
 

@@ -14,4 +14,18 @@ public final class Theme {
 	public static Color getColor(String name, Color defaultColor) {
 		return defaultColor;
 	}
+
+	/**
+	 * The named colour, by default the given RGB.
+	 */
+	public static Color getColor(String name, org.eclipse.swt.graphics.RGB defaultRgb) {
+		return getColor(name, new Color(defaultRgb));
+	}
+
+	/**
+	 * The named colour; "text" is the widget foreground.
+	 */
+	public static Color getColor(String name) {
+		return getColor(name, org.eclipse.swt.widgets.Display.getDefault().getSystemColor(org.eclipse.swt.SWT.COLOR_WIDGET_FOREGROUND));
+	}
 }

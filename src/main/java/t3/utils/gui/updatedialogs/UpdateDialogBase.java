@@ -61,6 +61,14 @@ public abstract class UpdateDialogBase extends TrayDialog {
         LayoutUtils.refresh(parent);
     }
 
+    /**
+     * Open to this package, for the button listeners that close with OK.
+     */
+    @Override
+    protected void setReturnCode(int code) {
+        super.setReturnCode(code);
+    }
+
     @Override
     protected boolean isResizable() {
         return true;

@@ -1,8 +1,8 @@
 package t3.eldanex.gui.reschema.wizard;
 
-import t3.eldanex.gui.q.CollectionReference;
-import t3.eldanex.gui.q.QueryOptions;
-import t3.eldanex.gui.q.a.ReschemaFormPage;
+import t3.eldanex.gui.query.CollectionReference;
+import t3.eldanex.gui.query.QueryOptions;
+import t3.eldanex.gui.query.pages.ReschemaFormPage;
 import t3.utils.gui.e.T3Wizard;
 
 /**

@@ -7,12 +7,12 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 
 import eldanex.gui.ConnectionTree;
-import t3.eldanex.gui.q.CollectionReference;
+import t3.eldanex.gui.query.CollectionReference;
 import t3.utils.OsUtils;
 import t3.utils.table.GridDataBuilder;
 import t3.utils.table.GridLayoutBuilder;
 import t3.utils.gui.e.T3WizardPage;
-import t3.utils.j.CollectionItem;
+import t3.utils.model.CollectionItem;
 
 /**
  * Page that lets the user pick exactly one collection from the connection tree and stores it in
@@ -30,6 +30,7 @@ public class CollectionSelectionPage extends T3WizardPage {
 		setDescription("Choose a new collection from the connection tree");
 
 		this.model = model;
+		setNeedsRefresh(true);
 	}
 
 	@Override
@@ -43,7 +44,7 @@ public class CollectionSelectionPage extends T3WizardPage {
 			.withMargins(0, 0)
 			.build());
 
-		createHeader(parent, getTitle(), getDescription());
+		createTitleArea(parent, getTitle(), getDescription());
 
 		Composite composite = new Composite(parent, SWT.NONE);
 		composite.setLayout(GridLayoutBuilder.blank()
@@ -68,7 +69,7 @@ public class CollectionSelectionPage extends T3WizardPage {
 			if(element instanceof CollectionItem) {
 				CollectionItem item = (CollectionItem)element;
 				model.setCollectionReference(new CollectionReference(item.getConnection().getId(),
-					item.getDatabase().getName(), item.getName()));
+					item.getDatabaseName(), item.getName()));
 			} else {
 				model.setCollectionReference((CollectionReference)null);
 			}

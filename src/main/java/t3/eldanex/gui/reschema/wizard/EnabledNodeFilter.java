@@ -20,7 +20,7 @@ class EnabledNodeFilter extends ViewerFilter {
 	@Override
 	public boolean select(Viewer viewer, Object parentElement, Object element) {
 		if(owner.enabledOnly)
-			return ((DocumentNode)element).passesFilter();
+			return ((DocumentNode)element).getSelected();
 		else
 			return true;
 	}

@@ -25,19 +25,19 @@ class NodeContentProvider implements ITreeContentProvider {
 	@Override
 	public Object[] getChildren(Object parentElement) {
 		DocumentNode node = (DocumentNode)parentElement;
-		return ((DocumentNode)parentElement).getChildNodes().toArray();
+		return ((DocumentNode)parentElement).getChildren().toArray();
 	}
 
 	@Override
 	public Object getParent(Object element) {
 		// Lets the viewer walk up from a node, for example when revealing or expanding it.
-		return ((DocumentNode)element).getParentNode();
+		return ((DocumentNode)element).getParent();
 	}
 
 	@Override
 	public boolean hasChildren(Object element) {
 		DocumentNode node = (DocumentNode)element;
-		return ((DocumentNode)element).hasChildNodes();
+		return ((DocumentNode)element).getChildCount() > 0;
 	}
 
 }

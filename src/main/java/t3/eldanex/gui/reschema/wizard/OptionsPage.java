@@ -2,8 +2,8 @@ package t3.eldanex.gui.reschema.wizard;
 
 import org.eclipse.jface.wizard.IWizardPage;
 
-import t3.eldanex.gui.q.QueryOptions;
-import t3.eldanex.gui.q.a.ReschemaFormPage;
+import t3.eldanex.gui.query.QueryOptions;
+import t3.eldanex.gui.query.pages.ReschemaFormPage;
 
 /**
  * Options step of the add wizard; it is the final page and Back leads to the collection page.

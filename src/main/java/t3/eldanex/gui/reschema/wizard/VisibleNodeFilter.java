@@ -20,7 +20,7 @@ class VisibleNodeFilter extends ViewerFilter {
 	@Override
 	public boolean select(Viewer viewer, Object parentElement, Object element) {
 		if(owner.visibleOnly)
-			return ((DocumentNode)element).passesFilter();
+			return !((DocumentNode)element).isHidden();
 		else
 			return true;
 	}

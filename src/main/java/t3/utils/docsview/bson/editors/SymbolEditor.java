@@ -2,7 +2,7 @@ package t3.utils.docsview.bson.editors;
 
 import org.bson.types.Symbol;
 
-import t3.utils.docsview.edit.ParseResult;
+import t3.utils.docsview.editing.ParseResult;
 import t3.utils.docsview.editors.BaseEditor;
 import t3.utils.text.Escapes;
 import t3.utils.text.Parsers;

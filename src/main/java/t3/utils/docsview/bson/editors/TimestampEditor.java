@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Text;
 
 import t3.utils.OsUtils;
-import t3.utils.docsview.edit.ParseResult;
+import t3.utils.docsview.editing.ParseResult;
 import t3.utils.docsview.editors.BaseEditor;
 import t3.utils.gui.HintPopup;
 import t3.utils.time.DateFormats;

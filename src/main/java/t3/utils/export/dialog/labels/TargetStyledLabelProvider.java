@@ -9,7 +9,7 @@ import org.eclipse.swt.graphics.Image;
 import app.utils.connman.ConnectionManager;
 import t3.utils.export.dialog.ExportItem;
 import t3.utils.export.dialog.ExportUnitTreeNode;
-import t3.utils.export.unit.ExportUnit;
+import t3.utils.export.model.ExportUnit;
 import t3.utils.gui.ThemeColors;
 import t3.utils.gui.icons.IconKeys;
 import t3.utils.gui.icons.IconLoader;

@@ -49,6 +49,7 @@ import t3.utils.table.LayoutUtils;
 import t3.utils.layout.TabFolderPanel;
 import t3.utils.layout.ThemedSashForm;
 import t3.utils.layout.WidgetKind;
+import t3.utils.mongo.connection.client.ConnectionProvider;
 import t3.utils.query.spec.QuerySpec;
 import t3.utils.tasks.query.config.QueryTaskConfig;
 import t3.utils.tasks.query.execution.CancellableResultHandler;

@@ -3,6 +3,7 @@ package t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
@@ -74,12 +75,13 @@ public class RandomDateInfo implements DMConfigurationInfo {
         // The pattern matches Date.toString(), which is what toMap() writes, so the two
         // round-trip. A new instance is created per call, because SimpleDateFormat is not
         // thread-safe.
-        final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("E MMM dd HH:mm:ss Z yyyy");
+        final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("E MMM dd HH:mm:ss Z yyyy", Locale.US);
 
         // The stored timezone sets how the date strings are parsed. Date.toString() in toMap()
         // writes in the JVM default zone, with its zone name in the text.
         if (timeZoneObject != null) {
             simpleDateFormat.setTimeZone(TimeZone.getTimeZone((String) timeZoneObject));
+            this.setTimezoneRandomDate((String) timeZoneObject);
         }
 
         // Missing keys keep the current values. An unparsable string is logged and the current

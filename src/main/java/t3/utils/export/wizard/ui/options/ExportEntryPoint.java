@@ -2,7 +2,7 @@ package t3.utils.export.wizard.ui.options;
 
 import java.util.function.Supplier;
 
-import t3.utils.export.core.CollectionExportSource;
+import t3.utils.export.source.CollectionExportSource;
 import t3.utils.export.core.ExportExecutor;
 import t3.utils.export.core.ExportScopeSource;
 import t3.utils.export.core.ExportFormatHandler;

@@ -30,9 +30,8 @@ public class ExportOptionGroup extends Composite {
 	}
 
 	private void buildLayout(Composite parent) {
-		Composite container = new Composite(parent, SWT.NONE);
-		container.setLayout(GridLayoutBuilder.blank().withSpacing(20, 20).build());
-		container.setLayoutData(GridDataBuilder.create().withPadding(4, 4).withGrab(true, false).build());
+		setLayout(GridLayoutBuilder.blank().withSpacing(20, 20).build());
+		setLayoutData(GridDataBuilder.create().withPadding(4, 4).withGrab(true, false).build());
 	}
 
 	void addOption(ExportOptionWidget option) {

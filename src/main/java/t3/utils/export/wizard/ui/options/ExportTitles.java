@@ -25,7 +25,7 @@ public class ExportTitles {
 	private final Consumer onSelect;
 	private final Runnable onChosen;
 
-	public ExportTitles(Composite parent, Consumer onSelect, Runnable onChosen, Set allowedTypes) {
+	public ExportTitles(Composite parent, Consumer<List> onSelect, Runnable onChosen, Set allowedTypes) {
 		this.onSelect = onSelect;
 		this.onChosen = onChosen;
 

@@ -1,0 +1,7 @@
+package app.sharing;
+
+/**
+ * The user who made a share.
+ */
+public class ShareOwner {
+}

@@ -1,0 +1,7 @@
+package app.utils.connman;
+
+/**
+ * Runs when a progress panel finishes.
+ */
+public interface FinishListener extends Runnable {
+}

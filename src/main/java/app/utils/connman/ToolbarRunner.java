@@ -1,0 +1,20 @@
+package app.utils.connman;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * The progress panel's default Cancel: it ends the panel.
+ */
+class ToolbarRunner extends SelectionAdapter {
+    final ProgressPanel owner;
+
+    ToolbarRunner(ProgressPanel panel) {
+        owner = panel;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        owner.finish();
+    }
+}

@@ -1,0 +1,8 @@
+package eldanex.gui;
+
+/**
+ * What a filter bar's query runs against.
+ */
+public enum TargetType {
+	COLLECTION
+}

@@ -1,0 +1,7 @@
+package eldanex.gui;
+
+/**
+ * What holds a toolbar action (the main toolbar).
+ */
+interface ToolbarOwner {
+}

@@ -1,0 +1,8 @@
+package eldanex.gui;
+
+/**
+ * The action of a toolbar item.
+ */
+interface ToolbarRunner {
+	void runAction();
+}

@@ -1,0 +1,9 @@
+package t3.utils.explain.plan.steps;
+
+import t3.utils.explain.plan.stage.ArrowLeftOp;
+
+/**
+ * Plan step for the server's UPDATE stage.
+ */
+public class AssignStep extends ArrowLeftOp {
+}

@@ -1,0 +1,9 @@
+package t3.utils.explain.plan.steps;
+
+import t3.utils.explain.plan.stage.SortKeyGeneratorOp;
+
+/**
+ * Plan step for the server's SORT_KEY_GENERATOR stage.
+ */
+public class CountStep extends SortKeyGeneratorOp {
+}

@@ -1,0 +1,9 @@
+package t3.utils.explain.plan.steps;
+
+import t3.utils.explain.plan.stage.SortBufferOp;
+
+/**
+ * Plan step for the server's SORT stage.
+ */
+public class GroupStep extends SortBufferOp {
+}

@@ -1,0 +1,9 @@
+package t3.utils.explain.plan.steps;
+
+import t3.utils.explain.plan.stage.SortAscOp;
+
+/**
+ * Plan step for the server's ENSURE_SORTED stage.
+ */
+public class ToolbarRunner extends SortAscOp {
+}

@@ -1,0 +1,24 @@
+package t3.utils.export;
+
+/**
+ * ExportConfig as the format panels read it: output directory, file name, and the replacement of
+ * reserved characters as the output mode of paths.
+ */
+public class ExportSettings extends ExportConfig {
+	public final String outputMode;
+
+	public ExportSettings(ExportConfig config) {
+		super(config.getDefaultPath(), config.invalidCharReplacement, config.disableCursorTimeout,
+				config.getDefaultFileName(), config.showIncrementalExecution, config.targetUpdateMode,
+				config.showDataMasking);
+		this.outputMode = config.invalidCharReplacement;
+	}
+
+	public String getOutputDirectory() {
+		return getDefaultPath();
+	}
+
+	public String getFileName() {
+		return getDefaultFileName();
+	}
+}

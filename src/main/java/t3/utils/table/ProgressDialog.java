@@ -1,0 +1,28 @@
+package t3.utils.table;
+
+import org.eclipse.swt.widgets.DirectoryDialog;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Asks for a folder, starting at a given path.
+ */
+public class ProgressDialog {
+	private final DirectoryDialog dialog;
+
+	public ProgressDialog(Shell shell, String title) {
+		dialog = new DirectoryDialog(shell);
+		dialog.setText(title);
+	}
+
+	public ProgressDialog withPath(String path) {
+		dialog.setFilterPath(path);
+		return this;
+	}
+
+	/**
+	 * The chosen folder, or null when cancelled.
+	 */
+	public String open() {
+		return dialog.open();
+	}
+}
