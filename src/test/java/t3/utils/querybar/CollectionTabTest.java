@@ -1,6 +1,7 @@
 package t3.utils.querybar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -70,6 +71,7 @@ import t3.utils.docsview.DocsView;
 import t3.utils.docsview.DocumentSelection;
 import t3.utils.document.DocumentNode;
 import t3.utils.document.RootNode;
+import t3.utils.gui.colors.ColorPreset;
 import t3.utils.export.ClipboardUtils;
 
 /**
@@ -230,6 +232,14 @@ public class CollectionTabTest {
 		assertTrue(row(roots[0], "born").getText(1).startsWith("1990-01-0"));
 		assertNotNull(find(panel, Label.class, "shop.people"));
 		assertNotNull(find(panel, Label.class, "Documents 1 to 3"));
+	}
+
+	@Test
+	public void paintsValuesInTheirFieldTypeColour() {
+		TreeItem alice = panel.getDocsView().getViewer().getTree().getItem(0);
+		assertEquals(ColorPreset.GREEN.getRgb(), row(alice, "name").getForeground(1).getRGB());
+		assertEquals(ColorPreset.BLUE.getRgb(), row(alice, "age").getForeground(1).getRGB());
+		assertNotEquals(ColorPreset.GREEN.getRgb(), row(alice, "name").getForeground(0).getRGB());
 	}
 
 	@Test
