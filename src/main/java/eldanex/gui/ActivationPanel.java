@@ -575,10 +575,15 @@ public class ActivationPanel implements MongoAppContext {
 		tab.indexes.refresh();
 	}
 
+	/**
+	 * Hides or unhides the selected index.
+	 */
 	private void setIndexHidden(boolean hidden) {
 		CollectionTab tab = currentCollectionTab();
-		IndexActions.setHidden(tab.collection.getConnection().getDatabase(tab.collection.getDatabaseName()), tab.collection.getName(),
-				tab.indexes.getSelected().get(0).getString("name"), hidden);
+		for (Document index : tab.indexes.getSelected()) {
+			IndexActions.setHidden(tab.collection.getConnection().getDatabase(tab.collection.getDatabaseName()), tab.collection.getName(),
+					index.getString("name"), hidden);
+		}
 		tab.indexes.refresh();
 	}
 

@@ -65,9 +65,11 @@ class DataManagerController implements RefreshableView, ConnectionRefreshListene
 	}
 
 	/**
-	 * Whether the current tab edits a collection.
+	 * Whether the current tab edits a collection outside its documents: the documents view's
+	 * selection is what the Edit menu acts on, its other parts (query, indexes) are edited.
 	 */
 	boolean isEditable() {
-		return appWindow.getView(appWindow.activeViewId(), CollectionTab.class) != null;
+		CollectionTab tab = (CollectionTab) appWindow.getView(appWindow.activeViewId(), CollectionTab.class);
+		return tab != null && !tab.panel.getDocsView().getViewer().getControl().isFocusControl();
 	}
 }

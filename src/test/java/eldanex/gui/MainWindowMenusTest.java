@@ -1,0 +1,180 @@
+package eldanex.gui;
+
+import static eldanex.gui.Gui.button;
+import static eldanex.gui.Gui.checkSteps;
+import static eldanex.gui.Gui.find;
+import static eldanex.gui.Gui.later;
+import static eldanex.gui.Gui.menuItem;
+import static eldanex.gui.Gui.select;
+import static eldanex.gui.Gui.shell;
+import static eldanex.gui.Gui.show;
+import static eldanex.gui.Gui.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bson.Document;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.custom.CTabFolder;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.mongodb.client.MongoClient;
+import com.mongodb.client.MongoClients;
+import com.mongodb.client.MongoCollection;
+
+import app.utils.connman.ConnectionManager;
+import app.utils.connman.ConnectionSource;
+import de.bwaldvogel.mongo.MongoServer;
+import t3.utils.docsview.DocsView;
+import t3.utils.export.ClipboardUtils;
+import t3.utils.tree.CollectionRef;
+import t3.utils.tree.DbRef;
+
+/**
+ * The menu items that open the other jobs' dialogs, tabs and actions on the current collection tab,
+ * as the main window wires them.
+ */
+public class MainWindowMenusTest {
+	private static MongoServer mongo;
+	private static MongoClient client;
+	private ActivationPanel window;
+	private Shell main;
+	private CTabFolder tabs;
+	private MongoCollection<Document> orders;
+
+	@BeforeClass
+	public static void startMongo() {
+		mongo = Gui.startMongo();
+		client = MongoClients.create(Gui.uri(mongo));
+	}
+
+	@AfterClass
+	public static void stopMongo() {
+		client.close();
+		mongo.shutdownNow();
+	}
+
+	@Before
+	public void openCollectionTab() throws Exception {
+		Gui.freshSettings();
+		orders = client.getDatabase("shop").getCollection("orders");
+		orders.drop();
+		orders.insertMany(List.of(new Document("item", "pen").append("qty", 3), new Document("item", "book").append("qty", 1)));
+		ConnectionSource source = new ConnectionSource();
+		source.setName("Local");
+		source.setUri(Gui.uri(mongo));
+		ConnectionManager.getInstance().insertItems(-1, new ConnectionSource[] {source});
+		window = new ActivationPanel(Gui.display());
+		main = window.open();
+		window.openConnection(source);
+		window.openCollection(new CollectionRef(new DbRef(ConnectionManager.getInstance().getOpenConnections().iterator().next(), "shop"), "orders"));
+		tabs = find(main, CTabFolder.class, folder -> true);
+		waitFor(() -> tab().panel.getDocsView().getDocuments().size() == 2);
+	}
+
+	@After
+	public void closeWindow() throws Throwable {
+		main.dispose();
+		checkSteps();
+	}
+
+	private CollectionTab tab() {
+		return (CollectionTab) window.getView(window.activeViewId(), CollectionTab.class);
+	}
+
+	private Menu menu(String name) {
+		Menu menu = menuItem(main.getMenuBar(), name).getMenu();
+		show(menu);
+		return menu;
+	}
+
+	private static List<String> indexNames(MongoCollection<Document> collection) {
+		return collection.listIndexes().map(index -> index.getString("name")).into(new ArrayList<>());
+	}
+
+	@Test
+	public void indexMenuActsOnTheSelectedIndexes() throws Throwable {
+		orders.createIndex(new Document("item", 1));
+		CollectionTab tab = tab();
+		tab.indexes.refresh();
+
+		later(() -> {
+			assertTrue(shell("Create Index on shop.orders").isVisible());
+			shell("Create Index on shop.orders").close();
+		});
+		select(menuItem(menu("Index"), "Create Index..."));
+		checkSteps();
+
+		Table list = (Table) tab.indexes.getControl();
+		list.setFocus();
+		list.select(1);
+		assertTrue(menuItem(menu("Index"), "Hide Index").getEnabled());
+		select(menuItem(menu("Index"), "Hide Index"));
+		assertEquals(Boolean.TRUE, orders.listIndexes().into(new ArrayList<>()).get(1).get("hidden"));
+		list.select(1);
+		assertTrue(menuItem(menu("Index"), "Unhide Index").getEnabled());
+		select(menuItem(menu("Index"), "Unhide Index"));
+		assertFalse(Boolean.TRUE.equals(orders.listIndexes().into(new ArrayList<>()).get(1).get("hidden")));
+
+		list.select(1);
+		select(menuItem(menu("Index"), "Copy Index"));
+		assertTrue(ClipboardUtils.instance().getText().contains("\"createIndexes\""));
+
+		list.select(1);
+		later(() -> select(button(shell("Drop Index"), "OK")));
+		select(menuItem(menu("Index"), "Drop Index"));
+		checkSteps();
+		assertEquals(List.of("_id_"), indexNames(orders));
+	}
+
+	@Test
+	public void collectionAndToolsMenusOpenTheirTabsAndRefuseWithoutALicence() throws Throwable {
+		int open = tabs.getItemCount();
+		select(menuItem(menu("Collection"), "Explain Query"));
+		assertEquals("Explain: orders", tabs.getSelection().getText());
+		assertFalse("a collection tab's items need one", menuItem(menu("Collection"), "Scope").getEnabled());
+		tabs.setSelection(0);
+		select(menuItem(menu("Collection"), "Scope"));
+		assertEquals(open + 2, tabs.getItemCount());
+		select(menuItem(menu("File"), "New Task"));
+		assertEquals("Task", tabs.getSelection().getText());
+		select(menuItem(menu("Tools"), "Export..."));
+		assertEquals(open + 4, tabs.getItemCount());
+		tabs.setSelection(0);
+
+		later(() -> shell("Feature not available").close());
+		select(menuItem(menu("Collection"), "Map-Reduce..."));
+		checkSteps();
+		later(() -> shell("Feature not available").close());
+		select(menuItem(menu("Tools"), "SQL Connection Manager..."));
+		checkSteps();
+		assertEquals(open + 4, tabs.getItemCount());
+
+		later(() -> shell("MongoDB Tools").close());
+		select(menuItem(menu("Tools"), "MongoDB Tools..."));
+		later(() -> shell("About Eldanex for MongoDB").close());
+		select(menuItem(menu("Help"), "About Eldanex"));
+		checkSteps();
+	}
+
+	@Test
+	public void editMenuCopiesTheSelectedValue() {
+		DocsView view = tab().panel.getDocsView();
+		view.getViewer().expandAll();
+		view.getViewer().getControl().setFocus();
+		view.getViewer().setSelection(new StructuredSelection(view.getDocuments().get(0).getChild("item")));
+		assertTrue(menuItem(menu("Edit"), "Copy Value").getEnabled());
+		select(menuItem(menu("Edit"), "Copy Value"));
+		assertEquals("\"pen\"", ClipboardUtils.instance().getText());
+	}
+}
