@@ -19,6 +19,7 @@ import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.BusyIndicator;
 import org.eclipse.swt.custom.CTabFolder;
+import org.eclipse.swt.custom.CTabFolder2Listener;
 import org.eclipse.swt.custom.CTabItem;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.custom.StyledText;
@@ -60,11 +61,19 @@ import t3.utils.ErrorFormatter;
 import t3.utils.InstallPaths;
 import t3.utils.connman.model.ConnectionInfo;
 import t3.utils.connman.mongotools.MongoToolsDialog;
+import t3.utils.docsview.DocsQuery;
 import t3.utils.docsview.DocumentsViewState;
+import t3.utils.document.NodeBuilder;
 import t3.utils.explain.ExplainTab;
 import t3.utils.export.dialog.ExportPanel;
 import t3.utils.export.source.ExportSource;
+import t3.utils.export.source.CollectionExportSource;
 import t3.utils.export.source.ExportTargets;
+import t3.utils.export.source.SelectedDocumentsSource;
+import t3.utils.export.source.TextSource;
+import t3.utils.export.wizard.ui.options.ExportEntryPoint;
+import t3.utils.export.wizard.ui.options.ExportOptionFactory;
+import t3.utils.gui.ClosableTab;
 import t3.utils.gui.CustomMenuItem;
 import t3.utils.gui.dialogs.AboutDialog;
 import t3.utils.gui.dialogs.CrashCheck;
@@ -185,6 +194,8 @@ public class ActivationPanel implements MongoAppContext {
 		tree = new ConnectionTree(sash, false, SWT.MULTI, selection -> updateCollectionItems(), null);
 		DropTargetAdapter.dragFrom(tree.getViewer());
 		tabs = new CTabFolder(sash, SWT.BORDER | SWT.CLOSE);
+		tabs.addCTabFolder2Listener(CTabFolder2Listener.closeAdapter(
+				e -> e.doit = !(views.get(e.item.getData()) instanceof ClosableTab closable) || closable.canClose(false)));
 		sash.setWeights(25, 75);
 		progressService = new ProgressService(shell);
 		progressService.getControl().setLayoutData(GridDataBuilder.horizontal().withGrab(true, false).withHint(SWT.DEFAULT, 90).build());
@@ -225,6 +236,10 @@ public class ActivationPanel implements MongoAppContext {
 		fillCollectionMenu(collectionMenu);
 		new MenuItem(collectionMenu, SWT.SEPARATOR);
 		collectionTabItems.add(addItem(collectionMenu, "E&xplain Query", 0, new RunActionListener(this::explainQuery)));
+		collectionTabItems.add(addItem(collectionMenu, "Export &Query...", 0,
+				new RunActionListener(() -> exportDocuments(ExportOptionFactory.forFindQuery()))));
+		collectionTabItems.add(addItem(collectionMenu, "Export Query Results and Se&lection...", 0,
+				new RunActionListener(() -> exportDocuments(ExportOptionFactory.forCurrentCursorAndSelection()))));
 		collectionTabItems.add(addItem(collectionMenu, "&Map-Reduce...", 0, new RunActionListener(() -> CollectionTabs.openMapReduce(tabContext()))));
 		collectionTabItems.add(addItem(collectionMenu, "&Scope", 0, new RunActionListener(() -> CollectionTabs.openScope(tabContext()))));
 		collectionMenu.addListener(SWT.Show, e -> updateCollectionItems());
@@ -464,7 +479,8 @@ public class ActivationPanel implements MongoAppContext {
 	 * Opens a task's units list, with a first unit for the tree item when one is given.
 	 */
 	public void openTask(Object treeItem) {
-		addTab(AppPage.TASK.getDescription(), new UnitsEditorView(tabs, treeItem), null);
+		UnitsEditorView view = new UnitsEditorView(tabs, treeItem);
+		addTab(AppPage.TASK.getDescription(), view, view);
 	}
 
 	/**
@@ -530,6 +546,31 @@ public class ActivationPanel implements MongoAppContext {
 	private void explainQuery() {
 		CollectionTab tab = currentCollectionTab();
 		ExplainTab.open(tabs, tab.getCollection(), Document.parse(tab.panel.getQueryOptions().getFilter()));
+	}
+
+	/**
+	 * Opens the Export tab on the current collection tab's query, its results and its selected
+	 * documents, as the entry point offers them.
+	 */
+	private void exportDocuments(ExportEntryPoint entryPoint) {
+		CollectionTab tab = currentCollectionTab();
+		UUID id = tab.collection.getConnection().getId();
+		String database = tab.collection.getDatabaseName();
+		String name = tab.collection.getName();
+		DocsQuery query = tab.panel.getQueryOptions();
+		Document filter = Document.parse(query.getFilter());
+		Document projection = query.getProjection().isBlank() ? null : Document.parse(query.getProjection());
+		Document sort = query.getSort().isBlank() ? null : Document.parse(query.getSort());
+		List<Document> selected = tab.panel.getDocsView().getSelection().getDocuments().stream()
+				.map(root -> (Document) NodeBuilder.toValue(root)).toList();
+		entryPoint.taskPanel = new CollectionExportSource(id, database, name);
+		entryPoint.scope = scope -> switch (scope) {
+			case ENTIRE_COLLECTION -> entryPoint.taskPanel;
+			case CURRENT_QUERY -> new TextSource(id, database, name, filter, projection, sort, null, null, null, null);
+			case CURRENT_QUERY_RESULT -> new TextSource(id, database, name, filter, projection, sort, query.getSkip(), query.getLimit(), null, null);
+			case SELECTED_DOCUMENTS -> new SelectedDocumentsSource(id, database, name, selected);
+		};
+		ExportPanel.open(tabs, entryPoint);
 	}
 
 	private TabContext tabContext() {

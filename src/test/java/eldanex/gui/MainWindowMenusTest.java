@@ -14,6 +14,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.bson.Document;
@@ -22,6 +23,7 @@ import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.ToolBar;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -35,6 +37,7 @@ import com.mongodb.client.MongoCollection;
 import app.utils.connman.ConnectionManager;
 import app.utils.connman.ConnectionSource;
 import de.bwaldvogel.mongo.MongoServer;
+import t3.eldanex.gui.intellishell.UnitsEditorView;
 import t3.utils.docsview.DocsView;
 import t3.utils.export.ClipboardUtils;
 import t3.utils.tree.CollectionRef;
@@ -164,6 +167,34 @@ public class MainWindowMenusTest {
 		select(menuItem(menu("Tools"), "MongoDB Tools..."));
 		later(() -> shell("About Eldanex for MongoDB").close());
 		select(menuItem(menu("Help"), "About Eldanex"));
+		checkSteps();
+	}
+
+	@Test
+	public void documentsExportOffersTheViewsScopesAsTheLicenceAllows() throws Throwable {
+		later(() -> {
+			Shell wizard = shell("Export");
+			assertFalse("no licence, no query export", button(wizard, "Current query").getEnabled());
+			assertFalse(button(wizard, "Selected documents").getEnabled());
+			wizard.close();
+		});
+		select(menuItem(menu("Collection"), "Export Query Results and Selection..."));
+		checkSteps();
+		assertEquals("Export", tabs.getSelection().getText());
+	}
+
+	@Test
+	public void aTaskWithUnsavedUnitsAsksBeforeItsTabCloses() throws Throwable {
+		select(menuItem(menu("File"), "New Task"));
+		UnitsEditorView task = (UnitsEditorView) window.getView(window.activeViewId(), UnitsEditorView.class);
+		assertTrue("nothing to save yet", task.canClose(false));
+		ToolBar toolBar = find(task, ToolBar.class, bar -> true);
+		select(Arrays.stream(toolBar.getItems()).filter(item -> item.getText().equals("Add IntelliShell script")).findFirst().orElseThrow());
+
+		later(() -> select(button(shell("Unsaved Task"), "Cancel")));
+		assertFalse("Cancel keeps the tab", task.canClose(false));
+		later(() -> select(button(shell("Unsaved Task"), "Discard")));
+		assertTrue(task.canClose(false));
 		checkSteps();
 	}
 

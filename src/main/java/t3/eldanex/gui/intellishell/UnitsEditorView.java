@@ -60,6 +60,8 @@ import t3.utils.export.wizard.ConfigurableExportWizard;
 import t3.utils.export.wizard.LoadTaskDialog;
 import t3.utils.export.wizard.ui.options.ExportFormat;
 import t3.utils.gui.ClosableTab;
+import t3.utils.gui.dialogs.UnsavedAction;
+import t3.utils.gui.dialogs.UnsavedChangesPrompt;
 import t3.utils.layout.WidgetKind;
 import t3.utils.table.GridDataBuilder;
 import t3.utils.table.GridLayoutBuilder;
@@ -72,7 +74,7 @@ import t3.utils.tree.DbRef;
  * reschema unit in its wizard), removed, run in order, and saved and opened as a task. A
  * collection or database selected in the connection tree is where new units start.
  */
-public class UnitsEditorView extends Composite {
+public class UnitsEditorView extends Composite implements ClosableTab {
     TreeViewer unitsViewer;
     private final Object treeItem;
     private final List<Object> units = new ArrayList<>();
@@ -80,6 +82,8 @@ public class UnitsEditorView extends Composite {
     private final CTabFolder unitTabs;
     private final MessageArea messageArea;
     private String taskName = "Task";
+    /** Whether the units changed since the task was last saved or opened. */
+    private boolean unsaved = false;
 
     /**
      * @param treeItem the node selected in the connection tree; null for none
@@ -148,6 +152,7 @@ public class UnitsEditorView extends Composite {
     }
 
     private void refresh() {
+        unsaved = true;
         if (!unitsViewer.getTree().isDisposed()) {
             unitsViewer.refresh();
             tabs.forEach((unit, tab) -> tab.setText(TaskUnits.label(unit)));
@@ -339,6 +344,7 @@ public class UnitsEditorView extends Composite {
         try {
             TaskItem task = TaskItem.save(name, AppPage.TASK, states);
             taskName = name;
+            unsaved = false;
             messageArea.setMessage("Saved the task " + name + ".");
             return task;
         } catch (IOException e) {
@@ -376,9 +382,27 @@ public class UnitsEditorView extends Composite {
             }
             states.stream().filter(state -> state.tabSelected).forEach(state -> unitTabs.setSelection(tabs.get(units.get(state.unitNumber - 1))));
             taskName = task.getName();
+            unsaved = false;
             messageArea.setMessage("Opened the task " + task.getName() + ".");
         } catch (IOException | RuntimeException e) {
             messageArea.setMessage(ErrorFormatter.format("The task " + task.getName() + " could not be opened.", e));
         }
+    }
+
+    /**
+     * With unsaved changes, asks whether to save them first; Cancel keeps the tab open.
+     */
+    @Override
+    public boolean canClose(boolean force) {
+        if (!unsaved || force) {
+            return true;
+        }
+        UnsavedAction action = UnsavedChangesPrompt.promptUnsaved(getShell(), "Unsaved Task",
+                "The task " + taskName + " has unsaved changes. Do you want to save them?", false);
+        if (action == UnsavedAction.SAVE) {
+            saveTask();
+            return !unsaved;
+        }
+        return action != UnsavedAction.CANCEL;
     }
 }
