@@ -9,8 +9,4 @@ public class KindSpec {
     public KindSpec(DatabaseKind kind) {
         this.kind = kind;
     }
-
-    public DatabaseKind getKind() {
-        return kind;
-    }
 }

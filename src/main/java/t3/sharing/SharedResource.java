@@ -26,8 +26,4 @@ public class SharedResource extends ShareableItem {
     public ObjectId getId() {
         return GsonUtils.getGson().fromJson(json.get("id"), ObjectId.class);
     }
-
-    public String getFolderId() {
-        return folderId;
-    }
 }

@@ -37,10 +37,6 @@ public enum JdbcDriverInfo {
         return displayName;
     }
 
-    public String getDriverClassName() {
-        return driverClassName;
-    }
-
     public static PreferenceNode getPreferences() {
         return AppSettings.getInstance().child("jdbc");
     }

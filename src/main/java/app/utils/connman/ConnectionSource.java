@@ -88,10 +88,6 @@ public class ConnectionSource extends ConnectionEntry implements t3.utils.connma
         this.format = format;
     }
 
-    public ClusterType getClusterType() {
-        return clusterType;
-    }
-
     public void setClusterType(ClusterType clusterType) {
         this.clusterType = clusterType;
     }

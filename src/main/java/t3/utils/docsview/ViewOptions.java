@@ -9,8 +9,4 @@ public class ViewOptions {
     public int getPageSize() {
         return pageSize;
     }
-
-    public void setPageSize(int pageSize) {
-        this.pageSize = pageSize;
-    }
 }

@@ -42,10 +42,6 @@ public class HostPropertyEditor<C> extends PropertyEditor<ConnectionInfo, C> {
         return port;
     }
 
-    public Text getHostControl() {
-        return host;
-    }
-
     @Override
     protected void setValue(ConnectionInfo value) {
         if (value != null) {
