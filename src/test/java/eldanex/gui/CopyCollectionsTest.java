@@ -37,7 +37,6 @@ import com.mongodb.client.model.Indexes;
 
 import app.utils.connman.ConnectionHandle;
 import app.utils.connman.ConnectionManager;
-import app.utils.connman.ConnectionSource;
 import de.bwaldvogel.mongo.MongoServer;
 import t3.utils.tree.CollectionRef;
 import t3.utils.tree.DbRef;
@@ -78,10 +77,7 @@ public class CopyCollectionsTest {
 		client.getDatabase("db2").getCollection("existing").insertOne(new Document("_id", 1).append("v", "old"));
 
 		Gui.freshSettings();
-		ConnectionSource source = new ConnectionSource();
-		source.setName("Local");
-		source.setUri(Gui.uri(mongo));
-		ConnectionManager.getInstance().insertItems(-1, new ConnectionSource[] {source});
+		Gui.storeConnection(mongo);
 		window = new ActivationPanel(Gui.display());
 		main = window.open();
 		select(menuItem(main.getMenuBar(), "File", "Connections", "Local"));

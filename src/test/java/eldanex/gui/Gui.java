@@ -23,6 +23,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Widget;
 
 import app.utils.connman.ConnectionManager;
+import app.utils.connman.ConnectionSource;
 import de.bwaldvogel.mongo.MongoServer;
 import stubs.mongo.MongoStandIn;
 import t3.utils.InstallPaths;
@@ -60,6 +61,17 @@ public final class Gui {
 	 */
 	public static MongoServer startMongo() {
 		return MongoStandIn.start(0);
+	}
+
+	/**
+	 * Stores a connection named "Local" to the server, as the connection manager does.
+	 */
+	public static ConnectionSource storeConnection(MongoServer server) {
+		ConnectionSource source = new ConnectionSource();
+		source.setName("Local");
+		source.setUri(uri(server));
+		ConnectionManager.getInstance().insertItems(-1, new ConnectionSource[] {source});
+		return source;
 	}
 
 	public static String uri(MongoServer server) {

@@ -73,10 +73,7 @@ public class MainWindowMenusTest {
 		orders = client.getDatabase("shop").getCollection("orders");
 		orders.drop();
 		orders.insertMany(List.of(new Document("item", "pen").append("qty", 3), new Document("item", "book").append("qty", 1)));
-		ConnectionSource source = new ConnectionSource();
-		source.setName("Local");
-		source.setUri(Gui.uri(mongo));
-		ConnectionManager.getInstance().insertItems(-1, new ConnectionSource[] {source});
+		ConnectionSource source = Gui.storeConnection(mongo);
 		window = new ActivationPanel(Gui.display());
 		main = window.open();
 		window.openConnection(source);

@@ -34,8 +34,6 @@ import com.mongodb.client.MongoClient;
 import com.mongodb.client.MongoClients;
 
 import app.utils.connman.ConnectionHandle;
-import app.utils.connman.ConnectionManager;
-import app.utils.connman.ConnectionSource;
 import de.bwaldvogel.mongo.MongoServer;
 import t3.utils.InstallPaths;
 import t3.utils.tree.CollectionRef;
@@ -67,10 +65,7 @@ public class MainWindowTest {
 	@Before
 	public void openWindow() throws Exception {
 		Gui.freshSettings();
-		ConnectionSource source = new ConnectionSource();
-		source.setName("Local");
-		source.setUri(Gui.uri(mongo));
-		ConnectionManager.getInstance().insertItems(-1, new ConnectionSource[] {source});
+		Gui.storeConnection(mongo);
 		window = new ActivationPanel(Gui.display());
 		main = window.open();
 	}

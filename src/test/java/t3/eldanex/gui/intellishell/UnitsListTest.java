@@ -55,7 +55,6 @@ import com.mongodb.client.MongoClients;
 
 import app.utils.connman.ConnectionHandle;
 import app.utils.connman.ConnectionManager;
-import app.utils.connman.ConnectionSource;
 import de.bwaldvogel.mongo.MongoServer;
 import eldanex.gui.ActivationPanel;
 import eldanex.gui.Gui;
@@ -97,10 +96,7 @@ public class UnitsListTest {
 	@Before
 	public void openWindow() throws Exception {
 		Gui.freshSettings();
-		ConnectionSource source = new ConnectionSource();
-		source.setName("Local");
-		source.setUri(Gui.uri(mongo));
-		ConnectionManager.getInstance().insertItems(-1, new ConnectionSource[] {source});
+		Gui.storeConnection(mongo);
 		restart();
 	}
 
