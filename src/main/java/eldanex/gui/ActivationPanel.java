@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -33,8 +34,13 @@ import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
+import org.apache.commons.lang3.exception.ExceptionUtils;
+import org.bson.BSONException;
 import org.bson.Document;
+import org.bson.json.JsonParseException;
 import org.pmw.tinylog.Logger;
+
+import com.mongodb.MongoException;
 
 import app.utils.connman.ConnectionException;
 import app.utils.connman.ConnectionHandle;
@@ -42,6 +48,7 @@ import app.utils.connman.ConnectionManager;
 import app.utils.connman.ConnectionSource;
 import app.utils.connman.MongoConnectionManagerDialog;
 import app.utils.connman.SqlConnectionManager;
+import t3.common.crash.logs.CrashLogs;
 import t3.eldanex.gui.activation.NoLicenseDialog;
 import t3.eldanex.gui.banner.BannerFactory;
 import t3.eldanex.gui.banner.BannerPanel;
@@ -541,11 +548,20 @@ public class ActivationPanel implements MongoAppContext {
 	}
 
 	/**
-	 * Explains the current collection tab's query in a tab of its own.
+	 * Explains the current collection tab's query in a tab of its own; an empty filter explains
+	 * {@link DocsQuery#DEFAULT_FILTER}, a broken one shows its parse error.
 	 */
 	private void explainQuery() {
 		CollectionTab tab = currentCollectionTab();
-		ExplainTab.open(tabs, tab.getCollection(), Document.parse(tab.panel.getQueryOptions().getFilter()));
+		String filter = tab.panel.getQueryOptions().getFilter();
+		Document parsed;
+		try {
+			parsed = Document.parse(filter.isBlank() ? DocsQuery.DEFAULT_FILTER : filter);
+		} catch (JsonParseException | BSONException e) {
+			MessageDialogs.showError(shell, "Explain Query", "Invalid query: " + e.getMessage());
+			return;
+		}
+		ExplainTab.open(tabs, tab.getCollection(), parsed);
 	}
 
 	/**
@@ -617,13 +633,18 @@ public class ActivationPanel implements MongoAppContext {
 	}
 
 	/**
-	 * Hides or unhides the selected index.
+	 * Hides or unhides the selected index; a server error is shown and leaves the list as it is.
 	 */
 	private void setIndexHidden(boolean hidden) {
 		CollectionTab tab = currentCollectionTab();
-		for (Document index : tab.indexes.getSelected()) {
-			IndexActions.setHidden(tab.collection.getConnection().getDatabase(tab.collection.getDatabaseName()), tab.collection.getName(),
-					index.getString("name"), hidden);
+		try {
+			for (Document index : tab.indexes.getSelected()) {
+				IndexActions.setHidden(tab.collection.getConnection().getDatabase(tab.collection.getDatabaseName()), tab.collection.getName(),
+						index.getString("name"), hidden);
+			}
+		} catch (MongoException e) {
+			MessageDialogs.showError(shell, hidden ? "Index Not Hidden" : "Index Not Unhidden", e.getMessage());
+			return;
 		}
 		tab.indexes.refresh();
 	}
@@ -725,12 +746,32 @@ public class ActivationPanel implements MongoAppContext {
 			Shell main = panel.open();
 			CrashCheck.offer(main);
 			UpdateManager.checkAtStart(main, panel.getBanner());
+			runLoop(display, main);
+		}
+		display.dispose();
+	}
+
+	/**
+	 * Runs the event loop until the main shell closes. An exception that escapes it is written to a
+	 * new file in the crash-logs folder, for the crash report at the next start, and passed on.
+	 */
+	static void runLoop(Display display, Shell main) {
+		try {
 			while (!main.isDisposed()) {
 				if (!display.readAndDispatch()) {
 					display.sleep();
 				}
 			}
+		} catch (RuntimeException | Error e) {
+			Path log = CrashLogs.getFolder().resolve("crash-" + System.currentTimeMillis() + ".log");
+			try {
+				Files.createDirectories(log.getParent());
+				Files.writeString(log, "Crash occurred\n" + LocalDateTime.now() + "\n" + AppInfo.getVersionInfo().getVersionString() + "\n"
+						+ ExceptionUtils.getStackTrace(e));
+			} catch (IOException io) {
+				Logger.error(io, "Could not write the crash log {}", log);
+			}
+			throw e;
 		}
-		display.dispose();
 	}
 }

@@ -19,10 +19,10 @@ class EditMenuContext {
 	}
 
 	/**
-	 * Copying as text needs an editor, or a documents view with one selected place.
+	 * Copying as text needs an editor, or a documents view with one selected field.
 	 */
 	void configureCopyAsText(EditMenuItems items, DocumentsViewState state, DocumentSelection selection, EditorView editor) {
-		items.copyValueAsTextItem().setEnabled(editor != null || state != null && selection.isSingleSelection());
+		items.copyValueAsTextItem().setEnabled(editor != null || state != null && selection.isSingleSelection() && selection.hasFields());
 	}
 
 	/**

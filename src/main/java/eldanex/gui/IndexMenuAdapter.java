@@ -63,11 +63,11 @@ class IndexMenuAdapter extends MenuAdapter {
     	KeyBinder.bind(dropIndexItem, MenuCommandId.MAIN_MENU_INDEX_DROP);
 
 		hideIndexItem.setText("Hide Index");
-		// Hide and unhide apply to a single index only, and exactly one of them can be enabled,
-		// depending on whether that index is visible.
-		hideIndexItem.setEnabled(anySelected && !state.multipleSelected && state.canEditIndexes && state.indexVisible);
+		// Hide and unhide apply to a single index other than _id_, as drop does, and exactly one of
+		// them can be enabled, depending on whether that index is visible.
+		hideIndexItem.setEnabled(anySelected && !state.multipleSelected && state.canDropIndex && state.indexVisible);
 		unhideIndexItem.setText("Unhide Index");
-		unhideIndexItem.setEnabled(anySelected && !state.multipleSelected && state.canEditIndexes && !state.indexVisible);
+		unhideIndexItem.setEnabled(anySelected && !state.multipleSelected && state.canDropIndex && !state.indexVisible);
 
 	}
 	@Override

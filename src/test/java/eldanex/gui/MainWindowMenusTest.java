@@ -20,6 +20,8 @@ import java.util.List;
 import org.bson.Document;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.custom.CTabFolder;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
@@ -138,6 +140,42 @@ public class MainWindowMenusTest {
 	}
 
 	@Test
+	public void hideAndUnhideNeedAnIndexOtherThanIdAndShowAServerError() {
+		orders.createIndex(new Document("item", 1));
+		CollectionTab tab = tab();
+		tab.indexes.refresh();
+		Table list = (Table) tab.indexes.getControl();
+		list.setFocus();
+		list.deselectAll();
+		assertFalse(menuItem(menu("Index"), "Hide Index").getEnabled());
+		int id = "_id_".equals(((Document) list.getItem(0).getData()).get("name")) ? 0 : 1;
+		list.select(id);
+		assertFalse(menuItem(menu("Index"), "Hide Index").getEnabled() || menuItem(menu("Index"), "Unhide Index").getEnabled());
+
+		list.deselectAll();
+		list.select(1 - id);
+		orders.dropIndex("item_1");
+		Gui.escapeLater();
+		select(menuItem(menu("Index"), "Hide Index"));
+		assertEquals("the list stays as it is", 2, list.getItemCount());
+	}
+
+	@Test
+	public void explainTakesAnEmptyFilterAndShowsABrokenOne() {
+		tab().panel.getQueryOptions().setFilter("");
+		select(menuItem(menu("Collection"), "Explain Query"));
+		StyledText plan = find((Composite) tabs.getSelection().getControl(), StyledText.class, text -> true);
+		waitFor(() -> plan.getText().contains("COLLSCAN"));
+
+		int open = tabs.getItemCount();
+		tabs.setSelection(0);
+		tab().panel.getQueryOptions().setFilter("{qty: ");
+		Gui.escapeLater();
+		select(menuItem(menu("Collection"), "Explain Query"));
+		assertEquals(open, tabs.getItemCount());
+	}
+
+	@Test
 	public void collectionAndToolsMenusOpenTheirTabsAndRefuseWithoutALicence() throws Throwable {
 		int open = tabs.getItemCount();
 		select(menuItem(menu("Collection"), "Explain Query"));
@@ -204,5 +242,22 @@ public class MainWindowMenusTest {
 		assertTrue(menuItem(menu("Edit"), "Copy Value").getEnabled());
 		select(menuItem(menu("Edit"), "Copy Value"));
 		assertEquals("\"pen\"", ClipboardUtils.instance().getText());
+	}
+
+	@Test
+	public void copyValueAsTextNeedsAFieldAndKeepsTheClipboardForAnEmptyValue() {
+		orders.insertOne(new Document("item", ""));
+		tab().panel.refresh();
+		waitFor(() -> tab().panel.getDocsView().getDocuments().size() == 3);
+		DocsView view = tab().panel.getDocsView();
+		view.getViewer().expandAll();
+		view.getViewer().getControl().setFocus();
+		view.getViewer().setSelection(new StructuredSelection(view.getDocuments().get(0)));
+		assertFalse(menuItem(menu("Edit"), "Copy Value as Text").getEnabled());
+
+		ClipboardUtils.instance().setText("before");
+		view.getViewer().setSelection(new StructuredSelection(view.getDocuments().get(2).getChild("item")));
+		select(menuItem(menu("Edit"), "Copy Value as Text"));
+		assertEquals("before", ClipboardUtils.instance().getText());
 	}
 }

@@ -3,10 +3,12 @@ package eldanex.gui;
 import static eldanex.gui.Gui.find;
 import static eldanex.gui.Gui.menuItem;
 import static eldanex.gui.Gui.select;
+import static eldanex.gui.Gui.shell;
 import static eldanex.gui.Gui.show;
 import static eldanex.gui.Gui.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.file.Files;
@@ -35,7 +37,9 @@ import com.mongodb.client.MongoClients;
 
 import app.utils.connman.ConnectionHandle;
 import de.bwaldvogel.mongo.MongoServer;
+import t3.common.crash.logs.CrashLogs;
 import t3.utils.InstallPaths;
+import t3.utils.gui.dialogs.CrashCheck;
 import t3.utils.tree.CollectionRef;
 import t3.utils.tree.DbRef;
 
@@ -129,8 +133,7 @@ public class MainWindowTest {
 		assertTrue(menuItem(index, "Create Index...").getEnabled());
 		assertFalse(menuItem(index, "Modify Index...").getEnabled());
 		assertEquals("Cop&y Index", menuItem(index, "Copy Index").getText());
-		assertTrue(menuItem(index, "Hide Index").getEnabled());
-		assertFalse(menuItem(index, "Unhide Index").getEnabled());
+		assertFalse("no index selected", menuItem(index, "Hide Index").getEnabled() || menuItem(index, "Unhide Index").getEnabled());
 		assertEquals(SWT.DEL, menuItem(index, "Drop Index").getAccelerator());
 		index.notifyListeners(SWT.Hide, new Event());
 		assertEquals(0, menuItem(index, "Drop Index").getAccelerator());
@@ -159,5 +162,19 @@ public class MainWindowTest {
 		MenuItem paste = menuItem(main.getMenuBar(), "Collection", "Paste Collections");
 		show(menuItem(main.getMenuBar(), "Collection").getMenu());
 		assertFalse("nothing copied yet", paste.getEnabled());
+	}
+
+	@Test
+	public void aCrashInTheEventLoopIsOfferedAtTheNextStart() throws Throwable {
+		Gui.display().asyncExec(() -> {
+			throw new IllegalStateException("menu action failed");
+		});
+		assertThrows(RuntimeException.class, () -> ActivationPanel.runLoop(Gui.display(), main));
+		String reports = CrashLogs.getInstance().getLastCrashReports();
+		assertTrue(reports.startsWith("Crash occurred") && reports.contains("IllegalStateException: menu action failed"));
+
+		Gui.later(() -> shell("Application has crashed").close());
+		CrashCheck.offer(main);
+		Gui.checkSteps();
 	}
 }

@@ -31,9 +31,12 @@ public final class ClipboardUtils {
 	}
 
 	/**
-	 * Puts the text on the clipboard.
+	 * Puts the text on the clipboard; an empty text, which the clipboard refuses, leaves it as it is.
 	 */
 	public void setText(String text) {
+		if (text.isEmpty()) {
+			return;
+		}
 		Clipboard clipboard = new Clipboard(Display.getDefault());
 		try {
 			clipboard.setContents(new Object[] {text}, new Transfer[] {TextTransfer.getInstance()});

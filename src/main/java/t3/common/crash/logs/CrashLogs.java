@@ -31,7 +31,7 @@ public final class CrashLogs {
         return INSTANCE;
     }
 
-    private static Path getFolder() {
+    public static Path getFolder() {
         return InstallPaths.getSettingsDir().resolve("crash-logs");
     }
 
