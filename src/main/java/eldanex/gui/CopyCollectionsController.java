@@ -173,7 +173,7 @@ public class CopyCollectionsController {
 			DbRef sourceDb = source.getDb();
 			ConnectionHandle sourceConnection = sourceDb.getConnection();
 			// The dialog opens for each source until the user checks "apply to all remaining".
-			// After that, the last options are reused with only the source swapped.
+			// After that, the last options are reused with only the source and its database swapped.
 			if (!options.applyToAllRemaining) {
 				targetName = target.getName();
 				String withIndex = uniqueName(targetCollections, source);
@@ -213,6 +213,8 @@ public class CopyCollectionsController {
 			} else {
 				PendingCopy validatePendingCopy = options.duplicate();
 				validatePendingCopy.setSourceCollection(source);
+				validatePendingCopy.setSourceDb(sourceDb);
+				validatePendingCopy.setSourceConnection(sourceConnection);
 				if (options.getCopyMode() == CopyMode.CREATE_NEW_TARGET)
 					validatePendingCopy.setTargetName(this.uniqueName(targetCollections, source));
 				pendingCopies.add(validatePendingCopy);

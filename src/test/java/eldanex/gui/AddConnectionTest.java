@@ -116,4 +116,23 @@ public class AddConnectionTest {
 		TreeItem shop = Arrays.stream(connectionItem.getItems()).filter(item -> item.getText().equals("shop")).findFirst().orElseThrow();
 		assertEquals(List.of("customers", "orders"), Arrays.stream(shop.getItems()).map(TreeItem::getText).toList());
 	}
+
+	@Test
+	public void duplicateIsListedAndStored() throws Throwable {
+		Gui.storeConnection(mongo);
+		later(() -> {
+			Shell manager = shell("Connection Manager");
+			Tree connections = find(manager, Tree.class, t -> true);
+			connections.select(connections.getItem(0));
+			later(() -> select(button(shell("MongoDB Connection"), "OK")));
+			Gui.show(connections.getMenu());
+			select(menuItem(connections.getMenu(), "Duplicate..."));
+			select(button(manager, "Refresh"));
+			assertEquals("read back from the settings", List.of("Local", "Local (2)"),
+					Arrays.stream(connections.getItems()).map(TreeItem::getText).toList());
+			manager.close();
+		});
+		select(menuItem(main.getMenuBar(), "File", "Connect..."));
+		Gui.checkSteps();
+	}
 }

@@ -75,6 +75,7 @@ public class CopyCollectionsTest {
 		db1.getCollection("coll2").insertOne(new Document("n", 2));
 		db1.getCollection("coll3").insertOne(new Document("n", 3));
 		client.getDatabase("db2").getCollection("existing").insertOne(new Document("_id", 1).append("v", "old"));
+		client.getDatabase("db3").getCollection("coll3").insertMany(List.of(new Document("n", 4), new Document("n", 5)));
 
 		Gui.freshSettings();
 		Gui.storeConnection(mongo);
@@ -164,8 +165,8 @@ public class CopyCollectionsTest {
 	}
 
 	@Test
-	public void copyThreeWithApplyToAll() throws Throwable {
-		copy(collection("db1", "coll1"), collection("db1", "coll2"), collection("db1", "coll3"));
+	public void copyThreeFromTwoDatabasesWithApplyToAll() throws Throwable {
+		copy(collection("db1", "coll1"), collection("db1", "coll2"), collection("db3", "coll3"));
 		paste(new DbRef(connection, "db2"), () -> {
 			Shell dialog = shell("Copy Collection");
 			Button applyAll = button(dialog, "Apply to all remaining collections");
@@ -176,7 +177,7 @@ public class CopyCollectionsTest {
 		});
 		waitForTasks(3);
 		assertEquals(List.of("coll1", "coll2", "coll3", "existing"), names("db2"));
-		assertEquals(1, count("db2", "coll3"));
+		assertEquals("read from its own database", 2, count("db2", "coll3"));
 	}
 
 	@Test

@@ -21,11 +21,18 @@ import org.bson.Document;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -35,6 +42,7 @@ import org.junit.Test;
 import com.mongodb.client.MongoClient;
 import com.mongodb.client.MongoClients;
 import com.mongodb.client.MongoCollection;
+import com.mongodb.client.model.IndexOptions;
 
 import app.utils.connman.ConnectionManager;
 import app.utils.connman.ConnectionSource;
@@ -161,6 +169,26 @@ public class MainWindowMenusTest {
 	}
 
 	@Test
+	public void modifyIndexKeepsTheOptionsTheDialogDoesNotHold() throws Throwable {
+		orders.createIndex(new Document("qty", 1), new IndexOptions().partialFilterExpression(new Document("qty", new Document("$gt", 5))));
+		CollectionTab tab = tab();
+		tab.indexes.refresh();
+		Table list = (Table) tab.indexes.getControl();
+		list.setFocus();
+		list.select("qty_1".equals(((Document) list.getItem(0).getData()).get("name")) ? 0 : 1);
+		later(() -> {
+			Shell dialog = shell("Modify Index qty_1 on shop.orders");
+			Gui.check(button(dialog, "Sparse"), true);
+			select(find(dialog, Button.class, button -> Integer.valueOf(IDialogConstants.OK_ID).equals(button.getData())));
+		});
+		select(menuItem(menu("Index"), "Modify Index..."));
+		checkSteps();
+		Document index = orders.listIndexes().into(new ArrayList<>()).stream().filter(spec -> spec.get("name").equals("qty_1")).findFirst().orElseThrow();
+		assertEquals(true, index.get("sparse"));
+		assertEquals(new Document("qty", new Document("$gt", 5)), index.get("partialFilterExpression"));
+	}
+
+	@Test
 	public void explainTakesAnEmptyFilterAndShowsABrokenOne() {
 		tab().panel.getQueryOptions().setFilter("");
 		select(menuItem(menu("Collection"), "Explain Query"));
@@ -242,6 +270,28 @@ public class MainWindowMenusTest {
 		assertTrue(menuItem(menu("Edit"), "Copy Value").getEnabled());
 		select(menuItem(menu("Edit"), "Copy Value"));
 		assertEquals("\"pen\"", ClipboardUtils.instance().getText());
+	}
+
+	@Test
+	public void f2EditsTheClickedValue() {
+		DocsView view = tab().panel.getDocsView();
+		Tree tree = view.getViewer().getTree();
+		view.getViewer().expandAll();
+		TreeItem pen = Arrays.stream(tree.getItem(0).getItems()).filter(item -> item.getText(0).equals("item")).findFirst().orElseThrow();
+		tree.setSelection(pen);
+		Event click = new Event();
+		click.button = 1;
+		click.x = pen.getBounds(1).x + 5;
+		click.y = pen.getBounds(1).y + 2;
+		tree.notifyListeners(SWT.MouseDown, click);
+		Event f2 = new Event();
+		f2.keyCode = SWT.F2;
+		tree.notifyListeners(SWT.KeyDown, f2);
+
+		Text editor = find(tree, Text.class, Text::isVisible);
+		editor.setText("pencil");
+		editor.notifyListeners(SWT.DefaultSelection, new Event());
+		assertEquals(1, orders.countDocuments(new Document("item", "pencil")));
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import java.util.UUID;
 
 import org.eclipse.jface.window.Window;
 
+import t3.utils.NameGenerator;
 import t3.utils.settings.Settings;
 
 /**
@@ -127,6 +128,23 @@ public class ConnectionManager extends AbstractConnectionManager {
             return false;
         }
         return update(source, dialog.getSource());
+    }
+
+    /**
+     * Lets the user edit a copy of the stored connection, under a new id and a free name, and
+     * places it right after the original.
+     */
+    @Override
+    void cacheItem(UUID uuid) {
+        ConnectionSource source = (ConnectionSource) findItem(uuid);
+        ConnectionSource copy = new ConnectionSource(source);
+        copy.setId(UUID.randomUUID());
+        copy.setLastAccessed(null);
+        copy.setName(NameGenerator.uniqueName(source.getName(), items.stream().map(ConnectionEntry::getName).toList()));
+        ConnectionUriDialog dialog = new ConnectionUriDialog(getShell(), copy);
+        if (dialog.open() == Window.OK) {
+            insertItems(items.indexOf(source) + 1, new ConnectionEntry[] {dialog.getSource()});
+        }
     }
 
     /**

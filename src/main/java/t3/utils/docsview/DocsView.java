@@ -10,9 +10,11 @@ import org.bson.json.JsonParseException;
 import org.eclipse.jface.viewers.ColumnViewerEditor;
 import org.eclipse.jface.viewers.ColumnViewerEditorActivationEvent;
 import org.eclipse.jface.viewers.ColumnViewerEditorActivationStrategy;
+import org.eclipse.jface.viewers.FocusCellHighlighter;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.viewers.TreeViewerColumn;
 import org.eclipse.jface.viewers.TreeViewerEditor;
+import org.eclipse.jface.viewers.TreeViewerFocusCellManager;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 
@@ -52,14 +54,18 @@ public class DocsView implements DocumentsViewState {
         addColumn("Key", 260, NodeLabelProvider.KEY);
         addColumn("Value", 320, NodeLabelProvider.VALUE).setEditingSupport(new ValueEditingSupport(viewer, this));
         addColumn("Type", 110, NodeLabelProvider.TYPE);
-        TreeViewerEditor.create(viewer, new ColumnViewerEditorActivationStrategy(viewer) {
+        ColumnViewerEditorActivationStrategy activation = new ColumnViewerEditorActivationStrategy(viewer) {
             @Override
             protected boolean isEditorActivationEvent(ColumnViewerEditorActivationEvent event) {
                 return event.eventType == ColumnViewerEditorActivationEvent.MOUSE_DOUBLE_CLICK_SELECTION
                         || event.eventType == ColumnViewerEditorActivationEvent.PROGRAMMATIC
                         || (event.eventType == ColumnViewerEditorActivationEvent.KEY_PRESSED && event.keyCode == SWT.F2);
             }
-        }, ColumnViewerEditor.TABBING_HORIZONTAL | ColumnViewerEditor.KEYBOARD_ACTIVATION);
+        };
+        // Keys reach the strategy only through the focus cell, the cell last clicked or moved to.
+        activation.setEnableEditorActivationWithKeyboard(true);
+        TreeViewerEditor.create(viewer, new TreeViewerFocusCellManager(viewer, new FocusCellHighlighter(viewer) {
+        }), activation, ColumnViewerEditor.TABBING_HORIZONTAL | ColumnViewerEditor.KEYBOARD_ACTIVATION);
         viewer.setInput(documents);
     }
 

@@ -27,7 +27,8 @@ import t3.utils.table.WidgetFactory2;
 /**
  * Creates an index on a collection, or modifies one: its fields (IndexesPage), options
  * (IndexOptionsPage) and geo options (GeoOptionsPage). A change of only hidden or the TTL goes
- * to the server as collMod; any other change drops the index and creates it anew. Opened from
+ * to the server as collMod; any other change drops the index and creates it anew, with the
+ * options the dialog does not hold (such as a partial filter) as they were. Opened from
  * the Index menu's Create Index and Modify Index.
  */
 public class IndexDialog extends BaseDialog {
@@ -144,8 +145,21 @@ public class IndexDialog extends BaseDialog {
             }
         } else {
             collection.dropIndex(original.getString("name"));
-            createIndex(spec);
+            createIndex(withUneditedOptions(spec, before));
         }
+    }
+
+    /**
+     * The spec with each option of the original index that the dialog does not hold, as it was.
+     */
+    private Document withUneditedOptions(Document spec, Document before) {
+        Document recreated = new Document(spec);
+        original.forEach((option, value) -> {
+            if (!before.containsKey(option) && !option.equals("v") && !option.equals("ns")) {
+                recreated.putIfAbsent(option, value);
+            }
+        });
+        return recreated;
     }
 
     private static Document withoutHiddenAndTtl(Document spec) {
