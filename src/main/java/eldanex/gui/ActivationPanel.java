@@ -49,7 +49,6 @@ import app.utils.connman.ConnectionSource;
 import app.utils.connman.MongoConnectionManagerDialog;
 import app.utils.connman.SqlConnectionManager;
 import t3.common.crash.logs.CrashLogs;
-import t3.eldanex.gui.activation.NoLicenseDialog;
 import t3.eldanex.gui.banner.BannerFactory;
 import t3.eldanex.gui.banner.BannerPanel;
 import t3.eldanex.gui.indexoptions.IndexActions;
@@ -160,8 +159,8 @@ public class ActivationPanel implements MongoAppContext {
 	}
 
 	/**
-	 * Checks the licence; when there is none, opens the activation wizard (or, with the EULA
-	 * accepted and a licence that is not active, the no-licence dialog) and checks again.
+	 * Checks the licence; when there is none, opens the activation wizard (which skips the EULA
+	 * once it is accepted) and checks again.
 	 *
 	 * @return whether the program may go on
 	 */
@@ -169,12 +168,7 @@ public class ActivationPanel implements MongoAppContext {
 		if (isLicensed()) {
 			return true;
 		}
-		EulaVersion eula = EulaManager.getInstance().getCurrentVersion();
-		if (Settings.getInstance().isEulaAccepted(eula) && !AppInfo.getLicenseState().isNone()) {
-			new NoLicenseDialog(null).open();
-		} else {
-			new ActivationWizard().open2(null);
-		}
+		new ActivationWizard().open2(null);
 		return isLicensed();
 	}
 

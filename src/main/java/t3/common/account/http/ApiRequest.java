@@ -14,7 +14,8 @@ import t3.common.service.error.ServiceException;
 
 /**
  * One JSON request to the service over java.net.http: pick the method and address, optionally
- * authorize with a bearer token, then {@link #execute()}. Any status code comes back in the
+ * authorize with a bearer token, then {@link #execute()}; it goes through the saved proxy
+ * ({@link SavedProxySelector}). Any status code comes back in the
  * {@link ApiResponse}; callers check it.
  */
 public final class ApiRequest {
@@ -22,6 +23,7 @@ public final class ApiRequest {
     private static final HttpClient CLIENT = HttpClient.newBuilder()
             .version(HttpClient.Version.HTTP_1_1)
             .connectTimeout(Duration.ofSeconds(10))
+            .proxy(SavedProxySelector.INSTANCE)
             .build();
 
     private String method = "GET";

@@ -6,10 +6,11 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.time.Duration;
 
+import t3.common.account.http.SavedProxySelector;
 import t3.common.account.http.ServicePaths;
 
 /**
- * Checks that the licence service answers, with a real GET of its status.
+ * Checks that the licence service answers, with a real GET of its status through the saved proxy.
  */
 public class ConnectivityProbe {
 
@@ -22,6 +23,7 @@ public class ConnectivityProbe {
         HttpClient client = HttpClient.newBuilder()
                 .version(HttpClient.Version.HTTP_1_1)
                 .connectTimeout(timeout)
+                .proxy(SavedProxySelector.INSTANCE)
                 .build();
         HttpRequest request = HttpRequest.newBuilder(ServicePaths.uri(ServicePaths.LICENSE_STATUS))
                 .timeout(timeout)

@@ -10,6 +10,7 @@ import static t3.testing.Ui.select;
 import static t3.testing.Ui.shell;
 import static t3.testing.Ui.waitFor;
 
+import java.net.ServerSocket;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
@@ -17,6 +18,7 @@ import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Link;
@@ -40,8 +42,11 @@ import t3.eldanex.gui.activation.LoginPage;
 import t3.eldanex.gui.activation.NoLicensePage;
 import t3.eldanex.gui.activation.ProductActivationPage;
 import t3.eldanex.gui.activation.TroubleshootingPage;
+import t3.testing.OnShell;
 import t3.testing.Ui;
 import t3.utils.AppInfo;
+import t3.utils.ad.AppSettings;
+import t3.utils.ad.PreferenceNode;
 import t3.utils.gui.e.T3WizardDialog;
 
 /**
@@ -202,6 +207,31 @@ public class ActivationWizardTest {
 		});
 		select(find(page(), Link.class, "proxy settings"));
 		assertTrue(proxyOpened.get());
+	}
+
+	@Test
+	public void da_signInGoesThroughTheSavedProxyUnlessTheServiceIsListedAsNoProxy() throws Exception {
+		int closedPort;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			closedPort = socket.getLocalPort();
+		}
+		PreferenceNode proxy = AppSettings.getInstance().child("proxy");
+		proxy.putString("host", "127.0.0.1");
+		proxy.putString("port", String.valueOf(closedPort));
+		openWizard();
+		agreeAndGoToLogin();
+		waitFor(() -> dialog.getCurrentPage() instanceof ActivationErrorPage);
+
+		whenOpen("Proxy Settings", settings -> {
+			Control[] fields = find(settings, Label.class, "Proxy host:").getParent().getChildren();
+			((Text) fields[7]).setText("example.org, 127.0.0.1");
+			OnShell.press(settings, "OK");
+		});
+		select(find(page(), Link.class, "Change network proxy settings"));
+		press(IDialogConstants.BACK_ID);
+		press(IDialogConstants.NEXT_ID);
+		waitFor(() -> dialog.getCurrentPage() instanceof NoLicensePage);
+		proxy.putString("host", "");
 	}
 
 	@Test
