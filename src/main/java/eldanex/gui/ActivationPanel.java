@@ -560,7 +560,8 @@ public class ActivationPanel implements MongoAppContext {
 
 	/**
 	 * Opens the Export tab on the current collection tab's query, its results and its selected
-	 * documents, as the entry point offers them.
+	 * documents, as the entry point offers them; an empty filter exports {@link DocsQuery#DEFAULT_FILTER},
+	 * a query that does not parse shows its parse error.
 	 */
 	private void exportDocuments(ExportEntryPoint entryPoint) {
 		CollectionTab tab = currentCollectionTab();
@@ -568,9 +569,15 @@ public class ActivationPanel implements MongoAppContext {
 		String database = tab.collection.getDatabaseName();
 		String name = tab.collection.getName();
 		DocsQuery query = tab.panel.getQueryOptions();
-		Document filter = Document.parse(query.getFilter());
-		Document projection = query.getProjection().isBlank() ? null : Document.parse(query.getProjection());
-		Document sort = query.getSort().isBlank() ? null : Document.parse(query.getSort());
+		Document filter, projection, sort;
+		try {
+			filter = Document.parse(query.getFilter().isBlank() ? DocsQuery.DEFAULT_FILTER : query.getFilter());
+			projection = query.getProjection().isBlank() ? null : Document.parse(query.getProjection());
+			sort = query.getSort().isBlank() ? null : Document.parse(query.getSort());
+		} catch (JsonParseException | BSONException e) {
+			MessageDialogs.showError(shell, "Export Query", "Invalid query: " + e.getMessage());
+			return;
+		}
 		List<Document> selected = tab.panel.getDocsView().getSelection().getDocuments().stream()
 				.map(root -> (Document) NodeBuilder.toValue(root)).toList();
 		entryPoint.taskPanel = new CollectionExportSource(id, database, name);

@@ -11,6 +11,8 @@ import static eldanex.gui.Gui.show;
 import static eldanex.gui.Gui.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -26,6 +28,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
@@ -189,18 +192,35 @@ public class MainWindowMenusTest {
 	}
 
 	@Test
-	public void explainTakesAnEmptyFilterAndShowsABrokenOne() {
+	public void explainAndExportTakeAnEmptyFilterAndShowABrokenOne() throws Throwable {
 		tab().panel.getQueryOptions().setFilter("");
 		select(menuItem(menu("Collection"), "Explain Query"));
 		StyledText plan = find((Composite) tabs.getSelection().getControl(), StyledText.class, text -> true);
 		waitFor(() -> plan.getText().contains("COLLSCAN"));
+		tabs.setSelection(0);
+		later(() -> shell("Export").close());
+		select(menuItem(menu("Collection"), "Export Query..."));
+		checkSteps();
+		assertEquals("Export", tabs.getSelection().getText());
 
 		int open = tabs.getItemCount();
 		tabs.setSelection(0);
 		tab().panel.getQueryOptions().setFilter("{qty: ");
-		Gui.escapeLater();
-		select(menuItem(menu("Collection"), "Explain Query"));
+		for (String entry : List.of("Explain Query", "Export Query Results and Selection...")) {
+			Gui.escapeLater();
+			select(menuItem(menu("Collection"), entry));
+		}
 		assertEquals(open, tabs.getItemCount());
+	}
+
+	@Test
+	public void scopeTellsAnEmptyFilterBelowTheResults() {
+		select(menuItem(menu("Collection"), "Scope"));
+		Composite scope = (Composite) tabs.getSelection().getControl();
+		find(scope, Text.class, text -> true).setText("");
+		select(button(scope, "Run"));
+		assertNotNull(find(scope, Label.class, label -> label.getText().startsWith("Not run: ")));
+		assertEquals(0, find(scope, Table.class, table -> true).getItemCount());
 	}
 
 	@Test
@@ -295,7 +315,7 @@ public class MainWindowMenusTest {
 	}
 
 	@Test
-	public void copyValueAsTextNeedsAFieldAndKeepsTheClipboardForAnEmptyValue() {
+	public void copyValueAsTextNeedsAFieldAndEmptiesTheClipboardForAnEmptyValue() {
 		orders.insertOne(new Document("item", ""));
 		tab().panel.refresh();
 		waitFor(() -> tab().panel.getDocsView().getDocuments().size() == 3);
@@ -308,6 +328,6 @@ public class MainWindowMenusTest {
 		ClipboardUtils.instance().setText("before");
 		view.getViewer().setSelection(new StructuredSelection(view.getDocuments().get(2).getChild("item")));
 		select(menuItem(menu("Edit"), "Copy Value as Text"));
-		assertEquals("before", ClipboardUtils.instance().getText());
+		assertNull(ClipboardUtils.instance().getText());
 	}
 }

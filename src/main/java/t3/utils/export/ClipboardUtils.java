@@ -31,15 +31,16 @@ public final class ClipboardUtils {
 	}
 
 	/**
-	 * Puts the text on the clipboard; an empty text, which the clipboard refuses, leaves it as it is.
+	 * Puts the text on the clipboard; an empty text, which the clipboard refuses, empties it.
 	 */
 	public void setText(String text) {
-		if (text.isEmpty()) {
-			return;
-		}
 		Clipboard clipboard = new Clipboard(Display.getDefault());
 		try {
-			clipboard.setContents(new Object[] {text}, new Transfer[] {TextTransfer.getInstance()});
+			clipboard.setContents(new Object[] {text.isEmpty() ? " " : text}, new Transfer[] {TextTransfer.getInstance()});
+			if (text.isEmpty()) {
+				// a clipboard clears only the contents that it set itself
+				clipboard.clearContents();
+			}
 		} finally {
 			clipboard.dispose();
 		}

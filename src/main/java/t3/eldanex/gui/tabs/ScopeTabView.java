@@ -3,6 +3,7 @@ package t3.eldanex.gui.tabs;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.bson.BSONException;
 import org.bson.Document;
 import org.bson.json.JsonParseException;
 import org.eclipse.swt.SWT;
@@ -95,7 +96,7 @@ public class ScopeTabView extends ScopeTabHost implements TabView {
     List<Document> documents = new ArrayList<>();
     try {
       context.getCollection().find(Document.parse(filterText.getText())).limit(LIMIT).into(documents);
-    } catch (JsonParseException | MongoException e) {
+    } catch (JsonParseException | BSONException | MongoException e) {
       status.setText("Not run: " + e.getMessage());
       return;
     }
