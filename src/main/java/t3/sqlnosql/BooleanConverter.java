@@ -46,8 +46,7 @@ class BooleanConverter extends ValueConverter {
 
     @Override
     public Object fromDecimal(BigDecimal value) {
-        // BigDecimal.equals compares the scale as well, so 0.00 is not equal to ZERO and gives
-        // true; null is not equal to ZERO and also gives true.
-        return fromBoolean(!BigDecimal.ZERO.equals(value));
+        // signum ignores the scale, so 0.00 gives false as ZERO does; null gives false too.
+        return fromBoolean(value != null && value.signum() != 0);
     }
 }

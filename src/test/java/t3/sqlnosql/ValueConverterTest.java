@@ -57,7 +57,7 @@ public class ValueConverterTest {
     @Test
     public void truthAndText() {
         assertEquals(false, to(FieldType.BOOLEAN).fromString("  "));
-        assertEquals(true, to(FieldType.BOOLEAN).fromDecimal(new BigDecimal("0.00")));
+        assertEquals(false, to(FieldType.BOOLEAN).fromDecimal(new BigDecimal("0.00")));
         assertEquals(false, to(FieldType.BOOLEAN).fromDouble(-0.0));
         assertEquals(true, to(FieldType.BOOLEAN).fromBytes(new byte[] {0}));
         assertEquals("42", to(FieldType.STRING).fromInteger(42));

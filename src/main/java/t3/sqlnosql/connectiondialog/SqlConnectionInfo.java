@@ -123,15 +123,15 @@ public final class SqlConnectionInfo extends ConnectionEntry {
    }
 
    /**
-    * Non-temporary Oracle entries prefer the stored value. A null or empty stored value falls back
-    * to the field.
+    * Non-temporary Oracle entries fall back to the stored value when the field is null or empty,
+    * so an edited field is never hidden by the stored value.
     */
    public String getDatabase() {
       String curDb;
       // Oracle keeps the database in the sensitive data store
       if (this.format.isOracle() && !this.temporary) {
          curDb = SensitiveDataStore.INSTANCE.getDatabase(this.getId());
-         return curDb != null && !curDb.isEmpty() ? curDb : this.database;
+         return Strings.isNullOrEmpty(this.database) && curDb != null ? curDb : this.database;
       } else {
          return this.database;
       }
@@ -207,13 +207,13 @@ public final class SqlConnectionInfo extends ConnectionEntry {
    }
 
    /**
-    * For Oracle, the database is written under the entry id, where getDatabase reads it back.
+    * For Oracle, the database field is written under the entry id, where getDatabase reads it back.
     */
    @Override
    protected void saveSensitiveData() {
       super.saveSensitiveData();
       if (this.format.isOracle()) {
-         SensitiveDataStore.INSTANCE.setDatabase(this.getId(), this.getDatabase());
+         SensitiveDataStore.INSTANCE.setDatabase(this.getId(), this.database);
       }
 
    }

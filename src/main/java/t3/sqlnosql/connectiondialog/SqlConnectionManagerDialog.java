@@ -118,8 +118,8 @@ public class SqlConnectionManagerDialog extends ConnectionManagerDialog {
             return null;
         }
 
-        // The credential prompt is shown only when the stored password is not empty.
-        if (!sqlConnection.getPassword().isEmpty()) {
+        // The credential prompt is shown only when no password is stored.
+        if (sqlConnection.getPassword().isEmpty()) {
             // The first host is shown in the prompt text, or an empty string when there are no
             // hosts.
             String displayText = sqlConnection.getHosts().isEmpty() ? "" : ((ConnectionInfo) sqlConnection.getHosts().get(0)).getDisplayName();

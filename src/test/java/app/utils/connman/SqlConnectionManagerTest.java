@@ -40,6 +40,7 @@ import t3.testing.Ui;
 import t3.utils.gui.LicenseBanner;
 import t3.utils.gui.SqlFormatComboBox;
 import t3.utils.InstallPaths;
+import t3.utils.security.model.Secret;
 import t3.utils.settings.Settings;
 
 /**
@@ -149,6 +150,10 @@ public class SqlConnectionManagerTest {
         fail(name);
     }
 
+    private static SqlConnectionInfo item(AbstractConnectionManager manager, String name) {
+        return (SqlConnectionInfo) manager.getItems().stream().filter(item -> item.getName().equals(name)).findFirst().orElseThrow();
+    }
+
     private static List<String> names(AbstractConnectionManager manager) {
         return manager.getItems().stream().map(t3.resources.Resource::getName).toList();
     }
@@ -195,13 +200,37 @@ public class SqlConnectionManagerTest {
         press(shell, "Delete");
         assertEquals(List.of("MariaDB", "PostgreSQL"), names(manager));
 
+        // A saved password connects without asking for it.
         select(shell, "PostgreSQL");
-        whenShell("Authentication: Database", prompt -> press(prompt, "OK"));
+        Display.getDefault().timerExec(3000, () -> {
+            if (Ui.shell("Authentication: Database") != null) {
+                seen.add("asked for the saved password");
+                Ui.shell("Authentication: Database").close();
+            }
+        });
         press(shell, "Connect");
         Ui.waitFor(shell::isDisposed);
         JdbcConnection connection = (JdbcConnection) dialog.getConnection();
         assertEquals("eldanex_test", connection.getConfig().getDatabase());
         connection.close();
+
+        // Without a saved password, the prompt asks for it.
+        item(manager, "MariaDB").setPassword(new Secret(""));
+        manager.initialize(null, ConnectionOperation.OTHER);
+        dialog = manager.getSqlHandler();
+        dialog.setBlockOnOpen(false);
+        dialog.open();
+        select(dialog.getShell(), "MariaDB");
+        whenShell("Authentication: Database", prompt -> {
+            after(prompt, "Password:", Text.class).setText("eldanex");
+            press(prompt, "OK");
+        });
+        press(dialog.getShell(), "Connect");
+        Ui.waitFor(dialog.getShell()::isDisposed);
+        connection = (JdbcConnection) dialog.getConnection();
+        assertEquals(SqlFormat.MYSQL, connection.getConfig().getFormat());
+        connection.close();
+        assertFalse(seen.toString(), seen.contains("asked for the saved password"));
     }
 
     @Test
@@ -213,6 +242,16 @@ public class SqlConnectionManagerTest {
         SqlConnectionManagerDialog dialog = manager.getSqlHandler();
         dialog.setBlockOnOpen(false);
         dialog.open();
+        // Each edit of a saved Oracle entry's schema (its database) is kept.
+        for (String schema : List.of("orcl", "orcl2")) {
+            select(dialog.getShell(), "Oracle");
+            whenShell("Edit SQL Connection", edit -> {
+                after(edit, "Schema/User:", Text.class).setText(schema);
+                press(edit, "Save");
+            });
+            press(dialog.getShell(), "Edit...");
+            assertEquals(schema, item(manager, "Oracle").getDatabase());
+        }
         select(dialog.getShell(), "Oracle");
         try {
             press(dialog.getShell(), "Connect");
@@ -225,8 +264,8 @@ public class SqlConnectionManagerTest {
         press(dialog.getShell(), "Connect");
         whenShell("Configure JDBC Driver", prompt -> press(prompt, "Cancel"));
         DriverPrompt.promptForDriver(ActivationPanel.getInstance(), SqlFormat.ORACLE);
-        assertTrue(seen.get(0), seen.get(0).contains("IBM DB2 Database") && seen.get(0).contains("IBM Data Server Driver"));
-        assertTrue(seen.get(1), seen.get(1).contains("connecting to Oracle Database"));
+        assertTrue(seen.get(2), seen.get(2).contains("IBM DB2 Database") && seen.get(2).contains("IBM Data Server Driver"));
+        assertTrue(seen.get(3), seen.get(3).contains("connecting to Oracle Database"));
 
         // Without the edition, choosing Oracle in a new connection shows the upgrade banner.
         whenShell("New SQL Connection", edit -> {

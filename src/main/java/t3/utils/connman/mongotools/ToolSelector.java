@@ -5,6 +5,7 @@ import com.google.common.base.Strings;
 import org.apache.commons.lang3.StringUtils;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -188,12 +189,15 @@ public class ToolSelector {
 
         // On Linux the browse icon is switched to its disabled variant by hand
         if (OsUtils.isLinux()) {
-            // Swaps in a greyed copy of the current icon when the item is disabled. Otherwise it
-            // reloads the normal icon.
-            if (!browseItem.isEnabled() && browseItem.getImage() != null) {
-                this.browseItem.setImage(LayoutUtils.toDisabledImage(browseItem.getImage()));
-            } else {
-                this.browseItem.setImage(IconLoader.loadIcon(IconKeys.FilePicker));
+            // Swaps in a greyed copy of the normal icon when the item is disabled, once. Otherwise
+            // it reloads the normal icon and disposes the greyed copy.
+            Image icon = IconLoader.loadIcon(IconKeys.FilePicker);
+            if (!browseItem.isEnabled() && browseItem.getImage() == icon) {
+                this.browseItem.setImage(LayoutUtils.toDisabledImage(icon));
+            } else if (browseItem.isEnabled() && browseItem.getImage() != icon) {
+                Image greyed = browseItem.getImage();
+                this.browseItem.setImage(icon);
+                greyed.dispose();
             }
         }
     }
