@@ -71,11 +71,11 @@ public class CopyCollectionsController {
 		if (pendingCopies == null || pendingCopies.isEmpty())
 			return false;
 
-		// Groups the copies by isCopyable. The key named nonCopyable is true, so it actually
-		// selects the copyable group.
+		// Groups the copies by isCopyable; the key nonCopyable (false) selects the copies that
+		// cannot run beside the others.
 		Map copyableMap = (Map) pendingCopies.stream().collect(Collectors.groupingBy(this::isCopyable));
-		boolean nonCopyable = true;
-		// When no copy is copyable, every copy runs as a plain docs task.
+		boolean nonCopyable = false;
+		// When every copy is copyable, every copy runs as a plain docs task.
 		if (((List) copyableMap.getOrDefault(nonCopyable, new ArrayList())).isEmpty()) {
 			Iterator iterator = pendingCopies.iterator();
 
@@ -89,9 +89,9 @@ public class CopyCollectionsController {
 				taskRunner.submit(progressTask);
 			}
 		} else {
-			// Copies grouped under false run first; the remaining ones are given their results.
+			// Copyable copies run first; the non-copyable ones are given their results.
 			List copyable = new ArrayList();
-			// Copies keyed false are submitted first with indeterminate progress. Their
+			// Copyable copies are submitted first with indeterminate progress. Their
 			// CopyResults are collected and handed to the deferred copies below.
 			Iterator withIndex = ((List) copyableMap.getOrDefault(!nonCopyable, new ArrayList())).iterator();
 

@@ -65,11 +65,10 @@ class DataManagerController implements RefreshableView, ConnectionRefreshListene
 	}
 
 	/**
-	 * Whether the current tab edits a collection outside its documents: the documents view's
-	 * selection is what the Edit menu acts on, its other parts (query, indexes) are edited.
+	 * Whether the current tab is a collection tab, whose documents the Edit menu and whose indexes
+	 * the Index menu act on.
 	 */
 	boolean isEditable() {
-		CollectionTab tab = (CollectionTab) appWindow.getView(appWindow.activeViewId(), CollectionTab.class);
-		return tab != null && !tab.panel.getDocsView().getViewer().getControl().isFocusControl();
+		return appWindow.getView(appWindow.activeViewId(), CollectionTab.class) != null;
 	}
 }

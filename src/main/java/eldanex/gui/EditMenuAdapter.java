@@ -29,9 +29,9 @@ class EditMenuAdapter extends MenuAdapter {
 	}
 
 	public void menuShown(MenuEvent e) {
-		// When the controller is editable, the menu shows only the placeholder item and is not
+		// When the controller is not editable, the menu shows only the placeholder item and is not
 		// filled in further.
-		if (owner.appWindow.currentController().isEditable()) {
+		if (!owner.appWindow.currentController().isEditable()) {
 			MenuItemUtils.setItems(menu, false, new MenuItem[] { placeholderItem });
 			return;
 		}

@@ -120,7 +120,6 @@ public class MainWindowTest {
 		show(edit);
 		assertTrue(menuItem(edit, "Copy").getEnabled());
 		assertFalse(menuItem(edit, "Copy Value").getEnabled());
-		assertTrue("shortcut shown", menuItem(edit, "Copy Value").getText().contains("\t"));
 
 		window.getConnectionTree().getViewer().setSelection(new StructuredSelection(shop.getItem(0).getData()));
 		select(tool("Open"));
@@ -139,7 +138,8 @@ public class MainWindowTest {
 		assertEquals(0, menuItem(index, "Drop Index").getAccelerator());
 		show(edit);
 		assertTrue(menuItem(edit, "Copy").getEnabled());
-		assertFalse("an editable view leaves only the placeholder", menuItem(edit, "Copy Document").getEnabled());
+		assertTrue("acts on the selected document", menuItem(edit, "Copy Document").getEnabled());
+		assertTrue("shortcut shown", menuItem(edit, "Copy Value").getText().contains("\t"));
 	}
 
 	@Test

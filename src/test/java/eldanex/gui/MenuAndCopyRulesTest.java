@@ -160,12 +160,12 @@ public class MenuAndCopyRulesTest {
 		EditMenuItems items = new EditMenuItems(item("As text"), item("Value"), item("Field"), item("Path"), item("Document"), item("Paste"));
 		menu.addMenuListener(new EditMenuAdapter(new EditMenuContext(window), menu, placeholder, items));
 
-		controller(true, null);
+		controller(false, null);
 		menu.notifyListeners(SWT.Show, new Event());
 		assertTrue(placeholder.getEnabled());
-		assertFalse("an editable view keeps only the placeholder", items.copyValueItem().getEnabled() || items.pasteDocumentsItem().getEnabled());
+		assertFalse("a view that is not editable keeps only the placeholder", items.copyValueItem().getEnabled() || items.pasteDocumentsItem().getEnabled());
 
-		controller(false, null);
+		controller(true, null);
 		documents = documents(true, true);
 		menu.notifyListeners(SWT.Show, new Event());
 		assertTrue(items.copyValueItem().getEnabled() && items.copyPathItem().getEnabled() && items.copyDocumentItem().getEnabled());

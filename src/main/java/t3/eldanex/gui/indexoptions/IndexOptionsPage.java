@@ -202,6 +202,7 @@ public class IndexOptionsPage {
      * can run after parts of the page were torn down.
      */
     public void refresh(IndexOptions indexOptions) {
+        updating = true;
         setRowState(uniqueComposite, uniqueCheckbox, indexOptions.isUnique());
         setRowState(sparseComposite, sparseCheckbox, indexOptions.isSparse());
         setRowState(hiddenComposite, hiddenCheckbox, indexOptions.isHidden());
@@ -229,6 +230,7 @@ public class IndexOptionsPage {
         collationSection.updateEnabled();
 
         parentComposite.layout();
+        updating = false;
     }
 
     /**

@@ -20,6 +20,13 @@ class MoveUpDownMenuListener implements MenuDetectListener {
     @Override
     public void menuDetected(MenuDetectEvent e) {
         int count = owner.indexList.getSelection().length;
+        // The menu of the previous right-click goes first, so no move entries stay for another
+        // selection.
+        Menu previousMenu = owner.indexList.getMenu();
+        owner.indexList.setMenu(null);
+        if (previousMenu != null) {
+            previousMenu.dispose();
+        }
         if (count!=1) {
             return;
         }

@@ -158,6 +158,11 @@ public class IntelliShellScriptTab extends Composite implements ClosableTab {
         if(!LayoutUtils.isNullOrDisposed(this.scriptTab)) {
             scriptTab.dispose();
         }
+        // The session of the replaced editor is closed with it.
+        if(null != connectionHandle) {
+            connectionSession.close();
+            connectionHandle = null;
+        }
 
         ConnectionManager manager = ConnectionManager.getInstance();
         // A null result means the connection id is unknown; that case is only logged.
@@ -169,7 +174,7 @@ public class IntelliShellScriptTab extends Composite implements ClosableTab {
             }
             catch(Exception e) {
                 MessageDialogs.showError(getShell(), "Error Opening File", "Could not connect to the Source: " + this.model.getSourceInfo().getDisplayName());
-                if(null != connectionHandle) {
+                if(null != connectionSession) {
                     connectionSession.close();
                 }
                 return;
@@ -184,6 +189,7 @@ public class IntelliShellScriptTab extends Composite implements ClosableTab {
                                 ActivationPanel.getInstance().applyActivation(ActivationPanel.getInstance().getContext(), act, model, refresher);
 
                             }, (Consumer<Exception>) (error)-> {
+                                MessageDialogs.showError(getShell(), "Error Opening File", "Could not open the script editor: " + error.getMessage());
                             }, tabContainer, (Consumer<ScriptEditorWidget>) (script)-> {
                                 // Binding the editor fires model listeners; updating suppresses
                                 // them until binding is done.

@@ -12,13 +12,16 @@ import static t3.testing.Ui.waitFor;
 import java.util.List;
 
 import org.bson.Document;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.junit.After;
 import org.junit.AfterClass;
@@ -153,6 +156,14 @@ public class IndexDialogTest {
 		IndexDialog dialog = open(null);
 		Shell d = dialog.getShell();
 		addField(d, "name", "1");
+		// A right-click with one field selected gets the move menu; with none, no menu stays.
+		Table fields = find(d, Table.class, "");
+		fields.select(0);
+		fields.notifyListeners(SWT.MenuDetect, new Event());
+		assertNotNull(fields.getMenu());
+		fields.deselectAll();
+		fields.notifyListeners(SWT.MenuDetect, new Event());
+		assertNull(fields.getMenu());
 		check(d, "Unique");
 		check(d, "Sparse");
 		check(d, "Hidden");

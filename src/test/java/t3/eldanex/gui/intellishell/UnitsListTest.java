@@ -12,6 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Constructor;
@@ -186,6 +187,16 @@ public class UnitsListTest {
 		select(find(view, Link.class, link -> link.getText().contains("Change source")));
 		Gui.checkSteps();
 		IntelliShellScriptTab tab = find(view, IntelliShellScriptTab.class, t -> true);
+		// Changing the source again closes the connection of the replaced editor.
+		ConnectionHandle replaced = tab.getScriptTab().getConnection();
+		later(() -> {
+			Shell dialog = shell("IntelliShell Script");
+			selectPath(find(dialog, Tree.class, tree -> true), "Local", "shop");
+			select(button(dialog, "OK"));
+		});
+		select(find(view, Link.class, link -> link.getText().contains("Change source")));
+		Gui.checkSteps();
+		assertThrows(IllegalStateException.class, () -> replaced.getDatabase("shop").listCollectionNames().first());
 		tab.getScriptTab().getScriptText().setText("db.people.find()");
 		Path target = Files.createTempDirectory("units").resolve("people.txt");
 		find(tab, PathChooserField.class, field -> true).setPath(target.toString());

@@ -61,10 +61,11 @@ public class CollectionSelectionPage extends T3WizardPage {
 	}
 
 	/**
-	 * Any selected element that is not a collection clears the reference, which keeps the page
-	 * incomplete until a collection is chosen.
+	 * An empty selection, or any selected element that is not a collection, clears the reference,
+	 * which keeps the page incomplete until a collection is chosen.
 	 */
 	private void onSelectionChanged(IStructuredSelection selection) {
+		model.setCollectionReference((CollectionReference)null);
 		for(Object element : selection.toList()) {
 			if(element instanceof CollectionItem) {
 				CollectionItem item = (CollectionItem)element;
