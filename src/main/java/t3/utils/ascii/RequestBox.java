@@ -48,6 +48,7 @@ public class RequestBox extends RequestShape implements AsciiBox {
     public void setWidth(int width) {
         super.setWidth(width);
         layoutChildren();
+        alignTotal();
     }
 
     @Override

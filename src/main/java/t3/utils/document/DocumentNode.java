@@ -215,7 +215,7 @@ public class DocumentNode {
     public DocumentNode getRootNode() {
         DocumentNode node = this;
         while (node != null && node.getParent() != null) {
-            node = (node == bOx ?
+            node = (node == bOx && node.getRootDocument() != null ?
                     node.getRootDocument() :
                     node.getParent());
         }
@@ -659,7 +659,7 @@ public class DocumentNode {
         DocumentSerializer toJson = new DocumentSerializer();
         String contentString = toJson.serialize(this);
         if (!matchCase) {
-            contentString = contentString.toLowerCase();
+            contentString = contentString.toLowerCase(Locale.ROOT);
         }
         return contentString;
     }

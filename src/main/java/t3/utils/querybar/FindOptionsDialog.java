@@ -19,6 +19,7 @@ import eldanex.gui.CollationEditor;
 import t3.utils.BsonUtils;
 import t3.utils.InvalidBsonException;
 import t3.utils.gui.dialogs.BaseDialog;
+import t3.utils.gui.dialogs.MessageDialogs;
 import t3.utils.table.GridDataBuilder;
 import t3.utils.table.GridLayoutBuilder;
 import t3.utils.table.LayoutUtils;
@@ -87,13 +88,16 @@ public class FindOptionsDialog extends BaseDialog {
         this.options.allowDiskUse(allowDiskUseCheckbox.getSelection());
 
         Collation collation = null;
-        // An empty editor, or a document that fails conversion, leaves collation null, which
-        // clears any earlier collation.
+        // An empty editor leaves collation null, which clears any earlier collation; a document
+        // that fails conversion is shown as an error and keeps the dialog open.
         Optional<Document> collDoc = collationEditor.getCollationDocument();
         if(collDoc.isPresent()) {
             try {
                 collation = BsonUtils.toCollation(collDoc.get());
-            } catch (InvalidBsonException ignored) { }
+            } catch (InvalidBsonException e) {
+                MessageDialogs.showError(getShell(), "Invalid Collation", e.getMessage());
+                return;
+            }
         }
         this.options.collation(collation);
 

@@ -144,24 +144,28 @@ public class ViewerBackedCollection<T> implements Collection<T> {
 				continue;
 
 			// syncExec blocks this thread until the UI work is done, so refreshes never overlap.
+			// The UI work holds the collection's lock, so no other thread changes the items or
+			// the listeners meanwhile.
 			viewer.getTable().getDisplay().syncExec(() -> {
-				final int[] selectionIndices = viewer.getTable().getSelectionIndices();
-				viewer.refresh();
-				// Listeners run on the UI thread after the viewer has new content.
-				refreshListeners.forEach(Runnable::run);
-				/*
-				 * Restore the selection: the first row if nothing was selected, else the last
-				 * selected index that still exists, else the last row
-				 */
-				List<Integer> selIndices = Ints.asList(selectionIndices).stream().filter(a -> a < items.size()).sorted()
-						.collect(Collectors.toList());
-				if (selectionIndices.length == 0) {
-					viewer.getTable().setSelection(0);
-				} else if (selIndices.isEmpty()) {
-					// On an empty collection this is index -1, which selects nothing.
-					viewer.getTable().setSelection(items.size() - 1);
-				} else {
-					viewer.getTable().setSelection(selIndices.get(selIndices.size() - 1));
+				synchronized (this) {
+					final int[] selectionIndices = viewer.getTable().getSelectionIndices();
+					viewer.refresh();
+					// Listeners run on the UI thread after the viewer has new content.
+					refreshListeners.forEach(Runnable::run);
+					/*
+					 * Restore the selection: the first row if nothing was selected, else the last
+					 * selected index that still exists, else the last row
+					 */
+					List<Integer> selIndices = Ints.asList(selectionIndices).stream().filter(a -> a < items.size()).sorted()
+							.collect(Collectors.toList());
+					if (selectionIndices.length == 0) {
+						viewer.getTable().setSelection(0);
+					} else if (selIndices.isEmpty()) {
+						// On an empty collection this is index -1, which selects nothing.
+						viewer.getTable().setSelection(items.size() - 1);
+					} else {
+						viewer.getTable().setSelection(selIndices.get(selIndices.size() - 1));
+					}
 				}
 			});
 		}

@@ -234,11 +234,17 @@ public class PlanFigure extends LabelFigure implements Layoutable {
             y = y - lastNextArrow.getHeadWidth() + getLineHeight();
             if (lastStageFigure.getHeight() < y) {
                 int delta = y - lastStageFigure.getHeight();
-                // A taller last stage pushes its I/O arrow and table down by the same delta, and
-                // the plan height is raised to match.
+                // A taller last stage pushes its I/O arrow, label and table down by the same delta,
+                // and the plan height is raised to match.
                 lastStageFigure.setHeight(y);
                 if (lastIoArrow != null) {
                     lastIoArrow.setTop(lastIoArrow.getTop() + delta);
+                }
+                // The I/O labels of the last stage are those right of its left edge.
+                for (NodeLabel ioLabel : ioLabels) {
+                    if (ioLabel.getLeft() >= lastStageFigure.getLeft()) {
+                        ioLabel.setTop(ioLabel.getTop() + delta);
+                    }
                 }
                 if (lastTableFigure != null) {
                     lastTableFigure.setTop(lastTableFigure.getTop() + delta);

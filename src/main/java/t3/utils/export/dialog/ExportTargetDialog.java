@@ -129,7 +129,7 @@ public class ExportTargetDialog extends TrayDialog {
         createSourceList(composite2);
 
         // Created after the viewer, so any selection event fired while the viewer loads sees a
-        // null messageArea. onSelectionChanged guards only the clear call against that.
+        // null messageArea; onSelectionChanged skips the message area then.
         messageArea = new MessageArea(composite2, SWT.NONE);
 
         LayoutUtils.finishLayout(compositeParent);
@@ -238,8 +238,9 @@ public class ExportTargetDialog extends TrayDialog {
 
                 // if the selected source/target is the same as the current, it will not be accepted as source/target
                 if (isSameCollection(collectionItem)) {
-                    // Reaching this line calls messageArea without a null check, so it assumes the
-                    // message area already exists.
+                    // While the viewer loads, the message area does not exist yet.
+                    if (messageArea == null)
+                        continue;
                     if (collectionRole == CollectionRole.SOURCE)
                         messageArea.setMessage("Selected collection is the current source collection");
                     else if (collectionRole == CollectionRole.TARGET)
@@ -267,8 +268,9 @@ public class ExportTargetDialog extends TrayDialog {
                             collectionItem.getName()
                     );
                 }
-                // enable the OK button
-                getButton(IDialogConstants.OK_ID).setEnabled(true);
+                // enable the OK button, once the button bar exists
+                if (getButton(IDialogConstants.OK_ID) != null)
+                    getButton(IDialogConstants.OK_ID).setEnabled(true);
                 // Only the first acceptable item is used, and the rest of a multi-selection is
                 // ignored.
                 return;

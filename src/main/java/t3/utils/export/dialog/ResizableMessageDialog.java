@@ -21,8 +21,9 @@ class ResizableMessageDialog extends ShellDialog {
     @Override
     public int open() {
         // The style is set just before opening because the shell style is read when the shell is
-        // created. System modal blocks other applications, and the style has only a title bar.
-        setShellStyle(SWT.SYSTEM_MODAL | SWT.TITLE);
+        // created. System modal blocks other applications, and the style has a title bar and a
+        // resizable border.
+        setShellStyle(SWT.SYSTEM_MODAL | SWT.TITLE | SWT.RESIZE);
 
         return super.open();
     }

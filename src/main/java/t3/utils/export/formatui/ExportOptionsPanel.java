@@ -369,11 +369,13 @@ public class ExportOptionsPanel extends AbstractExportPanel implements t3.utils.
     }
 
     /**
-     * Debounces source changes: calls within 500 ms of a pending one are dropped, and only the
-     * first state is applied.
+     * Debounces source changes: calls within 500 ms of a pending one only replace its state, and
+     * the latest state is applied, with a refresh when any of them asked for one.
      */
     @Override
     protected void onStateChanged(SourceState state){
+        pendingState = refreshPending && pendingState.isRefresh() && !state.isRefresh()
+                ? new SourceState(state.getSource(), state.isAutoScan(), true, state.isReset()) : state;
         //Return if a state change is in progress.
         if(refreshPending) return;
         refreshPending = true;
@@ -383,10 +385,11 @@ public class ExportOptionsPanel extends AbstractExportPanel implements t3.utils.
             // The flag is cleared before the work runs, so a change made during the update
             // schedules a new run.
             refreshPending = false;
-            super.onStateChanged(state);
+            SourceState latest = pendingState;
+            super.onStateChanged(latest);
             formatPanel.setSource(config.getSource());
             // Tables are reloaded only when the state asks for a refresh.
-            if(state.isRefresh()){
+            if(latest.isRefresh()){
                 formatPanel.reload(config.getScanMethod(), null);
             }
         });
@@ -398,6 +401,8 @@ public class ExportOptionsPanel extends AbstractExportPanel implements t3.utils.
     final t3.utils.export.model.ExcelExportUnit config;
     //Flag indicating that a refresh is in progress
     private boolean refreshPending;
+    //The latest state of the pending refresh.
+    private SourceState pendingState;
     //Panel with options for the file format.
     private FormatPanel formatPanel;
 }

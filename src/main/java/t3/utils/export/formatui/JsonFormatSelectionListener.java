@@ -14,9 +14,9 @@ class JsonFormatSelectionListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // The style is set to mongoexport on any selection, whichever button fired. The dependent
-        // button is then set to the opposite of the mongoexport button.
-        dialog.jsonOptions.setStyle(JsonStyle.JSON_MONGOEXPORT);
+        // The style follows the mongoexport button, whichever button fired. The dependent button
+        // is then set to the opposite of the mongoexport button.
+        dialog.jsonOptions.setStyle(dialog.mongoexportButton.getSelection() ? JsonStyle.JSON_MONGOEXPORT : JsonStyle.JSON_SIMPLE_MULTILINE);
         dialog.dependentButton.setSelection(!dialog.mongoexportButton
                 .getSelection());
 

@@ -106,16 +106,17 @@ public class SourcePanel extends Composite {
                     () -> {
                         UUID cId = null;
                         String prefix = "";
+                        ExportSource currentSource = exportUnit.getSource();
 
-                        // The wizard opens on the page that matches the original source type: text
+                        // The wizard opens on the page that matches the current source type: text
                         // sources start on a find query, ScriptSource2 on an aggregate, anything
                         // else on the tree.
                         SourceKind defaultSource;
 
-                        if (exportSource instanceof TextSource) {
+                        if (currentSource instanceof TextSource) {
                             defaultSource = SourceKind.FIND_QUERY;
                         }
-                        else if (exportSource instanceof ScriptSource2) {
+                        else if (currentSource instanceof ScriptSource2) {
                             defaultSource = SourceKind.AGGREGATE_QUERY;
                         }
                         else {
@@ -124,8 +125,8 @@ public class SourcePanel extends Composite {
 
                         // Only connection-bound sources supply a preset connection and database.
                         // Otherwise cId stays null and the prefix stays empty.
-                        if (exportSource instanceof ConnectionBoundSource) {
-                            ConnectionBoundSource cie = (ConnectionBoundSource) exportSource;
+                        if (currentSource instanceof ConnectionBoundSource) {
+                            ConnectionBoundSource cie = (ConnectionBoundSource) currentSource;
                             cId = cie.getConnectionId();
                             prefix = cie.getDatabaseName();
                         }

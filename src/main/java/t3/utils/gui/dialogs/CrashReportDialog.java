@@ -85,7 +85,7 @@ public class CrashReportDialog extends BaseDialog {
   }
 
   /**
-   * Builds the read-only crash log viewer; called from outside this method, so crashLogText stays
+   * Builds the editable crash log viewer; called from outside this method, so crashLogText stays
    * null until it runs.
    */
   final void createCrashLogArea() {
@@ -93,7 +93,7 @@ public class CrashReportDialog extends BaseDialog {
     int style = (OsUtils.isMac() ? SWT.NONE : SWT.BORDER) | SWT.MULTI | SWT.WRAP
       | 4 | 0x10;
     crashLogText = new LogTextViewer(traceComposite, style, EditorStyle.MEGASHELL, 4);
-    crashLogText.setEditable(false);
+    crashLogText.setEditable(true);
 
     traceComposite
       .setLayout(GridLayoutBuilder.tight().withColumns(1).build());

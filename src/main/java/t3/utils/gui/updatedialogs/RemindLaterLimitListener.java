@@ -20,7 +20,7 @@ class RemindLaterLimitListener extends SelectionAdapter {
     public void widgetSelected(SelectionEvent arg0) {
         // Computed before remindMeLater is called; a count of 2 reads "1 more time".
         final int remindLaterCount = dialog.updateManager.getRemindMeLaterCount() - 1;
-        MessageDialogs.showInfo(dialog.getShell(), "Remind me on next Acme Desk start",
+        MessageDialogs.showInfo(dialog.getShell(), "Remind me later",
                 "You can select \"Remind me later\"/\"Remind me on next Acme Desk start\" " + remindLaterCount + " more time"+(remindLaterCount == 1 ? "":"s")+" for this version.");
         dialog.updateManager.remindMeLater(false);
         // Closes with the OK code after recording the reminder.

@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.bson.Document;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.DragSource;
@@ -127,6 +129,17 @@ public class ExportPanelTest {
 		target.getDropListeners()[0].drop(ExportFixture.dndEvent(DropTargetEvent.class, target));
 		assertEquals("shop.orders", panel.units().get(0).getSource().getLabel());
 		assertEquals("shop.orders", panel.owner.viewer.getTree().getItem(0).getText(1));
+
+		// Removed again through the list's menu, after a confirmation that can be resized.
+		panel.owner.select(panel.getUnitNodes().get(0));
+		List<Integer> resize = new ArrayList<>();
+		OnShell.when("Remove export units", confirm -> {
+			resize.add(confirm.getStyle() & SWT.RESIZE);
+			OnShell.press(confirm, "Remove");
+		});
+		Ui.select(panel.owner.viewer.getTree().getMenu().getItem(0));
+		assertEquals(List.of(SWT.RESIZE), resize);
+		assertTrue(panel.units().isEmpty());
 	}
 
 	@Test

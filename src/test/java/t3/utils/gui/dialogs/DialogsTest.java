@@ -90,11 +90,13 @@ public class DialogsTest {
 			press(s, "Review Details");
 			CrashReportDialog dialog = (CrashReportDialog) s.getData();
 			log.add(((LogTextViewer) dialog.traceComposite.getChildren()[0]).getText());
+			log.add("editable: " + ((LogTextViewer) dialog.traceComposite.getChildren()[0]).getEditable());
 			press(s, "Send");
 			sent.add(dialog);
 		});
 		CrashCheck.offer(shell);
 		assertTrue(log.get(0).contains("IllegalStateException: boom"));
+		assertEquals("details can be removed before sending", "editable: true", log.get(1));
 		assertTrue(sent.get(0).submitted);
 		assertTrue(sent.get(0).getShell() == null);
 
