@@ -7,12 +7,12 @@ import org.eclipse.swt.events.SelectionEvent;
  * Opens help when the item is selected.
  */
 class AppWindowActionListener extends SelectionAdapter {
-	final DataManagerController window;
+	final DataManagerController controller;
 	AppWindowActionListener(DataManagerController controller) {
-		window = controller;
+		this.controller = controller;
 	}
 
 	public void widgetSelected(SelectionEvent e) {
-		window.appWindow.showHelp();
+		controller.appWindow.showHelp();
 	}
 }

@@ -6,11 +6,11 @@ package eldanex.gui;
  */
 class CollectionView {
 	final ActivationPanel appWindow;
-	final ConnectionTree selection;
+	final ConnectionTree tree;
 
 	CollectionView(ActivationPanel window, ConnectionTree tree) {
 		appWindow = window;
-		selection = tree;
+		this.tree = tree;
 	}
 
 	/**

@@ -10,14 +10,14 @@ import t3.utils.connman.model.ConnectionInfo;
  */
 class ConnectionSelectListener extends SelectionAdapter {
     final ConnectionInfo connection;
-    final DataManagerController window;
+    final DataManagerController controller;
     
     ConnectionSelectListener(DataManagerController controller, ConnectionInfo connectionInfo) {
-    	window = controller;
+    	this.controller = controller;
     	connection = connectionInfo;
     }
     
     public void widgetSelected(SelectionEvent e) {
-		window.appWindow.openConnection(connection);
+		controller.appWindow.openConnection(connection);
     }
 }

@@ -43,14 +43,14 @@ public class CopyCollectionsController {
     private final MongoAppContext mongoAppContext;
     private final ProgressService progressService;
     private final TaskRunner taskRunner;
-    private final DataManagerController window;
+    private final DataManagerController controller;
     private final CopyPlanner copyPlanner;
 
-    public CopyCollectionsController(ProgressService progressService, DataManagerController window, MongoAppContext mongoAppContext, Shell shell, TaskRunner taskRunner) {
+    public CopyCollectionsController(ProgressService progressService, DataManagerController controller, MongoAppContext mongoAppContext, Shell shell, TaskRunner taskRunner) {
         this.shell = shell;
 		this.progressService = progressService;
 		this.taskRunner = taskRunner;
-        this.window = window;
+        this.controller = controller;
         this.mongoAppContext = mongoAppContext;
         this.copyPlanner = new CopyPlanner(this.progressService, ConnectionManager.getInstance(), () -> this.shell);
     }
@@ -144,7 +144,7 @@ public class CopyCollectionsController {
 					progressStatus.complete();
 				else
 					progressStatus.setProgress(count[0], count[1]);
-				window.refreshDatabase(pending.targetDb());
+				controller.refreshDatabase(pending.targetDb());
 			});
 			return null;
 		};

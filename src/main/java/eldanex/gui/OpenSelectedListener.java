@@ -14,6 +14,6 @@ class OpenSelectedListener extends SelectionAdapter {
 	}
 
 	public void widgetSelected(SelectionEvent e) {
-		view.appWindow.openCollection(view.selection.selectedItem());
+		view.appWindow.openCollection(view.tree.selectedItem());
 	}
 }

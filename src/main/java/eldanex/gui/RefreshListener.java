@@ -7,13 +7,13 @@ import org.eclipse.swt.events.SelectionEvent;
  * Reloads the controller's collections on selection.
  */
 class RefreshListener extends SelectionAdapter {
-	final DataManagerController window;
+	final DataManagerController controller;
 	
 	RefreshListener(DataManagerController controller) {
-		window = controller;
+		this.controller = controller;
 	}
 	
 	public void widgetSelected(SelectionEvent e) {
-		window.reloadCollections();
+		controller.reloadCollections();
     }
 }
