@@ -93,29 +93,29 @@ public class CopyCollectionsController {
 			List copyable = new ArrayList();
 			// Copyable copies are submitted first with indeterminate progress. Their
 			// CopyResults are collected and handed to the deferred copies below.
-			Iterator withIndex = ((List) copyableMap.getOrDefault(!nonCopyable, new ArrayList())).iterator();
+			Iterator copyableIterator = ((List) copyableMap.getOrDefault(!nonCopyable, new ArrayList())).iterator();
 
-			while (withIndex.hasNext()) {
-				PendingCopy copy = (PendingCopy) withIndex.next();
+			while (copyableIterator.hasNext()) {
+				PendingCopy copy = (PendingCopy) copyableIterator.next();
 				ProgressTask progressTask = createProgressTask(copy, true);
 				ProgressTask adapter = wireProgress(progressTask, copy);
-				CopyResult result1 = copyPlanner.createResult(adapter, copy);
-				adapter.setTask(result1.task());
-				progressTask.setTask(result1.task());
+				CopyResult copyResult = copyPlanner.createResult(adapter, copy);
+				adapter.setTask(copyResult.task());
+				progressTask.setTask(copyResult.task());
 				taskRunner.submit(progressTask);
-				copyable.add(result1);
+				copyable.add(copyResult);
 			}
 
 			Iterator deferredIterator = ((List) copyableMap.getOrDefault(nonCopyable, new ArrayList())).iterator();
 
 			while (deferredIterator.hasNext()) {
-				PendingCopy toDeferred = (PendingCopy) deferredIterator.next();
-				ProgressTask toTask = createProgressTask(toDeferred, false);
-				ProgressTask toAdapter = wireProgress(toTask, toDeferred);
-				DocsTask toDocsTask = copyPlanner.createDeferredDocsTask(toAdapter, toDeferred, copyable);
-				toAdapter.setTask(toDocsTask);
-				toTask.setTask(toDocsTask);
-				taskRunner.submit(toTask);
+				PendingCopy copy = (PendingCopy) deferredIterator.next();
+				ProgressTask progressTask = createProgressTask(copy, false);
+				ProgressTask adapter = wireProgress(progressTask, copy);
+				DocsTask task = copyPlanner.createDeferredDocsTask(adapter, copy, copyable);
+				adapter.setTask(task);
+				progressTask.setTask(task);
+				taskRunner.submit(progressTask);
 			}
 		}
 
@@ -176,12 +176,12 @@ public class CopyCollectionsController {
 			// After that, the last options are reused with only the source and its database swapped.
 			if (!options.applyToAllRemaining) {
 				targetName = target.getName();
-				String withIndex = uniqueName(targetCollections, source);
+				String suggestedName = uniqueName(targetCollections, source);
 				CopyStrategy strategy = resolveCopyMode(sourceItems, target, targetConnection, source);
 				// Checks the target name through the target connection, but targetExists looks at
 				// the source item's own connection.
 				boolean collectionExists = (Boolean) SafeCalls.orDefault(() -> SafeCalls.collectionExists(targetConnection, targetDb.getName(), target.getName()), false) && this.targetExists(source);
-				CopyDialog dialog = new CopyDialog(shell, withIndex, sourceItems.size() > 1, sourceItems.size() == 1, collectionExists, strategy);
+				CopyDialog dialog = new CopyDialog(shell, suggestedName, sourceItems.size() > 1, sourceItems.size() == 1, collectionExists, strategy);
 				dialog.setApplyAllLabel("Apply to all remaining collections");
 				dialog.setCollections(sourceConnection, sourceDb.getName(), source.getName(), targetConnection, targetDb.getName(), target.getName());
 				// Any result other than 0 from the dialog aborts the whole batch and returns null.
@@ -211,13 +211,13 @@ public class CopyCollectionsController {
 				}
 				pendingCopies.add(options.duplicate());
 			} else {
-				PendingCopy validatePendingCopy = options.duplicate();
-				validatePendingCopy.setSourceCollection(source);
-				validatePendingCopy.setSourceDb(sourceDb);
-				validatePendingCopy.setSourceConnection(sourceConnection);
+				PendingCopy copy = options.duplicate();
+				copy.setSourceCollection(source);
+				copy.setSourceDb(sourceDb);
+				copy.setSourceConnection(sourceConnection);
 				if (options.getCopyMode() == CopyMode.CREATE_NEW_TARGET)
-					validatePendingCopy.setTargetName(this.uniqueName(targetCollections, source));
-				pendingCopies.add(validatePendingCopy);
+					copy.setTargetName(this.uniqueName(targetCollections, source));
+				pendingCopies.add(copy);
 			}
 		}
 
