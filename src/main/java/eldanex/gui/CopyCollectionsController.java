@@ -60,7 +60,6 @@ public class CopyCollectionsController {
      * true once the tasks have been submitted, without waiting for them to finish.
      */
     public boolean copyCollections(List sourceItems, CollectionRef target) {
-		boolean result = true;
 		if (sourceItems == null || sourceItems.isEmpty())
 			return false;
 
@@ -119,7 +118,7 @@ public class CopyCollectionsController {
 			}
 		}
 
-		return result;
+		return true;
 	}
 
 	private ProgressTask createProgressTask(PendingCopy pending, boolean executeFirst) {
@@ -135,7 +134,7 @@ public class CopyCollectionsController {
 		// array is used so the lambda can update it.
 		final int[] count = new int[] { 0, 1 };
 		progressStatus.setProgress(count[0], count[1]);
-		Function onSuccess = (Function<String, Void>) executionResult -> {
+		Function<String, Void> onSuccess = executionResult -> {
 			// The count is updated on the UI thread. The target database is refreshed on every
 			// callback, whether it succeeded or failed.
 			LayoutUtils.runOnUi(() -> {
@@ -150,11 +149,10 @@ public class CopyCollectionsController {
 		};
 		// An error is counted the same way as a success, using its formatted message as the
 		// result.
-		Consumer onError = (Consumer<Throwable>) error -> {
+		Consumer<Throwable> onError = error -> {
 			onSuccess.apply(ErrorFormatter.format("", error));
 		};
-		ProgressTask adapter = progressService.builder().after(progressStatus).onSuccess(onSuccess).onError(onError).description((pending.sourceCollection().styledLabel()).append(" → ").append(pending.targetName)).options(ProgressFlag.ADD_PROGRESS_AT_END).build();
-		return adapter;
+		return progressService.builder().after(progressStatus).onSuccess(onSuccess).onError(onError).description((pending.sourceCollection().styledLabel()).append(" → ").append(pending.targetName)).options(ProgressFlag.ADD_PROGRESS_AT_END).build();
 	}
 
 	private List prepareCopies(List sourceItems, CollectionRef target) {
