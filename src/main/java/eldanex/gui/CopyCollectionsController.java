@@ -12,6 +12,7 @@ import java.util.function.Function;
 import java.util.stream.Collectors;
 
 import org.eclipse.jface.viewers.StyledString;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.widgets.Shell;
 
 import app.utils.connman.ConnectionHandle;
@@ -182,8 +183,8 @@ public class CopyCollectionsController {
 				CopyDialog dialog = new CopyDialog(shell, suggestedName, sourceItems.size() > 1, sourceItems.size() == 1, collectionExists, strategy);
 				dialog.setApplyAllLabel("Apply to all remaining collections");
 				dialog.setCollections(sourceConnection, sourceDb.getName(), source.getName(), targetConnection, targetDb.getName(), target.getName());
-				// Any result other than 0 from the dialog aborts the whole batch and returns null.
-				if (dialog.open() != 0)
+				// Any result other than OK from the dialog aborts the whole batch and returns null.
+				if (dialog.open() != Window.OK)
 					return null;
 
 				options.setCopyIndexes(dialog.getCopyIndexes());
