@@ -176,7 +176,7 @@ public class CopyCollectionsController {
 			if (!options.applyToAllRemaining) {
 				targetName = target.getName();
 				String suggestedName = uniqueName(targetCollections, source);
-				CopyStrategy strategy = resolveCopyMode(sourceItems, target, targetConnection, source);
+				CopyStrategy strategy = resolveCopyStrategy(sourceItems, target, targetConnection, source);
 				// Checks the target name through the target connection, but targetExists looks at
 				// the source item's own connection.
 				boolean collectionExists = (Boolean) SafeCalls.orDefault(() -> SafeCalls.collectionExists(targetConnection, targetDb.getName(), target.getName()), false) && this.targetExists(source);
@@ -223,15 +223,15 @@ public class CopyCollectionsController {
 		return pendingCopies;
 	}
 
-	private CopyStrategy resolveCopyMode(List source, CollectionRef target, ConnectionHandle targetConnection, CollectionRef sourceItem) {
+	private CopyStrategy resolveCopyStrategy(List source, CollectionRef target, ConnectionHandle targetConnection, CollectionRef sourceItem) {
 
 		// A multi-source copy defaults to COPY_INTO_SELF. Copying a collection onto itself on the
 		// same server always gives COPY_INTO_SELF.
-		CopyStrategy copyMode= source.size() == 1 ? CopyStrategy.DEFAULT : CopyStrategy.COPY_INTO_SELF;
+		CopyStrategy strategy = source.size() == 1 ? CopyStrategy.DEFAULT : CopyStrategy.COPY_INTO_SELF;
 		if (sourceItem.getDatabaseName().equals(target.getDatabaseName()) && sourceItem.getName().equals(target.getName()) && targetConnection.isSameServer(sourceItem.getConnection())) {
-			copyMode = CopyStrategy.COPY_INTO_SELF;
+			strategy = CopyStrategy.COPY_INTO_SELF;
 		}
-		return copyMode;
+		return strategy;
 	}
 
 	/**
