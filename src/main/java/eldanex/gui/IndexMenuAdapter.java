@@ -47,27 +47,27 @@ class IndexMenuAdapter extends MenuAdapter {
 
 		// Every item below needs an active view and an editable controller in addition to its own
 		// index permission.
-		boolean anySelected = view.isActive() && controller.isEditable();
+		boolean collectionTabActive = view.isActive() && controller.isEditable();
 
-		createIndexItem.setEnabled(anySelected && state.canEditIndexes);
-		modifyIndexItem.setEnabled(anySelected && state.canModifyIndex);
+		createIndexItem.setEnabled(collectionTabActive && state.canEditIndexes);
+		modifyIndexItem.setEnabled(collectionTabActive && state.canModifyIndex);
 
 		// The label switches to the plural when more than one index is selected, and "&y" sets Y
 		// as the mnemonic.
 		LayoutUtils.setText(copyIndexItem, "Cop&y " + (state.multipleSelected ? "Indexes" : "Index"));
-		LayoutUtils.setEnabled(copyIndexItem, anySelected && state.canCopyIndex);
+		LayoutUtils.setEnabled(copyIndexItem, collectionTabActive && state.canCopyIndex);
 
 		dropIndexItem.setText("Drop " + (state.multipleSelected ? "Indexes" : "Index"));
-    	dropIndexItem.setEnabled(anySelected && state.canDropIndex);
+    	dropIndexItem.setEnabled(collectionTabActive && state.canDropIndex);
     	// The drop accelerator is bound only while the menu is shown; menuHidden clears it again.
     	KeyBinder.bind(dropIndexItem, MenuCommandId.MAIN_MENU_INDEX_DROP);
 
 		hideIndexItem.setText("Hide Index");
 		// Hide and unhide apply to a single index other than _id_, as drop does, and exactly one of
 		// them can be enabled, depending on whether that index is visible.
-		hideIndexItem.setEnabled(anySelected && !state.multipleSelected && state.canDropIndex && state.indexVisible);
+		hideIndexItem.setEnabled(collectionTabActive && !state.multipleSelected && state.canDropIndex && state.indexVisible);
 		unhideIndexItem.setText("Unhide Index");
-		unhideIndexItem.setEnabled(anySelected && !state.multipleSelected && state.canDropIndex && !state.indexVisible);
+		unhideIndexItem.setEnabled(collectionTabActive && !state.multipleSelected && state.canDropIndex && !state.indexVisible);
 
 	}
 	@Override
