@@ -16,6 +16,7 @@ import org.eclipse.swt.widgets.Control;
 import app.utils.connman.ConnectionHandle;
 import app.utils.connman.ConnectionManager;
 import t3.eldanex.gui.calls.SafeCalls;
+import t3.utils.gui.SelectionViewer;
 import t3.utils.tree.CollectionRef;
 import t3.utils.tree.DbRef;
 
@@ -23,7 +24,7 @@ import t3.utils.tree.DbRef;
  * The tree of the open MongoDB connections, their databases (DbRef) and collections
  * (CollectionRef), read from the servers as nodes open.
  */
-public class ConnectionTree implements t3.utils.gui.SelectionViewer {
+public class ConnectionTree implements SelectionViewer {
 	private final TreeViewer viewer;
 	private final ConnectionHandle initialSelection;
 

@@ -9,6 +9,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.apache.commons.io.FileUtils;
 import org.eclipse.swt.SWT;
@@ -164,7 +165,7 @@ public final class Gui {
 	}
 
 	/** The first control of the type below the root that the test accepts. */
-	public static <T extends Control> T find(Composite root, Class<T> type, java.util.function.Predicate<T> test) {
+	public static <T extends Control> T find(Composite root, Class<T> type, Predicate<T> test) {
 		for (Control child : root.getChildren()) {
 			if (type.isInstance(child) && test.test(type.cast(child))) {
 				return type.cast(child);

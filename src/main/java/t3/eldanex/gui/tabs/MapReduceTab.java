@@ -3,12 +3,15 @@ package t3.eldanex.gui.tabs;
 import java.util.Map;
 
 import t3.utils.FeatureName;
+import t3.utils.tab.TabContext;
+import t3.utils.tab.TabModel;
+import t3.utils.tab.TabView;
 
 /**
  * Tab model of type "MapReduceTab", version 1, tied to the MAP_REDUCE feature through
  * getAppFeature.
  */
-public class MapReduceTab extends t3.utils.tab.TabModel {
+public class MapReduceTab extends TabModel {
 
   public MapReduceTab() {}
 
@@ -35,12 +38,12 @@ public class MapReduceTab extends t3.utils.tab.TabModel {
    * Returns the concrete view type; createTabView delegates here so both paths build the same
    * view.
    */
-  public MapReduceTabView createView(t3.utils.tab.TabContext context) {
+  public MapReduceTabView createView(TabContext context) {
     return new MapReduceTabView(this, context);
   }
 
   @Override
-  public t3.utils.tab.TabView createTabView(t3.utils.tab.TabContext context) {
+  public TabView createTabView(TabContext context) {
     return createView(context);
   }
 }

@@ -2,11 +2,15 @@ package t3.eldanex.gui.tabs;
 
 import java.util.Map;
 
+import t3.utils.tab.TabContext;
+import t3.utils.tab.TabModel;
+import t3.utils.tab.TabView;
+
 /**
  * Tab model persisted with type "ScopeTab" and version 1; the map constructor rebuilds it from
  * saved state.
  */
-public class ScopeTab extends t3.utils.tab.TabModel {
+public class ScopeTab extends TabModel {
 
   public ScopeTab() {}
 
@@ -24,12 +28,12 @@ public class ScopeTab extends t3.utils.tab.TabModel {
     return "ScopeTab";
   }
 
-  public ScopeTabView createView(t3.utils.tab.TabContext context) {
+  public ScopeTabView createView(TabContext context) {
     return new ScopeTabView(this, context);
   }
 
   @Override
-  public t3.utils.tab.TabView createTabView(t3.utils.tab.TabContext context) {
+  public TabView createTabView(TabContext context) {
     return createView(context);
   }
 }

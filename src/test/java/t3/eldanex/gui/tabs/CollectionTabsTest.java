@@ -13,6 +13,7 @@ import java.util.UUID;
 import org.bson.Document;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -88,7 +89,7 @@ public class CollectionTabsTest {
 
 	private static List<Text> texts(Control control) {
 		List<Text> texts = new ArrayList<>();
-		for (Control child : ((org.eclipse.swt.widgets.Composite) control).getChildren()) {
+		for (Control child : ((Composite) control).getChildren()) {
 			if (child instanceof Text) {
 				texts.add((Text) child);
 			}
@@ -108,7 +109,7 @@ public class CollectionTabsTest {
 		MapReduceTabView view = new MapReduceTab().createView(context());
 		texts(view.getControl()).get(0).setText("function() { emit(this.item, this.qty); }");
 		view.run();
-		Table results = Ui.find((org.eclipse.swt.widgets.Composite) view.getControl(), Table.class, "");
+		Table results = Ui.find((Composite) view.getControl(), Table.class, "");
 		waitFor(() -> results.getItemCount() == 2);
 		assertEquals("\"ink\" 4.0", results.getItem(0).getText(0) + " " + results.getItem(0).getText(1));
 		assertEquals("\"pen\" 5.0", results.getItem(1).getText(0) + " " + results.getItem(1).getText(1));
@@ -122,7 +123,7 @@ public class CollectionTabsTest {
 	public void scopeTabTracksFocusAndTabsComeBackAfterRestart() throws Exception {
 		ScopeTabView scope = (ScopeTabView) CollectionTabs.openScope(context());
 		assertEquals(1, folder.getItemCount());
-		Table results = Ui.find((org.eclipse.swt.widgets.Composite) scope.getControl(), Table.class, "");
+		Table results = Ui.find((Composite) scope.getControl(), Table.class, "");
 		assertEquals(3, results.getItemCount());
 		texts(scope.getControl()).get(0).setText("{item: \"pen\"}");
 		scope.run();
