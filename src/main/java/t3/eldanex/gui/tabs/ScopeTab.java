@@ -14,8 +14,8 @@ public class ScopeTab extends TabModel {
 
   public ScopeTab() {}
 
-  public ScopeTab(Map<String, Object> m) {
-    super(m);
+  public ScopeTab(Map<String, Object> map) {
+    super(map);
   }
 
   @Override
