@@ -38,8 +38,8 @@ public class ActivationCodePage extends AbstractActivationPage {
   }
 
   @Override
-  void buildContent(Composite buttonBar) {
-    this.container = new CodeInputComposite(buttonBar, SWT.NONE);
+  void buildContent(Composite parent) {
+    this.container = new CodeInputComposite(parent, SWT.NONE);
     container.setLayout(GridLayoutBuilder.tight().
       withMarginSides(30, 30, 30, 0).
       withSpacing(0, 15).

@@ -37,8 +37,8 @@ public class ActivationSuccessPage extends AbstractActivationPage {
   }
 
   @Override
-  void buildContent(Composite wizardBasePage) {
-    container = new Composite(wizardBasePage, SWT.NONE);
+  void buildContent(Composite parent) {
+    container = new Composite(parent, SWT.NONE);
     container.setLayout(GridLayoutBuilder.tight().
       withMarginSides(30, 30, 30, 0).
       withSpacing(0, 15).

@@ -26,8 +26,8 @@ public class ActivationWarningPage extends AbstractActivationPage {
   }
 
   @Override
-  void buildContent(Composite buttonBar) {
-    final Composite container = new Composite(buttonBar, SWT.NONE);
+  void buildContent(Composite parent) {
+    final Composite container = new Composite(parent, SWT.NONE);
     container.setLayout(GridLayoutBuilder.tight().withMarginSides(30, 30, 30, 0).withSpacing(0, 15).build());
     container.setLayoutData(GridDataBuilder.fillDefaults().
       grab(true, false).

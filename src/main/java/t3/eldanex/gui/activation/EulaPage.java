@@ -23,8 +23,8 @@ public class EulaPage extends AbstractActivationPage {
   }
 
   @Override
-  void buildContent(Composite buttonBar) {
-    final Composite container = new Composite(buttonBar, SWT.NONE);
+  void buildContent(Composite parent) {
+    final Composite container = new Composite(parent, SWT.NONE);
     container.setLayout(GridLayoutBuilder.tight().
       withMarginSides(30, 20, 30, 0).
       build());
@@ -41,8 +41,8 @@ public class EulaPage extends AbstractActivationPage {
 
     // The separator and radio row go into the outer parent, not the padded container, so they span
     // the full width below the EULA text.
-    LayoutUtils.createSeparator(buttonBar);
-    final Composite checkboxComposite = new Composite(buttonBar, SWT.NONE);
+    LayoutUtils.createSeparator(parent);
+    final Composite checkboxComposite = new Composite(parent, SWT.NONE);
     checkboxComposite.setLayout(GridLayoutBuilder.tight().withColumns(2).withMarginSides(30, 30, 10, 20).build());
     checkboxComposite.setLayoutData(GridDataBuilder.fillDefaults().
       align(SWT.LEFT, SWT.FILL).
@@ -61,7 +61,7 @@ public class EulaPage extends AbstractActivationPage {
     // Only agree gets a listener. In a radio group, picking disagree also deselects agree, and
     // that fires the same listener.
     agreeButton.addSelectionListener(new EulaCheckListener(this));
-    createFooter(buttonBar);
+    createFooter(parent);
   }
 
   @Nonnull

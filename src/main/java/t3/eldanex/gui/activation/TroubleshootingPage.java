@@ -34,8 +34,8 @@ public class TroubleshootingPage extends AbstractActivationPage {
   }
 
   @Override
-  void buildContent(Composite buttonBar) {
-    final Composite container = new Composite(buttonBar, SWT.NONE);
+  void buildContent(Composite parent) {
+    final Composite container = new Composite(parent, SWT.NONE);
     container.setLayout(GridLayoutBuilder.tight().
       withSpacing(0, 10).
       withMarginSides(30, 30, 30, 0).
