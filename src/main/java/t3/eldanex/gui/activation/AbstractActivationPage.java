@@ -119,10 +119,10 @@ public abstract class AbstractActivationPage extends T3WizardPage {
         row.setLayoutData(GridDataBuilder.create().withGrab(true,false).build());
 
         Label stepImageLabel = new Label(row, SWT.NONE);
-        stepImageLabel.setLayoutData(GridDataBuilder.create().withAlignment(4,128).build());
+        stepImageLabel.setLayoutData(GridDataBuilder.create().withAlignment(SWT.FILL, SWT.TOP).build());
 
         Label stepTextLabel = new Label(row, SWT.NONE);
-        stepTextLabel.setLayoutData(GridDataBuilder.create().withGrab(true,false).withAlignment(4,128).build());
+        stepTextLabel.setLayoutData(GridDataBuilder.create().withGrab(true,false).withAlignment(SWT.FILL, SWT.TOP).build());
         stepTextLabel.setText(pageType.getText());
 
         stepImageLabel.setBackground(color);

@@ -42,12 +42,12 @@ public class ActivationSuccessPage2 extends AbstractActivationPage {
     Composite titleContainer = new Composite(contentComposite, SWT.NONE);
     titleContainer.setLayout(GridLayoutBuilder.tight().withColumns(2).build());
     titleContainer.setLayoutData(
-        GridDataBuilder.create().withAlignment(4, 1).withGrab(true, false).build());
+        GridDataBuilder.create().withAlignment(SWT.FILL, SWT.BEGINNING).withGrab(true, false).build());
 
     Composite messageContainer = new Composite(titleContainer, SWT.NONE);
     messageContainer.setLayout(GridLayoutBuilder.tight().build());
     messageContainer
-        .setLayoutData(GridDataBuilder.create().withAlignment(16777216, 128).build());
+        .setLayoutData(GridDataBuilder.create().withAlignment(SWT.CENTER, SWT.TOP).build());
 
     new Label(messageContainer, SWT.NONE)
         .setImage(IconLoader.load(IconKeys.RegistrationSuccessWithWarning));

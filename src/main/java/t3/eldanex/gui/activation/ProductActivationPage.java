@@ -84,7 +84,7 @@ public class ProductActivationPage extends AbstractActivationPage {
 
     Composite downContainer = new Composite(mainComposite, SWT.NONE);
     downContainer.setLayout(MessageShells.createLayout(1));
-    downContainer.setLayoutData(GridDataBuilder.create().withGrab(false, true).withAlignment(16384, 1024).build());
+    downContainer.setLayoutData(GridDataBuilder.create().withGrab(false, true).withAlignment(SWT.LEFT, SWT.BOTTOM).build());
 
     // Jumps straight to troubleshooting with showPage, bypassing getNextPage.
     createLink(downContainer, null, "Troubleshooting options",
