@@ -205,8 +205,7 @@ public abstract class AbstractActivationPage extends T3WizardPage {
 
     for (Control c : composite.getChildren()) {
       if (c instanceof Composite && !(c instanceof Table)) {
-        Composite cmp = (Composite) c;
-        applyBackground(cmp);
+        applyBackground((Composite) c);
       } else if (c instanceof Link || c instanceof Label) {
         c.setBackground(background);
       } else if (c instanceof Button && OsUtils.isWindows()) {
