@@ -24,7 +24,7 @@ import t3.utils.table.LayoutUtils;
 public class ActivationSuccessPage2 extends AbstractActivationPage {
 
   private Composite contentComposite;
-  private Label titleLabel2;
+  private Label titleLabel;
   private Label trialLabel;
   private Link limitLink;
 
@@ -56,9 +56,9 @@ public class ActivationSuccessPage2 extends AbstractActivationPage {
     stepsContainer.setLayout(GridLayoutBuilder.tight().build());
     stepsContainer.setLayoutData(GridDataBuilder.create().withGrab(true, true).build());
 
-    titleLabel2 = (Label) LayoutUtils.createTextControl(stepsContainer, false);
-    titleLabel2.setText("Thank you for activating Quillbase");
-    titleLabel2.setFont(getTitleFont());
+    titleLabel = (Label) LayoutUtils.createTextControl(stepsContainer, false);
+    titleLabel.setText("Thank you for activating Quillbase");
+    titleLabel.setFont(getTitleFont());
 
     trialLabel = (Label) LayoutUtils.createTextControl(stepsContainer, false);
     // Placeholder text; refresh replaces or hides it.
@@ -86,7 +86,7 @@ public class ActivationSuccessPage2 extends AbstractActivationPage {
     // The status text is appended only for a license state that is not valid. A valid one leaves a
     // trailing space in the title.
     String status = licenseState.isValid() ? "" : licenseState.getStatus().displayString();
-    titleLabel2.setText("Thank you for activating Quillbase " + status);
+    titleLabel.setText("Thank you for activating Quillbase " + status);
 
     if (AppInfo.getTrialState().isValid()) {
       trialLabel.setText("Your 14-day trial is now active and you will get to experience all the features of Quillbase for the duration of the trial.");
