@@ -44,23 +44,23 @@ public class ActivationSuccessPage2 extends AbstractActivationPage {
     titleContainer.setLayoutData(
         GridDataBuilder.create().withAlignment(SWT.FILL, SWT.BEGINNING).withGrab(true, false).build());
 
-    Composite messageContainer = new Composite(titleContainer, SWT.NONE);
-    messageContainer.setLayout(GridLayoutBuilder.tight().build());
-    messageContainer
+    Composite iconContainer = new Composite(titleContainer, SWT.NONE);
+    iconContainer.setLayout(GridLayoutBuilder.tight().build());
+    iconContainer
         .setLayoutData(GridDataBuilder.create().withAlignment(SWT.CENTER, SWT.TOP).build());
 
-    new Label(messageContainer, SWT.NONE)
+    new Label(iconContainer, SWT.NONE)
         .setImage(IconLoader.load(IconKeys.RegistrationSuccessWithWarning));
 
-    Composite stepsContainer = new Composite(titleContainer, SWT.NONE);
-    stepsContainer.setLayout(GridLayoutBuilder.tight().build());
-    stepsContainer.setLayoutData(GridDataBuilder.create().withGrab(true, true).build());
+    Composite textContainer = new Composite(titleContainer, SWT.NONE);
+    textContainer.setLayout(GridLayoutBuilder.tight().build());
+    textContainer.setLayoutData(GridDataBuilder.create().withGrab(true, true).build());
 
-    titleLabel = (Label) LayoutUtils.createTextControl(stepsContainer, false);
+    titleLabel = (Label) LayoutUtils.createTextControl(textContainer, false);
     titleLabel.setText("Thank you for activating Quillbase");
     titleLabel.setFont(getTitleFont());
 
-    trialLabel = (Label) LayoutUtils.createTextControl(stepsContainer, false);
+    trialLabel = (Label) LayoutUtils.createTextControl(textContainer, false);
     // Placeholder text; refresh replaces or hides it.
     trialLabel.setText("Your 30-day full product trial is now active. Switch to Free at any time by disabling your trial in the profile area of the Preferences.");
 
