@@ -118,22 +118,22 @@ public class NoLicensePage extends AbstractActivationPage {
         build()
     );
 
-    Label userImage = new Label(composite, SWT.NONE);
-    userImage.setImage(IconLoader.getImage(IconKeys.LogOut));
-    userImage.setLayoutData(
+    Label logOutIcon = new Label(composite, SWT.NONE);
+    logOutIcon.setImage(IconLoader.getImage(IconKeys.LogOut));
+    logOutIcon.setLayoutData(
       GridDataBuilder.fillDefaults().
         grab(true, false).
         align(SWT.CENTER, SWT.CENTER).
         create());
 
-    Link userName = new Link(composite, SWT.WRAP);
-    userName.setText("<a>Log out and re-activate " + AppInfo.getProductName() + "</a>");
-    userName.setLayoutData(
+    Link logOutLink = new Link(composite, SWT.WRAP);
+    logOutLink.setText("<a>Log out and re-activate " + AppInfo.getProductName() + "</a>");
+    logOutLink.setLayoutData(
       GridDataBuilder.fillDefaults().
         align(SWT.FILL, SWT.CENTER).
         grab(true, false).
         create());
-    userName.addSelectionListener(new NullableRunnableSelectionListener(this, onLogOut));
+    logOutLink.addSelectionListener(new NullableRunnableSelectionListener(this, onLogOut));
   }
 
   private void addCommunityLink(Composite buttonBar) {
