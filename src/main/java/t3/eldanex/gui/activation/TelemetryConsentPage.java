@@ -42,19 +42,19 @@ public abstract class TelemetryConsentPage extends AbstractActivationPage  {
         content.setLayout( GridLayoutBuilder.tight().withColumns(2).build());
         addFiller(content);
         final int size = parent.getSize().x / 2;
-        final StyledText st = new StyledText(content, SWT.WRAP);
-        st.setEditable(false);
-        st.setLayout( GridLayoutBuilder.tight().withMarginSides(0, 0, 20, 0).build());
-        st.setLayoutData(new GridData(GridData.FILL_HORIZONTAL | GridData.VERTICAL_ALIGN_BEGINNING));
-        st.setSize(size, parent.getSize().y );
-        st.append("Help us to improve Acme Workbench by allowing Acme Tools Inc. to collect data while you are using the application, "+
+        final StyledText descriptionText = new StyledText(content, SWT.WRAP);
+        descriptionText.setEditable(false);
+        descriptionText.setLayout( GridLayoutBuilder.tight().withMarginSides(0, 0, 20, 0).build());
+        descriptionText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL | GridData.VERTICAL_ALIGN_BEGINNING));
+        descriptionText.setSize(size, parent.getSize().y );
+        descriptionText.append("Help us to improve Acme Workbench by allowing Acme Tools Inc. to collect data while you are using the application, "+
                 "this will help us to understand customers needs and make your experience better.");
         final Label logo = new Label(content, SWT.NONE);
         logo.setLayoutData(GridDataBuilder.create().build());
         logo.setImage(ImageLoader.load("t3/utils/setup/customer-improvement-program.png"));
 
-        final Button chb = new Button(content, SWT.CHECK);
-        chb.setText("Opt-out from collecting personalized data \n");
+        final Button optOutCheckbox = new Button(content, SWT.CHECK);
+        optOutCheckbox.setText("Opt-out from collecting personalized data \n");
 
         final StyledText optout = new StyledText(content, SWT.WRAP);
         optout.setEditable(false);
@@ -65,11 +65,11 @@ public abstract class TelemetryConsentPage extends AbstractActivationPage  {
                 "to my user profile for analysis, marketing, and market research purposes. If I object by clicking the box I understand "+
                 "that anonymous usage data will be collected nonetheless. I am aware that the collection of anonymous telemetry may be switched off "+
                 "in Acme Workbench preferences. Find more information in the privacy policy.");
-        final StyleRange range2 = new StyleRange();
-        range2.start = 0;
-        range2.length = optout.getText().length();
-        range2.fontStyle = SWT.ITALIC;
-        optout.setStyleRange(range2);
+        final StyleRange optOutRange = new StyleRange();
+        optOutRange.start = 0;
+        optOutRange.length = optout.getText().length();
+        optOutRange.fontStyle = SWT.ITALIC;
+        optout.setStyleRange(optOutRange);
         optout.setWordWrap(true);
 
         addFiller(box);
