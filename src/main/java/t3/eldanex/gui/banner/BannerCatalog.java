@@ -16,8 +16,8 @@ public class BannerCatalog {
    */
   private static void showProLimit(BannerListener banner) {
     // Sample limits here use a minCount of 7 and a maxCount of 7, 5 or 4.
-    FeatureLimit l = FeatureLimit.ofCounts(7, 7);
-    BannerMessage message = BannerFactory.featureLimit(l, Edition.PRO);
+    FeatureLimit limit = FeatureLimit.ofCounts(7, 7);
+    BannerMessage message = BannerFactory.featureLimit(limit, Edition.PRO);
     banner.show(message);
   }
 
@@ -25,8 +25,8 @@ public class BannerCatalog {
    * Limits placeholder description for Pro edition, with connections.
    */
   private static void showProLimitWithConnection(BannerListener banner) {
-    FeatureLimit l = FeatureLimit.ofCountsWithConnection(7, 4, testConnection);
-    BannerMessage message = BannerFactory.featureLimit(l, Edition.PRO);
+    FeatureLimit limit = FeatureLimit.ofCountsWithConnection(7, 4, testConnection);
+    BannerMessage message = BannerFactory.featureLimit(limit, Edition.PRO);
     banner.show(message);
   }
 
@@ -34,8 +34,8 @@ public class BannerCatalog {
    * Limits placeholder description for Core edition.
    */
   private static void showCoreLimit(BannerListener banner) {
-    FeatureLimit l = FeatureLimit.ofCounts(7, 5);
-    BannerMessage message = BannerFactory.featureLimit(l, Edition.CORE);
+    FeatureLimit limit = FeatureLimit.ofCounts(7, 5);
+    BannerMessage message = BannerFactory.featureLimit(limit, Edition.CORE);
     banner.show(message);
   }
 
@@ -43,8 +43,8 @@ public class BannerCatalog {
    * Limits placeholder description for Core edition, with connections.
    */
   private static void showCoreLimitWithConnection(BannerListener banner) {
-    FeatureLimit l = FeatureLimit.ofCountsWithConnection(7, 7, testConnection);
-    BannerMessage message = BannerFactory.featureLimit(l, Edition.CORE);
+    FeatureLimit limit = FeatureLimit.ofCountsWithConnection(7, 7, testConnection);
+    BannerMessage message = BannerFactory.featureLimit(limit, Edition.CORE);
     banner.show(message);
   }
 
@@ -105,14 +105,14 @@ public class BannerCatalog {
     Settings.getInstance().getDismissedBanners().clear();
     Settings.getInstance().save();
 
-    ForwardingBannerListener u = new ForwardingBannerListener(listener);
-    showProLimit(u);
-    showProLimitWithConnection(u);
-    showCoreLimit(u);
-    showCoreLimitWithConnection(u);
-    showTrialDisabledFlag(u);
-    showTrialDisabled(u);
-    showAllFeatureBanners(u);
+    ForwardingBannerListener forwarding = new ForwardingBannerListener(listener);
+    showProLimit(forwarding);
+    showProLimitWithConnection(forwarding);
+    showCoreLimit(forwarding);
+    showCoreLimitWithConnection(forwarding);
+    showTrialDisabledFlag(forwarding);
+    showTrialDisabled(forwarding);
+    showAllFeatureBanners(forwarding);
   }
 
 }
