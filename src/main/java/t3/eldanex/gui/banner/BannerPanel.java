@@ -145,12 +145,12 @@ public final class BannerPanel extends Composite implements BannerListener {
   }
 
   @Override
-  public void clearType(BannerCategory cat) {
+  public void clearType(BannerCategory category) {
     synchronized (pending) {
       // Collects the matches first and then removes them, rather than removing while streaming
       // over the deque.
       pending.removeAll(pending.stream()
-                               .filter(m -> (m.getCategory() == cat))
+                               .filter(m -> (m.getCategory() == category))
                                .collect(Collectors.toList()));
     }
     // Run asynchronously because clearType may be called off the UI thread.
@@ -158,9 +158,9 @@ public final class BannerPanel extends Composite implements BannerListener {
   }
 
   @Override
-  public boolean hasType(BannerCategory s) {
+  public boolean hasType(BannerCategory category) {
     synchronized (pending) {
-      return pending.stream().anyMatch(m -> m.getCategory() == s);
+      return pending.stream().anyMatch(m -> m.getCategory() == category);
     }
   }
 

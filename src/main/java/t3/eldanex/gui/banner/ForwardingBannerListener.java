@@ -17,12 +17,12 @@ class ForwardingBannerListener implements BannerListener {
   }
 
   @Override
-  public void clearType(BannerCategory s) {
-    delegate.clearType(s);
+  public void clearType(BannerCategory category) {
+    delegate.clearType(category);
   }
 
   @Override
-  public boolean hasType(BannerCategory s) {
-    return delegate.hasType(s);
+  public boolean hasType(BannerCategory category) {
+    return delegate.hasType(category);
   }
 }
