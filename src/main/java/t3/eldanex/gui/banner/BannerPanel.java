@@ -105,17 +105,17 @@ public final class BannerPanel extends Composite implements BannerListener {
     String dontShowAgain = "(don't show again)";
     // The "(don't show again)" text sits in its own container; clicking it suppresses the banner
     // through SuppressBannerListener.
-    BannerContainer stContainer = new BannerContainer(this, this);
-    messageText = new StyledText(stContainer, SWT.WRAP);
+    BannerContainer dontShowAgainContainer = new BannerContainer(this, this);
+    messageText = new StyledText(dontShowAgainContainer, SWT.WRAP);
     messageText.setText(dontShowAgain);
-    messageText.setBackground(stContainer.getBackground());
+    messageText.setBackground(dontShowAgainContainer.getBackground());
     messageText.setForeground(Theme.getColor("links", ThemeColors.rgb(0x44, 0x80, 0xea)));
     messageText.addListener(SWT.MouseEnter, event -> messageText.setCursor(cursor));
-    StyleRange updateProfileStyle = new StyleRange();
-    updateProfileStyle.start = 0;
-    updateProfileStyle.length = dontShowAgain.length();
-    updateProfileStyle.underline = true;
-    messageText.setStyleRange(updateProfileStyle);
+    StyleRange underlineStyle = new StyleRange();
+    underlineStyle.start = 0;
+    underlineStyle.length = dontShowAgain.length();
+    underlineStyle.underline = true;
+    messageText.setStyleRange(underlineStyle);
     messageText.setLayoutData(
         GridDataBuilder.create()
                        .grab(false, true)
@@ -207,8 +207,8 @@ public final class BannerPanel extends Composite implements BannerListener {
     // A suppressible message is dropped when its version is not newer than the one the user
     // dismissed for that category.
     if (m.isSuppressible()) {
-      Version suppressedConfig = (Version) Settings.getInstance().getDismissedBanners().get(m.getCategory());
-      if (suppressedConfig != null && m.getVersion().isNotNewerThan(suppressedConfig)) {
+      Version dismissedVersion = (Version) Settings.getInstance().getDismissedBanners().get(m.getCategory());
+      if (dismissedVersion != null && m.getVersion().isNotNewerThan(dismissedVersion)) {
         return;
       }
     }
