@@ -52,10 +52,10 @@ class BannerLinkListener extends SelectionAdapter {
             LicenseState licenseState = AppInfo.getLicenseState();
             // Falls back to "NA" when no account is signed in, and reports "Trial" instead of the
             // edition name during a trial.
-            String urlFromScratch = "https://survey.example/to/SURVEY_FORM_ID"
+            String surveyUrl = "https://survey.example/to/SURVEY_FORM_ID"
                     + "#email=" + (userAccount != null ? userAccount.getEmail() : "NA") + "&edition="
                     + (licenseState.isTrial() ? "Trial" : licenseState.getEdition().displayString());
-            Program.launch(urlFromScratch);
+            Program.launch(surveyUrl);
             break;
           default:
             // Unknown actions close the banner unless it was built as persistent.
