@@ -52,57 +52,57 @@ public class GeoOptionsPage {
         title.setLayoutData(GridDataBuilder.create().withSpan(3, 1).build());
         title.setText("Geo options");
         title.setFont(FontUtils.get(FontKeys.DIALOG_TITLE_MAIN_FONT, Display.getDefault()));
-        Composite c2 = new Composite(geoComposite, SWT.NONE);
-        c2.setLayout(GridLayoutBuilder.blank().withColumns(3).withSpacing(5, 8).build());
-        c2.setLayoutData(GridDataBuilder.create().withIndent(4, 4).grab(true, false).build());
+        Composite twoDComposite = new Composite(geoComposite, SWT.NONE);
+        twoDComposite.setLayout(GridLayoutBuilder.blank().withColumns(3).withSpacing(5, 8).build());
+        twoDComposite.setLayoutData(GridDataBuilder.create().withIndent(4, 4).grab(true, false).build());
         {
-            Label lbl = new Label(c2, SWT.NONE);
+            Label lbl = new Label(twoDComposite, SWT.NONE);
             lbl.setLayoutData(GridDataBuilder.create().withSpan(3, 1).build());
             lbl.setText("2D");
             lbl.setFont(FontUtils.get(FontKeys.DIALOG_TITLE_MAIN_FONT, Display.getDefault()));
         }
         {
-            Label lbl = new Label(c2, SWT.NONE);
+            Label lbl = new Label(twoDComposite, SWT.NONE);
             lbl.setLayoutData(GridDataBuilder.create().withMinimumSize(25, -1).withWidthHint(LABEL_WIDTH, -1).build());
             lbl.setText("Lower bound:");
-            lowerBoundText = WidgetFactory2.textFactory.create(c2);
+            lowerBoundText = WidgetFactory2.textFactory.create(twoDComposite);
             lowerBoundText.setLayoutData(GridDataBuilder.create().withIndent(4, 4).grab(true, false).build());
             // Each geo field writes all fields back on every edit through applyToModel.
             lowerBoundText.addModifyListener(event -> applyToModel());
-            LayoutUtils.addHelpLabel(c2, "By default, a 2d index assumes longitude and latitude and has boundaries of -180 inclusive and 180 non-inclusive. If documents contain coordinate data outside of the specified range, MongoDB returns an error.\n\nYou can build a 2d geospatial index with a location range other than the default by specifying a different lower and upper bound.", 400);
+            LayoutUtils.addHelpLabel(twoDComposite, "By default, a 2d index assumes longitude and latitude and has boundaries of -180 inclusive and 180 non-inclusive. If documents contain coordinate data outside of the specified range, MongoDB returns an error.\n\nYou can build a 2d geospatial index with a location range other than the default by specifying a different lower and upper bound.", 400);
         }
         {
-            Label lbl = new Label(c2, SWT.NONE);
+            Label lbl = new Label(twoDComposite, SWT.NONE);
             lbl.setLayoutData(GridDataBuilder.create().withMinimumSize(25, -1).withWidthHint(LABEL_WIDTH, -1).build());
             lbl.setText("Upper bound:");
-            upperBoundText = WidgetFactory2.textFactory.create(c2);
+            upperBoundText = WidgetFactory2.textFactory.create(twoDComposite);
             upperBoundText.setLayoutData(GridDataBuilder.create().withIndent(4, 4).grab(true, false).build());
             upperBoundText.addModifyListener(event -> applyToModel());
-            LayoutUtils.addHelpLabel(c2, "By default, a 2d index assumes longitude and latitude and has boundaries of -180 inclusive and 180 non-inclusive. If documents contain coordinate data outside of the specified range, MongoDB returns an error.\n\nYou can build a 2d geospatial index with a location range other than the default by specifying a different lower and upper bound.", 400);
+            LayoutUtils.addHelpLabel(twoDComposite, "By default, a 2d index assumes longitude and latitude and has boundaries of -180 inclusive and 180 non-inclusive. If documents contain coordinate data outside of the specified range, MongoDB returns an error.\n\nYou can build a 2d geospatial index with a location range other than the default by specifying a different lower and upper bound.", 400);
         }
         {
-            Label lbl = new Label(c2, SWT.NONE);
+            Label lbl = new Label(twoDComposite, SWT.NONE);
             lbl.setLayoutData(GridDataBuilder.create().withMinimumSize(25, -1).withWidthHint(LABEL_WIDTH, -1).build());
             lbl.setText("Bit precision:");
-            bitPrecisionText = WidgetFactory2.textFactory.create(c2);
+            bitPrecisionText = WidgetFactory2.textFactory.create(twoDComposite);
             bitPrecisionText.setLayoutData(GridDataBuilder.create().withIndent(4, 4).grab(true, false).build());
             bitPrecisionText.addModifyListener(event -> applyToModel());
-            LayoutUtils.addHelpLabel(c2, "By default, a 2d index on legacy coordinate pairs uses 26 bits of precision, which is roughly equivalent to 60 centimeters of precision using the default range of -180 to 180. Precision is measured by the size in bits of the geohash values used to store location data. You can configure geospatial indexes with up to 32 bits of precision.", 400);
+            LayoutUtils.addHelpLabel(twoDComposite, "By default, a 2d index on legacy coordinate pairs uses 26 bits of precision, which is roughly equivalent to 60 centimeters of precision using the default range of -180 to 180. Precision is measured by the size in bits of the geohash values used to store location data. You can configure geospatial indexes with up to 32 bits of precision.", 400);
         }
-        Composite c3 = new Composite(geoComposite, SWT.NONE);
-        c3.setLayout(GridLayoutBuilder.blank().withSpacing(5, 8).withColumns(3).build());
-        c3.setLayoutData(GridDataBuilder.create().withIndent(4, 4).grab(true, false).build());
+        Composite sphereComposite = new Composite(geoComposite, SWT.NONE);
+        sphereComposite.setLayout(GridLayoutBuilder.blank().withSpacing(5, 8).withColumns(3).build());
+        sphereComposite.setLayoutData(GridDataBuilder.create().withIndent(4, 4).grab(true, false).build());
         {
-            Label lbl = new Label(c3, SWT.NONE);
+            Label lbl = new Label(sphereComposite, SWT.NONE);
             lbl.setLayoutData(GridDataBuilder.create().withSpan(3, 1).build());
             lbl.setText("2D sphere");
             lbl.setFont(FontUtils.get(FontKeys.DIALOG_TITLE_MAIN_FONT, Display.getDefault()));
         }
         {
-            Label lbl = new Label(c3, SWT.NONE);
+            Label lbl = new Label(sphereComposite, SWT.NONE);
             lbl.setLayoutData(GridDataBuilder.create().withMinimumSize(25, -1).withWidthHint(LABEL_WIDTH, -1).build());
             lbl.setText("Sphere version:");
-            sphereVersionCombo = new Combo(c3, SWT.READ_ONLY);
+            sphereVersionCombo = new Combo(sphereComposite, SWT.READ_ONLY);
             sphereVersionCombo.setLayoutData(GridDataBuilder.create().withIndent(4, 4).grab(true, false).build());
             // Combo index maps to the sphere version: 0 means no version set, 1 and 2 are versions
             // 1 and 2, and 3 is added for newer servers.
@@ -113,28 +113,28 @@ public class GeoOptionsPage {
                 sphereVersionCombo.add("Version 3");
             }
             sphereVersionCombo.addSelectionListener(new VersionSelectionListener(this));
-            LayoutUtils.addHelpLabel(c3, "Choose the version of the 2dsphere index. MongoDB 2.6 introduced version 2 of 2dsphere indexes. Version 2 is the default version of 2dsphere indexes created in MongoDB 2.6.", 400);
+            LayoutUtils.addHelpLabel(sphereComposite, "Choose the version of the 2dsphere index. MongoDB 2.6 introduced version 2 of 2dsphere indexes. Version 2 is the default version of 2dsphere indexes created in MongoDB 2.6.", 400);
         }
         // Only servers before 4.9.0 get the bucket size row; on newer servers bucketSizeText stays
         // null, and every later access checks for that.
         if (model.getServerVersion().isBefore(ServerVersion.of(4, 9, 0))) {
-            Composite c4 = new Composite(geoComposite, SWT.NONE);
-            c4.setLayout(GridLayoutBuilder.blank().withSpacing(5, 8).withColumns(3).build());
-            c4.setLayoutData(GridDataBuilder.create().withIndent(4, 4).grab(true, false).build());
+            Composite haystackComposite = new Composite(geoComposite, SWT.NONE);
+            haystackComposite.setLayout(GridLayoutBuilder.blank().withSpacing(5, 8).withColumns(3).build());
+            haystackComposite.setLayoutData(GridDataBuilder.create().withIndent(4, 4).grab(true, false).build());
             {
-                Label lbl = new Label(c4, SWT.NONE);
+                Label lbl = new Label(haystackComposite, SWT.NONE);
                 lbl.setLayoutData(GridDataBuilder.create().withSpan(3, 1).build());
                 lbl.setText("Geo haystack");
                 lbl.setFont(FontUtils.get(FontKeys.DIALOG_TITLE_MAIN_FONT, Display.getDefault()));
             }
             {
-                Label lbl = new Label(c4, SWT.NONE);
+                Label lbl = new Label(haystackComposite, SWT.NONE);
                 lbl.setLayoutData(GridDataBuilder.create().withMinimumSize(25, -1).withWidthHint(LABEL_WIDTH, -1).build());
                 lbl.setText("Bucket size:");
-                bucketSizeText = WidgetFactory2.textFactory.create(c4);
+                bucketSizeText = WidgetFactory2.textFactory.create(haystackComposite);
                 bucketSizeText.setLayoutData(GridDataBuilder.create().withIndent(4, 4).grab(true, false).build());
                 bucketSizeText.addModifyListener(event -> applyToModel());
-                LayoutUtils.addHelpLabel(c4, "You must specify the bucketSize option when creating a geoHaystack index. A bucketSize of 5 creates an index that groups location values that are within 5 units from a specified longitude and latitude. The bucketSize determines the granularity of the index. As of MongoDB 4.4, Bucket Size/geoHaystack is deprecated.", 400);
+                LayoutUtils.addHelpLabel(haystackComposite, "You must specify the bucketSize option when creating a geoHaystack index. A bucketSize of 5 creates an index that groups location values that are within 5 units from a specified longitude and latitude. The bucketSize determines the granularity of the index. As of MongoDB 4.4, Bucket Size/geoHaystack is deprecated.", 400);
             }
         } else {
             // Geo haystack is not offered for 4.9.0+ servers, so any bucket size is cleared.
