@@ -63,7 +63,7 @@ public class GeoOptionsPage {
         }
         {
             Label lbl = new Label(twoDComposite, SWT.NONE);
-            lbl.setLayoutData(GridDataBuilder.create().withMinimumSize(25, -1).withWidthHint(LABEL_WIDTH, -1).build());
+            lbl.setLayoutData(GridDataBuilder.create().withMinimumSize(25, -1).withWidthHint(LABEL_WIDTH, SWT.DEFAULT).build());
             lbl.setText("Lower bound:");
             lowerBoundText = WidgetFactory2.textFactory.create(twoDComposite);
             lowerBoundText.setLayoutData(GridDataBuilder.create().withIndent(4, 4).grab(true, false).build());
@@ -73,7 +73,7 @@ public class GeoOptionsPage {
         }
         {
             Label lbl = new Label(twoDComposite, SWT.NONE);
-            lbl.setLayoutData(GridDataBuilder.create().withMinimumSize(25, -1).withWidthHint(LABEL_WIDTH, -1).build());
+            lbl.setLayoutData(GridDataBuilder.create().withMinimumSize(25, -1).withWidthHint(LABEL_WIDTH, SWT.DEFAULT).build());
             lbl.setText("Upper bound:");
             upperBoundText = WidgetFactory2.textFactory.create(twoDComposite);
             upperBoundText.setLayoutData(GridDataBuilder.create().withIndent(4, 4).grab(true, false).build());
@@ -82,7 +82,7 @@ public class GeoOptionsPage {
         }
         {
             Label lbl = new Label(twoDComposite, SWT.NONE);
-            lbl.setLayoutData(GridDataBuilder.create().withMinimumSize(25, -1).withWidthHint(LABEL_WIDTH, -1).build());
+            lbl.setLayoutData(GridDataBuilder.create().withMinimumSize(25, -1).withWidthHint(LABEL_WIDTH, SWT.DEFAULT).build());
             lbl.setText("Bit precision:");
             bitPrecisionText = WidgetFactory2.textFactory.create(twoDComposite);
             bitPrecisionText.setLayoutData(GridDataBuilder.create().withIndent(4, 4).grab(true, false).build());
@@ -100,7 +100,7 @@ public class GeoOptionsPage {
         }
         {
             Label lbl = new Label(sphereComposite, SWT.NONE);
-            lbl.setLayoutData(GridDataBuilder.create().withMinimumSize(25, -1).withWidthHint(LABEL_WIDTH, -1).build());
+            lbl.setLayoutData(GridDataBuilder.create().withMinimumSize(25, -1).withWidthHint(LABEL_WIDTH, SWT.DEFAULT).build());
             lbl.setText("Sphere version:");
             sphereVersionCombo = new Combo(sphereComposite, SWT.READ_ONLY);
             sphereVersionCombo.setLayoutData(GridDataBuilder.create().withIndent(4, 4).grab(true, false).build());
@@ -129,7 +129,7 @@ public class GeoOptionsPage {
             }
             {
                 Label lbl = new Label(haystackComposite, SWT.NONE);
-                lbl.setLayoutData(GridDataBuilder.create().withMinimumSize(25, -1).withWidthHint(LABEL_WIDTH, -1).build());
+                lbl.setLayoutData(GridDataBuilder.create().withMinimumSize(25, -1).withWidthHint(LABEL_WIDTH, SWT.DEFAULT).build());
                 lbl.setText("Bucket size:");
                 bucketSizeText = WidgetFactory2.textFactory.create(haystackComposite);
                 bucketSizeText.setLayoutData(GridDataBuilder.create().withIndent(4, 4).grab(true, false).build());

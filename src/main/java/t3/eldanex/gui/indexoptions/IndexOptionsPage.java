@@ -167,7 +167,7 @@ public class IndexOptionsPage {
             l.setEnabled(!model.isReadOnly());
 
             expireAfterText = WidgetFactory2.textFactory.create(ttlComposite);
-            expireAfterText.setLayoutData(GridDataBuilder.createWrapping().withWidthHint(50, -1).build());
+            expireAfterText.setLayoutData(GridDataBuilder.createWrapping().withWidthHint(50, SWT.DEFAULT).build());
             // Every keystroke writes the parsed value back, so unparsable or empty text stores
             // null as the expire time until valid digits are typed.
             expireAfterText.addModifyListener(event -> {
