@@ -138,7 +138,7 @@ public class GeoOptionsPage {
             }
         } else {
             // Geo haystack is not offered for 4.9.0+ servers, so any bucket size is cleared.
-            if (model.getIndexOptions().getBucketSize() != null) model.getIndexOptions().setBucketSize((Double) null);
+            if (model.getIndexOptions().getBucketSize() != null) model.getIndexOptions().setBucketSize(null);
         }
 
         // Fills the controls while updating is still true, so their modify listeners do not write
