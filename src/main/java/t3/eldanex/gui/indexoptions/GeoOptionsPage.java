@@ -206,7 +206,7 @@ public class GeoOptionsPage {
             if (!StringUtils.isBlank(text)) {
                 try {
                     val = Double.parseDouble(text);
-                } catch (NumberFormatException e3) {
+                } catch (NumberFormatException e) {
                     // Invalid input leaves the value unset.
                 }
             }
@@ -227,7 +227,7 @@ public class GeoOptionsPage {
             if (!StringUtils.isBlank(text)) {
                 try {
                     val = Integer.parseInt(text);
-                } catch (NumberFormatException e3) {
+                } catch (NumberFormatException e) {
                     // Invalid input leaves the value unset.
                 }
             }
@@ -239,7 +239,7 @@ public class GeoOptionsPage {
             if (!StringUtils.isBlank(text)) {
                 try {
                     val = Double.parseDouble(text);
-                } catch (NumberFormatException e3) {
+                } catch (NumberFormatException e) {
                     // Invalid input leaves the value unset.
                 }
             }
@@ -251,7 +251,7 @@ public class GeoOptionsPage {
             if (!StringUtils.isBlank(text)) {
                 try {
                     val = Double.parseDouble(text);
-                } catch (NumberFormatException e3) {
+                } catch (NumberFormatException e) {
                     // Invalid input leaves the value unset.
                 }
             }

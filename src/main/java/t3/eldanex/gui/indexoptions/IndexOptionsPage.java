@@ -262,7 +262,7 @@ public class IndexOptionsPage {
         if (ttlCheckbox.getSelection()) {
             try {
                 return Long.parseLong(expireAfterText.getText());
-            } catch (NumberFormatException e2) {
+            } catch (NumberFormatException e) {
                 return null;
             }
         } else {
