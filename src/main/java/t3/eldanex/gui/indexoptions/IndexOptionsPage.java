@@ -96,18 +96,18 @@ public class IndexOptionsPage {
                     && !indexOptions.isUnique()
                     && null == indexOptions.getExpireAfterSeconds()
                     && null == indexOptions.getCollation()) {
-                Composite cc2 = new Composite(cont, SWT.BORDER);
-                cc2.setLayoutData(GridDataBuilder.create().withIndent(4, 4).grab(true, false).build());
-                cc2.setLayout(GridLayoutBuilder.blank()
+                Composite infoComposite = new Composite(cont, SWT.BORDER);
+                infoComposite.setLayoutData(GridDataBuilder.create().withIndent(4, 4).grab(true, false).build());
+                infoComposite.setLayout(GridLayoutBuilder.blank()
                         .withColumns(2)
                         .build());
-                cc2.setBackground(Theme.getColor("alternate-background", new RGB(214, 226, 248)));
-                Label ll = new Label(cc2, SWT.NONE);
-                ll.setImage(IconLoader.load(IconKeys.Info));
-                Label lll = new Label(cc2, SWT.NONE);
-                lll.setLayoutData(GridDataBuilder.create().withIndent(4, 4).grab(true, false).build());
-                lll.setBackground(cc2.getBackground());
-                lll.setText(NO_OPTIONS_MESSAGE);
+                infoComposite.setBackground(Theme.getColor("alternate-background", new RGB(214, 226, 248)));
+                Label infoIcon = new Label(infoComposite, SWT.NONE);
+                infoIcon.setImage(IconLoader.load(IconKeys.Info));
+                Label infoLabel = new Label(infoComposite, SWT.NONE);
+                infoLabel.setLayoutData(GridDataBuilder.create().withIndent(4, 4).grab(true, false).build());
+                infoLabel.setBackground(infoComposite.getBackground());
+                infoLabel.setText(NO_OPTIONS_MESSAGE);
             }
         }
         {
