@@ -289,8 +289,8 @@ public class IndexOptionsPage {
         if (!ttlCheckbox.getSelection()) {
             return collationSection.isValid();
         }
-        Long selection = getExpireAfterSeconds();
-        if (selection == null || selection < 0L) {
+        Long seconds = getExpireAfterSeconds();
+        if (seconds == null || seconds < 0L) {
             MessageDialogs.showError(expireAfterText.getShell(), "Invalid Expire After", IndexMessages.invalidExpireAfterMessage());
             return false;
         }
