@@ -47,10 +47,10 @@ public class CollationSection {
             applyText();
             updateEnabled();
         });
-        Label l = new Label(collationComposite, SWT.WRAP);
-        l.setLayoutData(GridDataBuilder.createWrapping().withSpan(2, 1).grab(true, false).build());
-        l.setText("Language-specific rules for string comparison, such as rules for lettercase and accent marks, e.g. { \"locale\": \"en\", \"strength\": 2 }.");
-        l.setEnabled(!readOnly);
+        Label descriptionLabel = new Label(collationComposite, SWT.WRAP);
+        descriptionLabel.setLayoutData(GridDataBuilder.createWrapping().withSpan(2, 1).grab(true, false).build());
+        descriptionLabel.setText("Language-specific rules for string comparison, such as rules for lettercase and accent marks, e.g. { \"locale\": \"en\", \"strength\": 2 }.");
+        descriptionLabel.setEnabled(!readOnly);
         collationText = new Text(collationComposite, SWT.BORDER | SWT.MULTI | SWT.V_SCROLL);
         collationText.setLayoutData(GridDataBuilder.create().grab(true, false).withHint(SWT.DEFAULT, 60).build());
         collationText.addModifyListener(event -> applyText());
