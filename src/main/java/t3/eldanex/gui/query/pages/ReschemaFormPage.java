@@ -19,19 +19,19 @@ import t3.utils.table.GridLayoutBuilder;
 public class ReschemaFormPage extends T3WizardPage {
 	protected final QueryOptions settings;
 	private final boolean informOnItems;
-	private final boolean showCurrentPage;
+	private final boolean showQuery;
 	private final boolean setupPrefs;
 
 	/**
 	 * @param informOnItems   whether the page says what the scanned fields become
-	 * @param showCurrentPage whether the query and projection show
+	 * @param showQuery       whether the query and projection show
 	 * @param setupPrefs      whether the last scan mode chosen is restored and kept
 	 */
-	public ReschemaFormPage(QueryOptions settings, boolean informOnItems, boolean showCurrentPage, boolean setupPrefs) {
+	public ReschemaFormPage(QueryOptions settings, boolean informOnItems, boolean showQuery, boolean setupPrefs) {
 		super("Scan options");
 		this.settings = settings;
 		this.informOnItems = informOnItems;
-		this.showCurrentPage = showCurrentPage;
+		this.showQuery = showQuery;
 		this.setupPrefs = setupPrefs;
 		setTitle("Scan options");
 		setDescription("Choose how the fields of the source are found.");
@@ -55,7 +55,7 @@ public class ReschemaFormPage extends T3WizardPage {
 				}
 			});
 		}
-		if (showCurrentPage) {
+		if (showQuery) {
 			Composite query = new Composite(parent, SWT.NONE);
 			query.setLayout(GridLayoutBuilder.blank().withMargins(0, 0).withColumns(2).build());
 			query.setLayoutData(GridDataBuilder.create().withGrab(true, false).build());
