@@ -77,10 +77,10 @@ public class ActivationWarningPage extends AbstractActivationPage {
     // Built once when the page is created, so the trial sentence reflects the license at that
     // moment and is not refreshed later.
     final String message = getFinishMessage();
-    final Link linker = (Link) LayoutUtils.createWrappedText(linkContainer, true);
-    linker.setLayoutData(GridDataBuilder.fillDefaults().grab(true, false).create());
-    linker.setText(message);
-    LayoutUtils.enableLinkNavigation(linker);
+    final Link finishLink = (Link) LayoutUtils.createWrappedText(linkContainer, true);
+    finishLink.setLayoutData(GridDataBuilder.fillDefaults().grab(true, false).create());
+    finishLink.setText(message);
+    LayoutUtils.enableLinkNavigation(finishLink);
   }
 
   /**
