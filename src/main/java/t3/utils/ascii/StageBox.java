@@ -10,36 +10,36 @@ import t3.utils.explain.diagram.ascii.AsciiCanvas;
 import t3.utils.explain.diagram.shapes.StepShape;
 import t3.utils.explain.plan.CollectionScanNode;
 import t3.utils.explain.plan.IndexScanNode;
-import t3.utils.explain.plan.steps.AppendStep;
-import t3.utils.explain.plan.steps.AssignStep;
+import t3.utils.explain.plan.steps.AndHashStep;
+import t3.utils.explain.plan.steps.AndSortedStep;
 import t3.utils.explain.plan.steps.CollectionScanStep;
-import t3.utils.explain.plan.steps.ConcatStep;
 import t3.utils.explain.plan.steps.CountScanStep;
-import t3.utils.explain.plan.steps.CountStep;
 import t3.utils.explain.plan.steps.CoveredProjectionStep;
 import t3.utils.explain.plan.steps.CursorStep;
 import t3.utils.explain.plan.steps.EmptyStep;
+import t3.utils.explain.plan.steps.EnsureSortedStep;
 import t3.utils.explain.plan.steps.EofStep;
 import t3.utils.explain.plan.steps.FetchStep;
 import t3.utils.explain.plan.steps.GeoNearStep;
-import t3.utils.explain.plan.steps.GroupStep;
 import t3.utils.explain.plan.steps.IdHackStep;
 import t3.utils.explain.plan.steps.IdLookupStep;
 import t3.utils.explain.plan.steps.IndexScanStep;
 import t3.utils.explain.plan.steps.LimitStep;
+import t3.utils.explain.plan.steps.MultiIteratorStep;
 import t3.utils.explain.plan.steps.OrStep;
 import t3.utils.explain.plan.steps.PlaceholderStep;
-import t3.utils.explain.plan.steps.PrependStep;
 import t3.utils.explain.plan.steps.ProjectionStep;
-import t3.utils.explain.plan.steps.ReplaceStep;
-import t3.utils.explain.plan.steps.ShardingFilterStep;
+import t3.utils.explain.plan.steps.ReturnKeyStep;
 import t3.utils.explain.plan.steps.SimpleProjectionStep;
 import t3.utils.explain.plan.steps.SkipStep;
+import t3.utils.explain.plan.steps.SortKeyGeneratorStep;
+import t3.utils.explain.plan.steps.SortMergeStep;
 import t3.utils.explain.plan.steps.SortStep;
 import t3.utils.explain.plan.steps.SwitchStep;
+import t3.utils.explain.plan.steps.TextMatchStep;
 import t3.utils.explain.plan.steps.TextStep;
-import t3.utils.explain.plan.steps.ToolbarRunner;
 import t3.utils.explain.plan.steps.UnsupportedStep;
+import t3.utils.explain.plan.steps.UpdateStep;
 
 /**
  * Framed box for one plan step: icon, title lines, and optionally the duration pinned near the
@@ -160,7 +160,7 @@ public class StageBox extends StepShape implements AsciiBox {
         if (step instanceof LimitStep) {
             return "→│";
         }
-        if (step instanceof SortStep) {
+        if (step instanceof MultiIteratorStep) {
             return "↓↓";
         }
         if (step instanceof OrStep) {
@@ -175,31 +175,31 @@ public class StageBox extends StepShape implements AsciiBox {
         if (step instanceof SimpleProjectionStep) {
             return "{±}";
         }
-        if (step instanceof AssignStep) {
+        if (step instanceof UpdateStep) {
             return "←=";
         }
-        if (step instanceof ReplaceStep) {
+        if (step instanceof ReturnKeyStep) {
             return "AA←BA";
         }
-        if (step instanceof PrependStep) {
+        if (step instanceof AndHashStep) {
             return "←C+A+B";
         }
-        if (step instanceof AppendStep) {
+        if (step instanceof SortMergeStep) {
             return "←A+B+C";
         }
         if (step instanceof SkipStep) {
             return "│→";
         }
-        if (step instanceof GroupStep) {
+        if (step instanceof SortStep) {
             return "[AB]";
         }
-        if (step instanceof ToolbarRunner) {
+        if (step instanceof EnsureSortedStep) {
             return "ABC";
         }
-        if (step instanceof CountStep) {
+        if (step instanceof SortKeyGeneratorStep) {
             return "{} → A";
         }
-        if (step instanceof ConcatStep) {
+        if (step instanceof AndSortedStep) {
             return "←A+B";
         }
         if (step instanceof SwitchStep) {
@@ -208,7 +208,7 @@ public class StageBox extends StepShape implements AsciiBox {
         if (step instanceof TextStep) {
             return "←TXT";
         }
-        if (step instanceof ShardingFilterStep) {
+        if (step instanceof TextMatchStep) {
             return "~Y";
         }
         if (step instanceof UnsupportedStep) {

@@ -4,7 +4,7 @@ import t3.utils.explain.PlanStep;
 
 /**
  * Plan stage kind that the diagram draws with its own icon; the text diagram's name for it is
- * {@link t3.utils.explain.plan.steps.ReplaceStep}.
+ * {@link t3.utils.explain.plan.steps.ReturnKeyStep}.
  */
 public class FilterKeyOp extends PlanStep {
 }

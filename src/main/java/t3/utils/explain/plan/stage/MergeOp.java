@@ -4,7 +4,7 @@ import t3.utils.explain.PlanStep;
 
 /**
  * Plan stage kind that the diagram draws with its own icon; the text diagram's name for it is
- * {@link t3.utils.explain.plan.steps.PrependStep}.
+ * {@link t3.utils.explain.plan.steps.AndHashStep}.
  */
 public class MergeOp extends PlanStep {
 }

@@ -1,9 +1,9 @@
 package t3.utils.explain.plan.steps;
 
-import t3.utils.explain.plan.stage.MultiIteratorOp;
+import t3.utils.explain.plan.stage.SortBufferOp;
 
 /**
- * Plan step for the server's MULTI_ITERATOR stage.
+ * Plan step for the server's SORT stage.
  */
-public class SortStep extends MultiIteratorOp {
+public class SortStep extends SortBufferOp {
 }

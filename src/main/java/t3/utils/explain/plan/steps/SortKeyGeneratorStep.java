@@ -5,5 +5,5 @@ import t3.utils.explain.plan.stage.SortKeyGeneratorOp;
 /**
  * Plan step for the server's SORT_KEY_GENERATOR stage.
  */
-public class CountStep extends SortKeyGeneratorOp {
+public class SortKeyGeneratorStep extends SortKeyGeneratorOp {
 }

@@ -5,5 +5,5 @@ import t3.utils.explain.plan.stage.SortAscOp;
 /**
  * Plan step for the server's ENSURE_SORTED stage.
  */
-public class ToolbarRunner extends SortAscOp {
+public class EnsureSortedStep extends SortAscOp {
 }

@@ -5,5 +5,5 @@ import t3.utils.explain.plan.stage.MergeOp;
 /**
  * Plan step for the server's AND_HASH stage.
  */
-public class PrependStep extends MergeOp {
+public class AndHashStep extends MergeOp {
 }

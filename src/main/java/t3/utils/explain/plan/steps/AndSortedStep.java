@@ -5,5 +5,5 @@ import t3.utils.explain.plan.stage.UnionMergeOp;
 /**
  * Plan step for the server's AND_SORTED stage.
  */
-public class ConcatStep extends UnionMergeOp {
+public class AndSortedStep extends UnionMergeOp {
 }

@@ -5,5 +5,5 @@ import t3.utils.explain.plan.stage.FilterKeyOp;
 /**
  * Plan step for the server's RETURN_KEY stage.
  */
-public class ReplaceStep extends FilterKeyOp {
+public class ReturnKeyStep extends FilterKeyOp {
 }

@@ -5,5 +5,5 @@ import t3.utils.explain.plan.stage.TextMatchOp;
 /**
  * Plan step for the server's TEXT_MATCH stage.
  */
-public class ShardingFilterStep extends TextMatchOp {
+public class TextMatchStep extends TextMatchOp {
 }

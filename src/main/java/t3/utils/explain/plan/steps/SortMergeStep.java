@@ -5,5 +5,5 @@ import t3.utils.explain.plan.stage.SortMergeOp;
 /**
  * Plan step for the server's SORT_MERGE stage.
  */
-public class AppendStep extends SortMergeOp {
+public class SortMergeStep extends SortMergeOp {
 }

@@ -5,5 +5,5 @@ import t3.utils.explain.plan.stage.ArrowLeftOp;
 /**
  * Plan step for the server's UPDATE stage.
  */
-public class AssignStep extends ArrowLeftOp {
+public class UpdateStep extends ArrowLeftOp {
 }
