@@ -11,7 +11,7 @@ import t3.utils.explain.graph.figure.InsetFigure;
 import t3.utils.explain.graph.figure.StageFigureVisitor;
 import t3.utils.explain.plan.IndexScan;
 import t3.utils.explain.plan.TableScan;
-import t3.utils.explain.plan.stage.ProjectionStep;
+import t3.utils.explain.plan.stage.CoveredProjectionOp;
 import t3.utils.explain.plan.stage.ArrowLeftOp;
 import t3.utils.explain.plan.stage.MergeOp;
 import t3.utils.explain.plan.stage.SortAscOp;
@@ -193,7 +193,7 @@ public class StageFigure extends ContainerFigure implements InsetFigure {
         if (aPlanNode instanceof ProjectionOp) {
             return "t3/explain/icons/projection.png";
         }
-        if (aPlanNode instanceof ProjectionStep) {
+        if (aPlanNode instanceof CoveredProjectionOp) {
             return "t3/explain/icons/projection.png";
         }
         if (aPlanNode instanceof ProjectionStageOp) {

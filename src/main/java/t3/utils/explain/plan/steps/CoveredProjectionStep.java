@@ -1,9 +1,9 @@
 package t3.utils.explain.plan.steps;
 
-import t3.utils.explain.plan.stage.ProjectionStep;
+import t3.utils.explain.plan.stage.CoveredProjectionOp;
 
 /**
  * Plan step for the server's PROJECTION_COVERED stage.
  */
-public class CoveredProjectionStep extends ProjectionStep {
+public class CoveredProjectionStep extends CoveredProjectionOp {
 }

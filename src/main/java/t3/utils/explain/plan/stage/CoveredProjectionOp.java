@@ -6,5 +6,5 @@ import t3.utils.explain.PlanStep;
  * Plan stage kind that the diagram draws with its own icon; the text diagram's name for it is
  * {@link t3.utils.explain.plan.steps.CoveredProjectionStep}.
  */
-public class ProjectionStep extends PlanStep {
+public class CoveredProjectionOp extends PlanStep {
 }
