@@ -50,7 +50,7 @@ public class StageFigure extends ContainerFigure implements InsetFigure {
     private IconFigure iconFigure;
 
     /** Stage duration. Null if not applicable. */
-    private EofFigure durationFigure = null;
+    private DurationFigure durationFigure = null;
 
     /**
      * Creates stage figure using the drawing canvas.

@@ -5,7 +5,7 @@ import org.eclipse.swt.graphics.GC;
 
 import t3.utils.explain.PlanNode;
 import t3.utils.explain.diagram.Tooltip;
-import t3.utils.explain.figure.EofFigure;
+import t3.utils.explain.figure.DurationFigure;
 import t3.utils.explain.figure.IconFigure;
 import t3.utils.explain.figure.NodeLabel;
 import t3.utils.explain.graph.Canvas;
@@ -45,8 +45,8 @@ public abstract class ContainerFigure extends LabelFigure {
         return figure;
     }
 
-    public EofFigure createDuration(long aDuration) {
-        EofFigure figure = new EofFigure(getCanvas());
+    public DurationFigure createDuration(long aDuration) {
+        DurationFigure figure = new DurationFigure(getCanvas());
         figure.setDuration(aDuration);
         addChild(figure);
         return figure;

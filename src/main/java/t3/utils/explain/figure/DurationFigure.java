@@ -7,8 +7,8 @@ import t3.utils.explain.graph.Canvas;
 /**
  * The milliseconds a stage took, written in its corner.
  */
-public class EofFigure extends NodeLabel {
-    public EofFigure(Canvas aCanvas) {
+public class DurationFigure extends NodeLabel {
+    public DurationFigure(Canvas aCanvas) {
         super(aCanvas);
     }
 
