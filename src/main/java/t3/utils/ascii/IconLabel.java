@@ -31,14 +31,13 @@ public class IconLabel extends IoLabelShape implements AsciiBox {
     }
 
     /**
-     * The name is abbreviated to tipMaxWidth minus 4 characters, and maxNameLength is passed to
-     * pack.
+     * The name is abbreviated to maxWidth minus 4 characters, and minWidth is passed to pack.
      */
-    public void addName(int maxNameLength, int tipMaxWidth) {
-        var name = createText(FileNameUtils.abbreviate(getIoTarget().getDisplayName(), tipMaxWidth - 4));
+    public void addName(int minWidth, int maxWidth) {
+        var name = createText(FileNameUtils.abbreviate(getIoTarget().getDisplayName(), maxWidth - 4));
         name.setY(2);
 
-        pack(maxNameLength);
+        pack(minWidth);
     }
 
     @Override
