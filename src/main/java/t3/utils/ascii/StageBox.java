@@ -85,11 +85,11 @@ public class StageBox extends StepShape implements AsciiBox {
         pack(0);
         alignDuration();
 
-        var documentPacker = new DocumentFormatter();
+        var formatter = new DocumentFormatter();
         // The tooltip body is the step's plan node formatted as a document, and its title is the
         // step title on one line.
         var stageDefinition = step.getPlanNode().toDocument();
-        var stageSummary = documentPacker.format(stageDefinition).text;
+        var stageSummary = formatter.format(stageDefinition).text;
         this.setTooltip(new Tooltip(String.join(" ", lines), stageSummary));
     }
 
