@@ -21,15 +21,15 @@ public class StageLayout extends LayoutShape implements AsciiShape {
         super(parent);
     }
 
-    public void layout(PlanStage stageStats) {
-        var stages = stageStats.getSubStages();
+    public void layout(PlanStage stage) {
+        var subStages = stage.getSubStages();
 
         // x is the running left edge of the next step box; y is the running bottom of the stacked
         // sub-stage column.
         int x = 0, y = 0;
         int height = 0, subW = 0;
         // horizontal room for the arrows leading back from the sub-stages
-        int subStageX = (stages.isEmpty() ? 0 : 6 + 4 * (stages.size() - 1));
+        int subStageX = (subStages.isEmpty() ? 0 : 6 + 4 * (subStages.size() - 1));
 
         List<StageBox> stageBoxes = new ArrayList<>();
         List<IconLabel> labels = new ArrayList<>();
@@ -39,7 +39,7 @@ public class StageLayout extends LayoutShape implements AsciiShape {
         List<StageLayout> subLayouts = new ArrayList<>();
 
         var first = true;
-        for (var step : stageStats.getSteps()) {
+        for (var step : stage.getSteps()) {
             // Each step after the first gets a leftward arrow from it back to the previous box, so
             // data flows right to left.
             if (!first) {
@@ -78,8 +78,8 @@ public class StageLayout extends LayoutShape implements AsciiShape {
             mainBox.setX(x);
             // The box must be tall enough for one incoming sub-stage arrow per row, starting at
             // row 1: with 3 sub-stages the box is at least 5 high.
-            if (mainBox.getHeight() < 2 + stages.size()) {
-                mainBox.setHeight(2 + stages.size());
+            if (mainBox.getHeight() < 2 + subStages.size()) {
+                mainBox.setHeight(2 + subStages.size());
             }
             stageBoxes.add(mainBox);
 
@@ -178,9 +178,9 @@ public class StageLayout extends LayoutShape implements AsciiShape {
             first = false;
         }
 
-        for (var i = 0; i < stages.size(); i++) {
-            var stats = stages.get(i);
-            var layout = createLayout(stats);
+        for (var i = 0; i < subStages.size(); i++) {
+            var subStage = subStages.get(i);
+            var layout = createLayout(subStage);
             layout.setX(x + subStageX);
             // The first sub-stage sits level with the top; each later one sits one row below the
             // previous with a one-row gap, and y tracks the column's bottom.
@@ -219,7 +219,7 @@ public class StageLayout extends LayoutShape implements AsciiShape {
                     "This arrow indicates transfer of the documents to the next stage"
             ));
 
-            var docCount = stats.getDocCount();
+            var docCount = subStage.getDocCount();
             if (docCount >= 0) {
                 var box = createDocCount(docCount);
                 box.setX(x + subStageX - box.getWidth());
