@@ -129,10 +129,9 @@ public class ArrowPath extends ArrowShape implements AsciiShape {
         putChar(canvas, x, y, tip);
     }
 
-    private void putChar(Canvas _canvas, int x, int y, Character c) {
-        var canvas = (AsciiCanvas)_canvas;
+    private void putChar(Canvas canvas, int x, int y, Character c) {
         // Only cells the canvas reports as drawn count as hits.
-        if (canvas.drawChar(x, y, c)) {
+        if (((AsciiCanvas) canvas).drawChar(x, y, c)) {
             filledCells.add(new Point(x, y));
         }
     }

@@ -23,8 +23,7 @@ public class DocCountBox extends DocCountShape implements AsciiShape {
     }
 
     @Override
-    public void draw(Canvas _canvas) {
-        var canvas = (AsciiCanvas)_canvas;
-        canvas.drawText(0, 0, getText());
+    public void draw(Canvas canvas) {
+        ((AsciiCanvas) canvas).drawText(0, 0, getText());
     }
 }

@@ -24,8 +24,7 @@ public class TextLabel extends LabelShape implements AsciiShape {
     }
 
     @Override
-    protected void draw(Canvas _canvas) {
-        var canvas = (AsciiCanvas)_canvas;
-        canvas.drawText(0, 0, text);
+    protected void draw(Canvas canvas) {
+        ((AsciiCanvas) canvas).drawText(0, 0, text);
     }
 }
