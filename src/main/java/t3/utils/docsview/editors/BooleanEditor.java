@@ -10,15 +10,15 @@ public class BooleanEditor extends BaseEditor {
     private static final BooleanWords words = new BooleanWords();
     private String[] choices = new String[]{"true", "false", "yes", "no"};
     private boolean value;
-    private Text text3;
+    private Text textBox;
 
     @Override
     public void bind(Text aText) {
         super.bind(aText);
-        text3 = aText;
+        textBox = aText;
         // Offers the four common words as completions, though parse accepts the shorter forms as
         // well.
-        new ContentAssist(text3, new ContentAdapter(), choices);
+        new ContentAssist(textBox, new ContentAdapter(), choices);
     }
 
     @Override

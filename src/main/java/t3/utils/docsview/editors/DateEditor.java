@@ -22,7 +22,7 @@ import t3.utils.time.TimeZones;
  * ISO and raw millisecond form.
  */
 public class DateEditor extends BaseEditor {
-    private Text text2;
+    private Text textBox;
     private Date date = new Date();
     HintPopup popup;
     private String evalFormat;
@@ -42,8 +42,8 @@ public class DateEditor extends BaseEditor {
     @Override
     public void bind(Text aText) {
         super.bind(aText);
-        this.text2 = aText;
-        text2.addTraverseListener(new EscapeTraverseListener(this));
+        this.textBox = aText;
+        textBox.addTraverseListener(new EscapeTraverseListener(this));
     }
 
     @Override
@@ -90,7 +90,7 @@ public class DateEditor extends BaseEditor {
         // together.
         if (errorPopup == null) {
             if (null == popup || popup.isDisposed()) {
-                popup = new HintPopup(popupLocation(text2), text2.getShell(), text2, null, this::deactivate, false, false, "Object evaluates to:");
+                popup = new HintPopup(popupLocation(textBox), textBox.getShell(), textBox, null, this::deactivate, false, false, "Object evaluates to:");
             }
             refreshPopup();
             popup.setVisible(true);
@@ -130,7 +130,7 @@ public class DateEditor extends BaseEditor {
         if (null == popup) {
             return;
         }
-        Instant instant = parseInstant(text2.getText());
+        Instant instant = parseInstant(textBox.getText());
         // When the text does not parse, all three lines show "<unknown>" instead of leaving the
         // popup stale.
         String localResult = "<unknown>";
@@ -142,7 +142,7 @@ public class DateEditor extends BaseEditor {
             // Example: an instant one second after the epoch shows as "1000 ms".
             rawResult = Long.toString(instant.toEpochMilli()) + " ms";
         }
-        popup.moveTo(popupLocation(text2));
+        popup.moveTo(popupLocation(textBox));
         popup.setText(String.format(evalFormat, localResult, isoResult, rawResult));
     }
 
