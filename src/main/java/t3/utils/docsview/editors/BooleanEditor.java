@@ -41,12 +41,12 @@ public class BooleanEditor extends BaseEditor {
 
     public String formatBoolean(Boolean aNative) {
         // A null value is shown as "false" and leaves the stored value as it was.
-        String anotherValue = "false";
+        String formatted = "false";
         if (aNative != null) {
             value = aNative;
-            anotherValue = aNative.toString();
+            formatted = aNative.toString();
         }
-        return anotherValue;
+        return formatted;
     }
 
     @Override
