@@ -15,8 +15,7 @@ class EditorFocusAdapter extends FocusAdapter {
     @Override
     public void focusGained(FocusEvent e) {
         // Activation runs later, after the focus event is finished.
-        Runnable showError = () -> editor.activate();
-        LayoutUtils.runLater(editor.text, showError);
+        LayoutUtils.runLater(editor.text, editor::activate);
     }
 
     @Override
@@ -24,4 +23,4 @@ class EditorFocusAdapter extends FocusAdapter {
         // Losing focus closes the error popup.
         editor.deactivate();
     }
-};
+}
