@@ -36,7 +36,7 @@ public class IntegerEditor extends BaseEditor {
     @Override
     public String format(Object o) {
         value = ValueUtils.asNumber(o).orElse(0);
-        return ValueUtils.numberToString((Number)value);
+        return ValueUtils.numberToString(value);
     }
 
     @Override

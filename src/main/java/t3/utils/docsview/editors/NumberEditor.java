@@ -49,7 +49,7 @@ public class NumberEditor extends BaseEditor {
         // Remembers the shown value so parse can convert back to its class; a null or non-numeric
         // value falls back to Integer zero.
         value = ValueUtils.asNumber(o).orElse(0);
-        return ValueUtils.numberToString((Number)value);
+        return ValueUtils.numberToString(value);
     }
 
     @Override
