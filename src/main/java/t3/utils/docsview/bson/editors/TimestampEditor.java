@@ -37,7 +37,7 @@ public class TimestampEditor extends BaseEditor {
 
     private final DateTimeFormatter localFormatter = DateFormats.localFormatter(Settings.getInstance().getZoneId());
     private final DateTimeFormatter isoFormatter = DateFormats.isoUtcFormatter();
-    private final DateTimeFormatter utcFormatter = DateFormats.displayFormatter();
+    private final DateTimeFormatter zonedFormatter = DateFormats.displayFormatter();
 
     /**
      * Lazy match up to the first "(", so "2020-01-01 10:00 (#5)" yields the date text with the
@@ -289,7 +289,7 @@ public class TimestampEditor extends BaseEditor {
         // Shows the time in the zone from the user's settings, formatted as "<date> (#inc)", the
         // same shape parseText reads back.
         ZonedDateTime zd = TimeZones.toZoned(Instant.ofEpochSecond(timestamp.getTime()), Settings.getInstance().getZoneId());
-        String s = utcFormatter.format(zd);
+        String s = zonedFormatter.format(zd);
         return String.format("%s (#%d)", s, timestamp.getInc());
     }
 }
