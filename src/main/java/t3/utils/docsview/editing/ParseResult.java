@@ -1,8 +1,7 @@
 package t3.utils.docsview.editing;
 
 /**
- * What an editor made of typed text: the value, or the message saying why the text is not one
- * (t3.utils.docsview.edit.ParseResult is this class).
+ * What an editor made of typed text: the value, or the message saying why the text is not one.
  */
 public class ParseResult {
     private final Object value;
