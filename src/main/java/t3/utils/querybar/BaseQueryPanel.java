@@ -29,10 +29,10 @@ public abstract class BaseQueryPanel extends DocsViewPanel {
 
     protected FilterBar filterBar = null;
 
-    public BaseQueryPanel(Composite parent, int style, QueryViewHost paramDialogHost, ConnectionHandle connHandle, t3.utils.FeatureName feature) {
-        super(parent, style, paramDialogHost, feature);
+    public BaseQueryPanel(Composite parent, int style, QueryViewHost host, ConnectionHandle connHandle, t3.utils.FeatureName feature) {
+        super(parent, style, host, feature);
 
-        this.host = paramDialogHost;
+        this.host = host;
 
         // Taken from the host before setConnection. When it is set, the dispose listener below
         // unregisters the panel from it.
