@@ -54,7 +54,7 @@ public abstract class BaseQueryPanel extends DocsViewPanel {
         });
     }
 
-    protected void createFilterPanel(Composite parent, Optional _excludeFromQuery) {
+    protected void createFilterPanel(Composite parent, Optional excludeFromQuery) {
         Composite filterPanel = new Composite(parent, SWT.NONE);
         filterPanel.setLayout(GridLayoutBuilder.blank().withColumns(1).withMargins(0,0).withMarginSides(8, 8, 5, 5).build());
         filterPanel.setLayoutData(GridDataBuilder.create().align(4, 4).grab(true, false).build());
@@ -65,7 +65,7 @@ public abstract class BaseQueryPanel extends DocsViewPanel {
                 this.getConnectionConfig(),
                 this.getQueryOptions(),
                 (TargetType.COLLECTION),
-                _excludeFromQuery);
+                excludeFromQuery);
         filterBar.setLayoutData(GridDataBuilder.create().align(4, GridData.CENTER).grab(true, false).build());
     }
 
