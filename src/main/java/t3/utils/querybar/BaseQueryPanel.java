@@ -114,13 +114,13 @@ public abstract class BaseQueryPanel extends DocsViewPanel {
     }
 
     @Override
-    public void applyResult(QueryResult response, boolean mtChanged) {
+    public void applyResult(QueryResult response, boolean newQuery) {
         // Returns early once the panel is disposed, so neither the base class nor the filter bar
         // is touched.
         if (isDisposed()) {
             return;
         }
-        super.applyResult(response, mtChanged);
+        super.applyResult(response, newQuery);
         this.showSummary(response);
     }
 
