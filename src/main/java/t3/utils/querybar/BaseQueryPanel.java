@@ -94,13 +94,11 @@ public abstract class BaseQueryPanel extends DocsViewPanel {
     }
 
     public boolean confirmCancel() {
-        boolean confirmCancel = MessageDialogs.confirmOkCancel(
+        return MessageDialogs.confirmOkCancel(
                 this.getShell(),
                 "Cancel Operation",
                 "Query operation will be cancelled. Do you want to continue?",
                 "collection_viewer_cancel_bottom_status_bar");
-
-        return confirmCancel;
     }
 
     public void showSummary(QueryResult response) {
