@@ -57,7 +57,7 @@ public abstract class BaseQueryPanel extends DocsViewPanel {
     protected void createFilterPanel(Composite parent, Optional excludeFromQuery) {
         Composite filterPanel = new Composite(parent, SWT.NONE);
         filterPanel.setLayout(GridLayoutBuilder.blank().withColumns(1).withMargins(0,0).withMarginSides(8, 8, 5, 5).build());
-        filterPanel.setLayoutData(GridDataBuilder.create().align(4, 4).grab(true, false).build());
+        filterPanel.setLayoutData(GridDataBuilder.create().align(SWT.FILL, SWT.FILL).grab(true, false).build());
 
         filterBar = FilterBar.create(
                 filterPanel,
@@ -66,7 +66,7 @@ public abstract class BaseQueryPanel extends DocsViewPanel {
                 this.getQueryOptions(),
                 (TargetType.COLLECTION),
                 excludeFromQuery);
-        filterBar.setLayoutData(GridDataBuilder.create().align(4, GridData.CENTER).grab(true, false).build());
+        filterBar.setLayoutData(GridDataBuilder.create().align(SWT.FILL, GridData.CENTER).grab(true, false).build());
     }
 
     @Override

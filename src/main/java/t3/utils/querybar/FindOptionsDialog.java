@@ -46,8 +46,7 @@ public class FindOptionsDialog extends BaseDialog {
     protected Control createDialogArea(Composite parent) {
         Composite composite = new Composite(parent, SWT.NONE);
         composite.setLayout(GridLayoutBuilder.tight().withMargins(10, 10).withSpacing(10, 5).build());
-        // 4 is SWT.FILL in both directions.
-        composite.setLayoutData(GridDataBuilder.create().align(4, 4).grab(true, true).build());
+        composite.setLayoutData(GridDataBuilder.create().align(SWT.FILL, SWT.FILL).grab(true, true).build());
 
         allowDiskUseCheckbox = LayoutUtils.createCheckbox(composite);
         allowDiskUseCheckbox.setLayoutData(GridDataBuilder.createDefault().grab(true, false).indent(0, 7).build());
@@ -61,7 +60,7 @@ public class FindOptionsDialog extends BaseDialog {
         diskUseDescription.setText("Enables writing to temporary files. When selected, find operations can write data to the _tmp subdirectory in the dbPath directory. ");
         allowDiskUseCheckbox.addSelectionListener(new DiskUseChangeListener(this));
 
-        collationEditor = CollationEditor.create(composite, 0, null);
+        collationEditor = CollationEditor.create(composite, SWT.NONE, null);
         if(options.getCollation() != null) {
             collationEditor.setCollation(BsonUtils.toDocument(options.getCollation()));
         }
