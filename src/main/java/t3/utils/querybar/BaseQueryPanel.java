@@ -12,10 +12,12 @@ import org.pmw.tinylog.Logger;
 
 import eldanex.gui.FilterBar;
 import eldanex.gui.TargetType;
+import t3.utils.FeatureName;
 import t3.utils.QueryResult;
 import app.utils.connman.ConnectionHandle;
 import t3.utils.docsview.DocsViewPanel;
 import t3.utils.gui.dialogs.MessageDialogs;
+import t3.utils.settings.Settings;
 import t3.utils.table.GridDataBuilder;
 import t3.utils.table.GridLayoutBuilder;
 import t3.utils.theme.ThemeRenderer;
@@ -29,7 +31,7 @@ public abstract class BaseQueryPanel extends DocsViewPanel {
 
     protected FilterBar filterBar = null;
 
-    public BaseQueryPanel(Composite parent, int style, QueryViewHost host, ConnectionHandle connHandle, t3.utils.FeatureName feature) {
+    public BaseQueryPanel(Composite parent, int style, QueryViewHost host, ConnectionHandle connHandle, FeatureName feature) {
         super(parent, style, host, feature);
 
         this.host = host;
@@ -44,7 +46,7 @@ public abstract class BaseQueryPanel extends DocsViewPanel {
         if (connHandle != null) {
             this.viewOptions = connHandle.getSettings().getViewOptions();
         } else {
-            this.viewOptions = t3.utils.settings.Settings.getDefaults().getViewOptions();
+            this.viewOptions = Settings.getDefaults().getViewOptions();
         }
 
         this.addDisposeListener((DisposeEvent event) -> {

@@ -2,29 +2,35 @@ package t3.utils.querybar;
 
 import java.util.Optional;
 
+import t3.eldanex.mongodb.query.backend.QueryBackend;
+import t3.eldanex.mongodb.query.backend.QueryBackendModel;
+import t3.utils.editor.json.QueryEditorController;
+import t3.utils.mongo.connection.client.ConnectionProvider;
+import t3.utils.mongo.connection.client.RootClient;
+
 /**
  * Per-tab pairing of a query editor controller with a QueryBackend. The controller must be set
  * before setFlag or attachBackend, which dereference it.
  */
 public class QueryTabState {
-    private final t3.utils.mongo.connection.client.ConnectionProvider connectionProvider;
-    private t3.utils.editor.json.QueryEditorController controller;
-    t3.eldanex.mongodb.query.backend.QueryBackend backend;
+    private final ConnectionProvider connectionProvider;
+    private QueryEditorController controller;
+    QueryBackend backend;
 
-    public QueryTabState(t3.utils.mongo.connection.client.ConnectionProvider connectionProvider) {
+    public QueryTabState(ConnectionProvider connectionProvider) {
         this.connectionProvider = connectionProvider;
     }
 
-    public t3.utils.editor.json.QueryEditorController getController() {
+    public QueryEditorController getController() {
         return controller;
     }
 
-    public void setController(t3.utils.editor.json.QueryEditorController controller) {
+    public void setController(QueryEditorController controller) {
         this.controller = controller;
     }
 
-    private t3.eldanex.mongodb.query.backend.QueryBackendModel getCurrentBackend() {
-        return (t3.eldanex.mongodb.query.backend.QueryBackendModel) this.getController().getModel();
+    private QueryBackendModel getCurrentBackend() {
+        return (QueryBackendModel) this.getController().getModel();
     }
 
     public void setFlag(boolean flag) {
@@ -33,17 +39,17 @@ public class QueryTabState {
                 .ifPresent(currentBackend -> currentBackend.setFlag(flag));
     }
 
-    public t3.eldanex.mongodb.query.backend.QueryBackend getBackend() {
+    public QueryBackend getBackend() {
         return this.backend;
     }
 
-    public void attachBackend(t3.utils.mongo.connection.client.RootClient rootClient, boolean stored, int flag) {
+    public void attachBackend(RootClient rootClient, boolean stored, int flag) {
         // The backend is created once and reused. Each call installs a new model over it and
         // reapplies the flags.
         if (this.backend == null) {
-            this.backend = t3.eldanex.mongodb.query.backend.QueryBackend.create(rootClient, this.connectionProvider);
+            this.backend = QueryBackend.create(rootClient, this.connectionProvider);
         }
-        this.getController().setModel(new t3.eldanex.mongodb.query.backend.QueryBackendModel(this.backend, stored));
+        this.getController().setModel(new QueryBackendModel(this.backend, stored));
         this.getController().setFlags(flag);
     }
 }

@@ -10,6 +10,7 @@ import t3.utils.docsview.DocsView;
 import t3.utils.document.RootNode;
 import t3.utils.copy.planner.CopyPlanner;
 import t3.utils.progress.ProgressService;
+import t3.utils.Visitor;
 import t3.utils.sqlexport.SqlExporter;
 import t3.utils.text.InvalidValueException;
 
@@ -42,5 +43,5 @@ public interface QueryViewHost {
 
     RootNode openCollection(String collectionId) throws InvalidValueException;
 
-    t3.utils.Visitor getResultModel();
+    Visitor getResultModel();
 }
