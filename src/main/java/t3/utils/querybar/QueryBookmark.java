@@ -82,8 +82,8 @@ public class QueryBookmark extends HistoryEntry {
 		}
 		if (doc.containsKey(QueryField.TIMESTAMP.getFieldValue())) {
 			// The timestamp is stored as epoch milliseconds.
-			Long iso = doc.getLong(QueryField.TIMESTAMP.getFieldValue());
-			this.setTimestamp(Instant.ofEpochMilli(iso));
+			Long millis = doc.getLong(QueryField.TIMESTAMP.getFieldValue());
+			this.setTimestamp(Instant.ofEpochMilli(millis));
 		}
 		// A missing or null flag keeps false.
 		if (doc.get(QueryField.ALLOW_DISK_USE.getFieldValue()) != null) {
