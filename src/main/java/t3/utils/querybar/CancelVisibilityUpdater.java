@@ -3,17 +3,17 @@ package t3.utils.querybar;
 import org.eclipse.swt.widgets.Label;
 
 class CancelVisibilityUpdater implements SelectionObserver {
-	final QueryHistoryPanel dialog;
+	final QueryHistoryPanel panel;
 	final Label label;
 	
-	CancelVisibilityUpdater(QueryHistoryPanel dialog, Label label){
-		this.dialog = dialog;
+	CancelVisibilityUpdater(QueryHistoryPanel panel, Label label){
+		this.panel = panel;
 		this.label = label;
 	}
 	
 	@Override
 	public void updateVisibility() {
 		// The label is visible only while the history dialog has no selected entry.
-		this.label.setVisible(this.dialog.historyDialog.getSelectedEntry() == null);
+		this.label.setVisible(this.panel.historyDialog.getSelectedEntry() == null);
 	}
 }

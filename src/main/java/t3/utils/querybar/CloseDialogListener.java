@@ -4,15 +4,15 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 class CloseDialogListener extends SelectionAdapter {
-	final QueryHistoryPanel dialog;
+	final QueryHistoryPanel panel;
 
-	CloseDialogListener(QueryHistoryPanel dialog){
-		this.dialog = dialog;
+	CloseDialogListener(QueryHistoryPanel panel){
+		this.panel = panel;
 	}
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
 		// Closes the history dialog held by the panel.
-		dialog.historyDialog.close();
+		panel.historyDialog.close();
 	}
 }
