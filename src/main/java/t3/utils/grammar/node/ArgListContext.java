@@ -29,7 +29,7 @@ public class ArgListContext extends ParserRuleContext {
     * i counts only ArgumentContext children, from zero; an index out of range gives null.
     */
    public ArgumentContext argument(int i) {
-      return (ArgumentContext)this.getRuleContext(ArgumentContext.class, i);
+      return this.getRuleContext(ArgumentContext.class, i);
    }
 
    public List<TerminalNode> commas() {

@@ -15,15 +15,15 @@ public class AssignStmtContext extends ParserRuleContext {
    }
 
    public AssignTargetContext target() {
-      return (AssignTargetContext)this.getRuleContext(AssignTargetContext.class, 0);
+      return this.getRuleContext(AssignTargetContext.class, 0);
    }
 
    public AssignValueContext assignValue() {
-      return (AssignValueContext)this.getRuleContext(AssignValueContext.class, 0);
+      return this.getRuleContext(AssignValueContext.class, 0);
    }
 
    public AssignTailContext tail() {
-      return (AssignTailContext)this.getRuleContext(AssignTailContext.class, 0);
+      return this.getRuleContext(AssignTailContext.class, 0);
    }
 
    public AssignStmtContext(ParserRuleContext parent, int invokingState) {

@@ -5,7 +5,7 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
 public class BlockExprContext extends ExprContext {
    public IfStmtContext ifStmt() {
-      return (IfStmtContext)this.getRuleContext(IfStmtContext.class, 0);
+      return this.getRuleContext(IfStmtContext.class, 0);
    }
 
    /**

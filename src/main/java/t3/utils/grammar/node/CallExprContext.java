@@ -9,7 +9,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  */
 public class CallExprContext extends ExprContext {
    public CalleeContext callee() {
-      return (CalleeContext)this.getRuleContext(CalleeContext.class, 0);
+      return this.getRuleContext(CalleeContext.class, 0);
    }
 
    public TerminalNode callOperator() {
@@ -17,7 +17,7 @@ public class CallExprContext extends ExprContext {
    }
 
    public CallArgsContext args() {
-      return (CallArgsContext)this.getRuleContext(CallArgsContext.class, 0);
+      return this.getRuleContext(CallArgsContext.class, 0);
    }
 
    /**

@@ -9,7 +9,7 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
  */
 public class CastExprContext extends ParserRuleContext {
    public TypeContext type() {
-      return (TypeContext)this.getRuleContext(TypeContext.class, 0);
+      return this.getRuleContext(TypeContext.class, 0);
    }
 
    /**
@@ -17,7 +17,7 @@ public class CastExprContext extends ParserRuleContext {
     * IndexExprContext, not CastExprContext.
     */
    public IndexExprContext cast() {
-      return (IndexExprContext)this.getRuleContext(IndexExprContext.class, 0);
+      return this.getRuleContext(IndexExprContext.class, 0);
    }
 
    public CastExprContext(ParserRuleContext parent, int invokingState) {

@@ -10,7 +10,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  */
 public class ExprStmtContext extends ParserRuleContext {
    public ExprValueContext expression() {
-      return (ExprValueContext)this.getRuleContext(ExprValueContext.class, 0);
+      return this.getRuleContext(ExprValueContext.class, 0);
    }
 
    /**

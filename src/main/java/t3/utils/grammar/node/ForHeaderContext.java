@@ -22,7 +22,7 @@ public class ForHeaderContext extends ParserRuleContext {
     * Returns the first direct ExprBaseContext child only; labeled subclasses match too.
     */
    public ExprBaseContext expr() {
-      return (ExprBaseContext)this.getRuleContext(ExprBaseContext.class, 0);
+      return this.getRuleContext(ExprBaseContext.class, 0);
    }
 
    public TerminalNode closeBrace() {

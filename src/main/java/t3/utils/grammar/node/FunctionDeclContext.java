@@ -10,7 +10,7 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
  */
 public class FunctionDeclContext extends ParserRuleContext {
    public ParamListContext params() {
-      return (ParamListContext)this.getRuleContext(ParamListContext.class, 0);
+      return this.getRuleContext(ParamListContext.class, 0);
    }
 
    /**
@@ -18,15 +18,15 @@ public class FunctionDeclContext extends ParserRuleContext {
     * so this does not find it.
     */
    public BlockContext block() {
-      return (BlockContext)this.getRuleContext(BlockContext.class, 0);
+      return this.getRuleContext(BlockContext.class, 0);
    }
 
    public IdentifierContext identifier() {
-      return (IdentifierContext)this.getRuleContext(IdentifierContext.class, 0);
+      return this.getRuleContext(IdentifierContext.class, 0);
    }
 
    public FunctionBodyContext body() {
-      return (FunctionBodyContext)this.getRuleContext(FunctionBodyContext.class, 0);
+      return this.getRuleContext(FunctionBodyContext.class, 0);
    }
 
    public FunctionDeclContext(ParserRuleContext parent, int invokingState) {

@@ -15,7 +15,7 @@ public class IfStmtContext extends ParserRuleContext {
    }
 
    public TypeContext type() {
-      return (TypeContext)this.getRuleContext(TypeContext.class, 0);
+      return this.getRuleContext(TypeContext.class, 0);
    }
 
    public TerminalNode openParen() {
@@ -31,7 +31,7 @@ public class IfStmtContext extends ParserRuleContext {
     * not a direct child and is not counted.
     */
    public StatementContext thenBranch() {
-      return (StatementContext)this.getRuleContext(StatementContext.class, 0);
+      return this.getRuleContext(StatementContext.class, 0);
    }
 
    public TerminalNode elseKeyword() {
@@ -43,7 +43,7 @@ public class IfStmtContext extends ParserRuleContext {
    }
 
    public ElseBranchContext elseBranch() {
-      return (ElseBranchContext)this.getRuleContext(ElseBranchContext.class, 0);
+      return this.getRuleContext(ElseBranchContext.class, 0);
    }
 
    public IfStmtContext(ParserRuleContext parent, int invokingState) {

@@ -11,7 +11,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  */
 public class IndexExprContext extends ParserRuleContext {
    public IndexContext index() {
-      return (IndexContext)this.getRuleContext(IndexContext.class, 0);
+      return this.getRuleContext(IndexContext.class, 0);
    }
 
    public TerminalNode colon() {
@@ -19,7 +19,7 @@ public class IndexExprContext extends ParserRuleContext {
    }
 
    public CastTypeContext castType() {
-      return (CastTypeContext)this.getRuleContext(CastTypeContext.class, 0);
+      return this.getRuleContext(CastTypeContext.class, 0);
    }
 
    public TerminalNode openBracket() {
@@ -31,7 +31,7 @@ public class IndexExprContext extends ParserRuleContext {
     * subclasses, or null when there is none.
     */
    public ExprBaseContext expr() {
-      return (ExprBaseContext)this.getRuleContext(ExprBaseContext.class, 0);
+      return this.getRuleContext(ExprBaseContext.class, 0);
    }
 
    public TerminalNode closeBracket() {

@@ -16,7 +16,7 @@ public class ListExprContext extends ExprBaseContext {
    }
 
    public ExprBaseContext item(int i) {
-      return (ExprBaseContext)this.getRuleContext(ExprBaseContext.class, i);
+      return this.getRuleContext(ExprBaseContext.class, i);
    }
 
    public TerminalNode terminator() {

@@ -10,7 +10,7 @@ public class MemberAccessContext extends ExprBaseContext {
     * MemberAccessContext counts as one child.
     */
    public ExprBaseContext expr() {
-      return (ExprBaseContext)this.getRuleContext(ExprBaseContext.class, 0);
+      return this.getRuleContext(ExprBaseContext.class, 0);
    }
 
    /**
@@ -22,7 +22,7 @@ public class MemberAccessContext extends ExprBaseContext {
    }
 
    public IndexContext index() {
-      return (IndexContext)this.getRuleContext(IndexContext.class, 0);
+      return this.getRuleContext(IndexContext.class, 0);
    }
 
    public TerminalNode bracket() {

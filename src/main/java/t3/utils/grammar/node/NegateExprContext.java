@@ -10,7 +10,7 @@ public class NegateExprContext extends ExprBaseContext {
     * Null if missing.
     */
    public ExprBaseContext expr() {
-      return (ExprBaseContext)this.getRuleContext(ExprBaseContext.class, 0);
+      return this.getRuleContext(ExprBaseContext.class, 0);
    }
 
    public TerminalNode minus() {

@@ -10,7 +10,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  */
 public class ReturnStmtContext extends ParserRuleContext {
    public ReturnValueContext returnValue() {
-      return (ReturnValueContext)this.getRuleContext(ReturnValueContext.class, 0);
+      return this.getRuleContext(ReturnValueContext.class, 0);
    }
 
    public TerminalNode returnKeyword() {
@@ -22,7 +22,7 @@ public class ReturnStmtContext extends ParserRuleContext {
     * returned here, so this may be null.
     */
    public ExprBaseContext expr() {
-      return (ExprBaseContext)this.getRuleContext(ExprBaseContext.class, 0);
+      return this.getRuleContext(ExprBaseContext.class, 0);
    }
 
    public ReturnStmtContext(ParserRuleContext parent, int invokingState) {

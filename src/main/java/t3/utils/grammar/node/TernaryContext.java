@@ -18,11 +18,11 @@ public class TernaryContext extends ParserRuleContext {
     * Returns the first direct TernaryCondContext child, or null.
     */
    public TernaryCondContext condition() {
-      return (TernaryCondContext)this.getRuleContext(TernaryCondContext.class, 0);
+      return this.getRuleContext(TernaryCondContext.class, 0);
    }
 
    public IdentifierContext identifier() {
-      return (IdentifierContext)this.getRuleContext(IdentifierContext.class, 0);
+      return this.getRuleContext(IdentifierContext.class, 0);
    }
 
    public TernaryContext(ParserRuleContext parent, int invokingState) {

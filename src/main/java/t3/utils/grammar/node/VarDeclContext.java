@@ -10,7 +10,7 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  */
 public class VarDeclContext extends ParserRuleContext {
    public TypeContext type() {
-      return (TypeContext)this.getRuleContext(TypeContext.class, 0);
+      return this.getRuleContext(TypeContext.class, 0);
    }
 
    /**
@@ -24,7 +24,7 @@ public class VarDeclContext extends ParserRuleContext {
     * Null when no InitializerContext child was matched, so readers must check before use.
     */
    public InitializerContext initializer() {
-      return (InitializerContext)this.getRuleContext(InitializerContext.class, 0);
+      return this.getRuleContext(InitializerContext.class, 0);
    }
 
    public VarDeclContext(ParserRuleContext parent, int invokingState) {
