@@ -546,28 +546,28 @@ public class DocumentNode {
         return null;
     }
 
-    public boolean valueEquals(DocumentNode thisNode) {
-        if (thisNode == null) {
+    public boolean valueEquals(DocumentNode other) {
+        if (other == null) {
             return false;
         }
         // Pattern does not override equals, so two patterns count as equal here when their flags
         // and source text match.
         if (this.value instanceof Pattern) {
-            if (!(thisNode.value instanceof Pattern)) {
+            if (!(other.value instanceof Pattern)) {
                 return false;
             }
             Pattern thisPattern = (Pattern) this.value;
-            Pattern thatPattern = (Pattern) thisNode.value;
+            Pattern thatPattern = (Pattern) other.value;
 
             return thisPattern.flags() == thatPattern.flags() && thisPattern.pattern().equals(thatPattern.pattern());
         } else if (this.value instanceof byte[]) {
-            if (!(thisNode.value instanceof byte[])) {
+            if (!(other.value instanceof byte[])) {
                 return false;
             }
             // Arrays use identity for equals, so byte arrays are compared by content instead.
-            return Arrays.equals((byte[]) this.value, (byte[]) thisNode.value);
+            return Arrays.equals((byte[]) this.value, (byte[]) other.value);
         } else {
-            return Objects.equals(this.value, thisNode.value);
+            return Objects.equals(this.value, other.value);
         }
     }
 
