@@ -272,8 +272,8 @@ public class DocumentNode {
         return Ko;
     }
 
-    public void setHidden(boolean selected) {
-        this.Ko = selected;
+    public void setHidden(boolean hidden) {
+        this.Ko = hidden;
     }
 
     public String getComment() {
