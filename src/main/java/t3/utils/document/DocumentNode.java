@@ -126,8 +126,8 @@ public class DocumentNode {
     // parent reference
     private DocumentNode bOD;
 
-    public void setParent(DocumentNode b) {
-        bOx = b;
+    public void setParent(DocumentNode parent) {
+        bOx = parent;
     }
 
     public Optional findOwnExtension(Class c) {
