@@ -270,10 +270,10 @@ public class TimestampEditor extends BaseEditor {
         
         // verify the seconds fit in an int, as a BsonTimestamp requires
         if (null != i) {
-            long temp = i.getEpochSecond();        // seconds since the epoch
+            long seconds = i.getEpochSecond();        // seconds since the epoch
             // Epoch seconds beyond 2^31-1 (after early 2038) or below -2^31 cannot be stored in a
             // BsonTimestamp, so such instants count as unparsable.
-            if (temp > Integer.MAX_VALUE || temp < Integer.MIN_VALUE)
+            if (seconds > Integer.MAX_VALUE || seconds < Integer.MIN_VALUE)
                 i = null;
         }
         return i;
