@@ -111,8 +111,7 @@ public class QueryHistory extends HistoryStore {
 			// skipped. Example: three saved entries are read back as 2, 1, 0.
 			Object value = saved.get(Integer.toString(i));
 			if (value != null) {
-				Map singleQuery = (Map)value;
-				result.add(singleQuery);
+				result.add((Map) value);
 			}
 		}
 		
