@@ -56,14 +56,11 @@ public class DocumentNode {
 
     public static DocumentNode fromMap(Map map) {
 
-        DocumentNode node = null;
-
         FieldType type = FieldType.fromString((String) map.get("type"));
         String name = (String) map.get("name");
         Object value = map.get("value");
 
-        node = new DocumentNode(name, type, value);
-        return node;
+        return new DocumentNode(name, type, value);
     }
 
     public DocumentNode(String name, FieldType type) {
