@@ -621,15 +621,15 @@ public class DocumentNode {
      */
     public List getLeaves() {
 
-        List ll = new ArrayList();
+        List leaves = new ArrayList();
         if (!isLeaf()) {
             for (DocumentNode node : (List<DocumentNode>) getChildren()) {
-                ll.addAll(node.getLeaves());
+                leaves.addAll(node.getLeaves());
             }
         } else {
-            ll.add(this);
+            leaves.add(this);
         }
-        return ll;
+        return leaves;
     }
 
 
