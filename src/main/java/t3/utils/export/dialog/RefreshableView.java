@@ -154,7 +154,7 @@ public class RefreshableView {
                 collectionItems.add(collection);
             } else if (item instanceof DbRef db) {
                 for (String name : db.getConnection().listCollectionNames(db.getName(), true)) {
-                    collectionItems.add((CollectionItem) new CollectionRef(db, name));
+                    collectionItems.add(new CollectionRef(db, name));
                 }
             }
         }

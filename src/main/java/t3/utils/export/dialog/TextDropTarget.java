@@ -1,8 +1,6 @@
 package t3.utils.export.dialog;
 
 import java.util.ArrayList;
-import java.util.List;
-import java.util.function.Consumer;
 
 import org.eclipse.swt.dnd.DropTargetEvent;
 import org.eclipse.swt.dnd.TextTransfer;
@@ -21,7 +19,7 @@ class TextDropTarget extends DropTargetAdapter {
         // The first dropped item is cast to CollectionNode and used as the parent for collecting
         // all the items; a drop with any other first item type fails on that cast. An empty drop
         // does nothing.
-        super(viewer, (Consumer<List>) items -> {
+        super(viewer, items -> {
             if (!items.isEmpty()) {
                 CollectionNode parentNode = (CollectionNode) items.get(0);
 

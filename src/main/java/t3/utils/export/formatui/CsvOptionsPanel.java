@@ -15,9 +15,7 @@ import org.eclipse.swt.widgets.Text;
 import t3.utils.export.model.CsvExportUnit;
 import t3.utils.export.model.ExportUnit;
 import t3.utils.export.ui.FormatPanel;
-import t3.utils.export.ui.TableMapping;
 import t3.utils.lang.Language;
-import t3.utils.sqlexport.model.TableSelection;
 import t3.utils.table.GridDataBuilder;
 import t3.utils.table.GridLayoutBuilder;
 import t3.utils.table.WidgetFactory2;
@@ -47,7 +45,7 @@ public class CsvOptionsPanel extends AbstractExportPanel {
         createDestinationSection(composite);
         addSeparator(composite);
         formatPanel = new FormatPanel(composite, csvUnit.getSource(), this::getSourceConnection,
-                (Consumer<TableSelection>) csvUnit::applyTableSelection, (Consumer<TableMapping>) mapping -> changeCallback.run(),
+                csvUnit::applyTableSelection, mapping -> changeCallback.run(),
                 schemaSupplier, null);
         addSeparator(composite);
 

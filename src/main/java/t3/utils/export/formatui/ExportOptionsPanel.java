@@ -33,11 +33,9 @@ import t3.utils.export.formatoptions.ExcelOptions.ExcelFormat;
 import t3.utils.export.source.ExportSource;
 import t3.utils.export.target.FileTarget;
 import t3.utils.export.ui.FormatPanel;
-import t3.utils.export.ui.TableMapping;
 import t3.utils.export.ui.format.ExportPaths;
 import t3.utils.gui.dialogs.MessageDialogs;
 import t3.utils.lang.Language;
-import t3.utils.sqlexport.model.TableSelection;
 import t3.utils.table.GridDataBuilder;
 import t3.utils.table.GridLayoutBuilder;
 import t3.utils.table.WidgetFactory2;
@@ -116,8 +114,8 @@ public class ExportOptionsPanel extends AbstractExportPanel implements t3.utils.
         composite.setLayoutData(gd);
         // Changing the table mapping stores it, refreshes, and then notifies the change callback.
         formatPanel = new FormatPanel(composite , config.getSource(), this::getSourceConnection,
-                (Consumer<TableSelection>) selection -> getConfig().applyTableSelection(selection),
-                (Consumer<TableMapping>) mapping -> {
+                selection -> getConfig().applyTableSelection(selection),
+                mapping -> {
                     config.getExcelOptions().setTableMapping(mapping);
                     refresh();
                     changeCallback.run();
@@ -349,7 +347,7 @@ public class ExportOptionsPanel extends AbstractExportPanel implements t3.utils.
         super.restoreSelection();
         if(config.getExcelOptions().getTableMapping() == null) {
             formatPanel.reload(config.getScanMethod(), config.getExcelOptions().getSelectedTables(),
-                    (Consumer<Boolean>) (flag) -> {
+                    (flag) -> {
                         onTablesLoaded(flag);
                     });
         }else{

@@ -2,7 +2,6 @@ package t3.utils.export.formatui;
 
 import com.google.common.base.Strings;
 
-import java.util.List;
 import java.util.UUID;
 import java.util.function.Consumer;
 
@@ -156,7 +155,7 @@ public class SourcePanel extends Composite {
 
                     () -> LabelFormatter.format(exportUnit.getSource().getLabel()),
 
-                    (Consumer<List>) list -> {
+                    list -> {
                         // A drop of zero nodes or of several nodes is rejected with the same
                         // single-source message.
                         if (list.size() == 1) {

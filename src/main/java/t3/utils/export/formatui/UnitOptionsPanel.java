@@ -16,10 +16,8 @@ import t3.utils.export.model.ExportUnit;
 import t3.utils.export.model.JsonExportUnit;
 import t3.utils.export.model.SqlExportUnit;
 import t3.utils.export.ui.FormatPanel;
-import t3.utils.export.ui.TableMapping;
 import t3.utils.lang.Language;
 import t3.utils.sqlexport.model.SqlExportOptions;
-import t3.utils.sqlexport.model.TableSelection;
 import t3.utils.table.GridDataBuilder;
 import t3.utils.table.GridLayoutBuilder;
 import t3.utils.table.WidgetFactory2;
@@ -50,7 +48,7 @@ public class UnitOptionsPanel extends AbstractExportPanel {
         } else if (unit instanceof SqlExportUnit sql) {
             addSeparator(composite);
             formatPanel = new FormatPanel(composite, unit.getSource(), this::getSourceConnection,
-                    (Consumer<TableSelection>) unit::applyTableSelection, (Consumer<TableMapping>) mapping -> changeCallback.run(),
+                    unit::applyTableSelection, mapping -> changeCallback.run(),
                     schemaSupplier, null);
             addSeparator(composite);
             title(composite);

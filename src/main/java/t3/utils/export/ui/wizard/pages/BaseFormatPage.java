@@ -9,7 +9,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 
 import eldanex.gui.ConnectionTree;
-import t3.utils.export.source.ExportSource;
 import t3.utils.export.source.ExportTargets;
 import t3.utils.export.wizard.ExportWizardState;
 import t3.utils.export.wizard.ui.options.ExportFormat;
@@ -47,7 +46,7 @@ public class BaseFormatPage extends T3WizardPage {
 
     private void onSelection(IStructuredSelection selection) {
         List sources = ((List<Object>) selection.toList()).stream().map(ExportTargets::fromNode).filter(Objects::nonNull)
-                .filter(source -> format == null || BaseReviewPage.supports(format, (ExportSource) source))
+                .filter(source -> format == null || BaseReviewPage.supports(format, source))
                 .collect(Collectors.toList());
         state.sources = sources;
         state.sourceSelected = !sources.isEmpty();

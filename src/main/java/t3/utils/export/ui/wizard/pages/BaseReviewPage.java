@@ -3,7 +3,6 @@ package t3.utils.export.ui.wizard.pages;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Consumer;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
@@ -60,7 +59,7 @@ public class BaseReviewPage extends T3WizardPage {
         for (ExportFormat format : ExportFormat.values()) {
             ExportOptionWidget option = new ExportOptionWidget(group,
                     ExportOptionBuilder.create(format.getDescriptionTitle(), format.getDescriptionExtra()).wrapDescription(true).build());
-            option.addSelectionListener((Consumer<ExportOptionWidget>) selected -> select(format));
+            option.addSelectionListener(selected -> select(format));
             options.put(format, option);
         }
         refresh();

@@ -2,7 +2,6 @@ package t3.utils.export.ui.wizard.pages;
 
 import java.util.EnumMap;
 import java.util.Map;
-import java.util.function.Consumer;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
@@ -45,7 +44,7 @@ public class BaseSourcePage extends T3WizardPage {
             ExportOptionWidget option = new ExportOptionWidget(group,
                     ExportOptionBuilder.create(kind.getDescriptionTitle(), kind.getDescriptionExtra()).build());
             option.setEnabled(isAvailable(kind));
-            option.addSelectionListener((Consumer<ExportOptionWidget>) selected -> select(kind));
+            option.addSelectionListener(selected -> select(kind));
             options.put(kind, option);
         }
         if (state.sourceType != null && isAvailable(state.sourceType)) {

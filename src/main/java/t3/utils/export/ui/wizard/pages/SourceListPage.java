@@ -2,7 +2,6 @@ package t3.utils.export.ui.wizard.pages;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 import java.util.function.Supplier;
 
 import org.eclipse.swt.SWT;
@@ -47,7 +46,7 @@ public class SourceListPage extends T3WizardPage {
             ExportOptionWidget option = new ExportOptionWidget(group,
                     ExportOptionBuilder.create(TEXTS[scope.ordinal()][0], TEXTS[scope.ordinal()][1]).build());
             option.setEnabled(enabled);
-            option.addSelectionListener((Consumer<ExportOptionWidget>) selected -> {
+            option.addSelectionListener(selected -> {
                 if (!enabled) {
                     option.setSelected(false);
                     return;

@@ -37,6 +37,6 @@ public class ExportOptionGroup extends Composite {
 	void addOption(ExportOptionWidget option) {
 		options.add(option);
 		// Both clicks on the button and clicks on the description reach this listener.
-		option.addSelectionListener((Consumer<ExportOptionWidget>) optionSelected::accept);
+		option.addSelectionListener(optionSelected::accept);
 	}
 }
