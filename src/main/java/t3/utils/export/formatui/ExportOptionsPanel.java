@@ -22,6 +22,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.pmw.tinylog.Logger;
 
 import eldanex.gui.ActivationPanel;
+import t3.utils.ChangeListener;
 import t3.eldanex.gui.datamasking.MaskingChecks;
 import t3.eldanex.gui.datamasking.datamaskinggui.dialogs.MaskingDialog;
 import t3.eldanex.gui.scan.options.ScanMethodOptions;
@@ -30,6 +31,8 @@ import t3.utils.export.ExportSettings;
 import t3.utils.export.formatoptions.ExcelOptions;
 import t3.utils.export.formatoptions.ExcelOptions.AlignmentStrategy;
 import t3.utils.export.formatoptions.ExcelOptions.ExcelFormat;
+import t3.utils.export.model.ExcelExportUnit;
+import t3.utils.export.model.ExportUnit;
 import t3.utils.export.source.ExportSource;
 import t3.utils.export.target.FileTarget;
 import t3.utils.export.ui.FormatPanel;
@@ -43,14 +46,14 @@ import t3.utils.table.WidgetFactory2;
 /**
  * This class is the GUI for editing the Excel export options.
  */
-public class ExportOptionsPanel extends AbstractExportPanel implements t3.utils.ChangeListener {
+public class ExportOptionsPanel extends AbstractExportPanel implements ChangeListener {
 
     /**
      * Registers as a listener on the masking settings and removes itself when disposed, so the
      * settings keep no reference to a disposed panel.
      */
     public ExportOptionsPanel(Composite parent,
-                              t3.utils.export.model.ExcelExportUnit config,
+                              ExcelExportUnit config,
                               Runnable bypreview,
                               Runnable oncancel,
                               Function getRunnable,
@@ -330,7 +333,7 @@ public class ExportOptionsPanel extends AbstractExportPanel implements t3.utils.
     protected void createTopBar(Composite composite) {}
 
     @Override
-    public t3.utils.export.model.ExportUnit getConfig() { return config; }
+    public ExportUnit getConfig() { return config; }
 
     @Override
     public void onPreview() {}
@@ -356,7 +359,7 @@ public class ExportOptionsPanel extends AbstractExportPanel implements t3.utils.
     }
 
     @Override
-    protected void createSourcePanel(Composite composite, t3.utils.export.model.ExportUnit config){
+    protected void createSourcePanel(Composite composite, ExportUnit config){
         sourcePanel = new SourcePanel(composite, config, (Consumer<SourceState>) this::onStateChanged, () -> formatPanel.reload(getConfig().getScanMethod(), null), createScanMethodAction());
     }
 
@@ -396,7 +399,7 @@ public class ExportOptionsPanel extends AbstractExportPanel implements t3.utils.
     }
 
     //Export UI configuration.
-    final t3.utils.export.model.ExcelExportUnit config;
+    final ExcelExportUnit config;
     //Flag indicating that a refresh is in progress
     private boolean refreshPending;
     //The latest state of the pending refresh.

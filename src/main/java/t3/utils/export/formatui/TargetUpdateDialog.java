@@ -3,6 +3,7 @@ package t3.utils.export.formatui;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -28,7 +29,7 @@ public class TargetUpdateDialog extends MessageDialog {
     @Override
     protected Control createCustomArea(Composite parent) {
         Composite area = new Composite(parent, SWT.NONE);
-        area.setLayout(new org.eclipse.swt.layout.GridLayout());
+        area.setLayout(new GridLayout());
         Button ask = new Button(area, SWT.RADIO);
         ask.setText("Ask next time");
         ask.setSelection(true);

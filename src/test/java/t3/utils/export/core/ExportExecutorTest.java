@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.csv.CSVFormat;
@@ -39,7 +40,9 @@ import t3.utils.export.source.CollectionExportSource;
 import t3.utils.export.source.TextSource;
 import t3.utils.export.target.ExportTarget;
 import t3.utils.export.target.FileTarget;
+import t3.utils.export.ui.TableMapping;
 import t3.utils.export.wizard.ui.options.ExportFormat;
+import t3.utils.sqlexport.model.TableSelection;
 
 /**
  * Each format written from the stand-in's collection and read back.
@@ -98,7 +101,7 @@ public class ExportExecutorTest {
 	public void xlsxWithHeaderFontAndMapping() throws IOException {
 		ExcelExportUnit unit = (ExcelExportUnit) unit(ExportFormat.EXCEL, "people.xlsx");
 		unit.getExcelOptions().setHeadersFont(HeadersFont.BOLD_ITALIC);
-		unit.getExcelOptions().setTableMapping(new t3.utils.export.ui.TableMapping(List.of("name", "age")));
+		unit.getExcelOptions().setTableMapping(new TableMapping(List.of("name", "age")));
 		executor.export(unit);
 		try (Workbook workbook = WorkbookFactory.create(unit.getTarget().getPath().toFile())) {
 			Sheet sheet = workbook.getSheet("people");
@@ -116,7 +119,7 @@ public class ExportExecutorTest {
 	@Test
 	public void sqlInserts() throws IOException {
 		SqlExportUnit unit = (SqlExportUnit) unit(ExportFormat.SQL, "people.sql");
-		unit.applyTableSelection(new t3.utils.sqlexport.model.TableSelection("people", List.of("_id", "name", "active", "joined")));
+		unit.applyTableSelection(new TableSelection("people", List.of("_id", "name", "active", "joined")));
 		unit.getSqlOptions().setFormat(SqlFormat.POSTGRE);
 		executor.export(unit);
 		assertEquals(List.of(
@@ -136,7 +139,7 @@ public class ExportExecutorTest {
 		unit.setTarget(new ExportTarget(db.id(), "archive", "people"));
 		ExportResult result = executor.export(unit);
 		assertEquals(2, result.getCount());
-		assertEquals(ExportFixture.PEOPLE.subList(1, 3), db.client.getDatabase("archive").getCollection("people").find().into(new java.util.ArrayList<>()));
+		assertEquals(ExportFixture.PEOPLE.subList(1, 3), db.client.getDatabase("archive").getCollection("people").find().into(new ArrayList<>()));
 	}
 
 	@Test

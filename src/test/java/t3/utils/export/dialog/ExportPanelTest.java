@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.bson.Document;
@@ -20,6 +21,8 @@ import org.eclipse.swt.dnd.DragSourceEvent;
 import org.eclipse.swt.dnd.DropTarget;
 import org.eclipse.swt.dnd.DropTargetEvent;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Link;
@@ -40,6 +43,7 @@ import t3.testing.Ui;
 import t3.utils.ad.AppSettings;
 import t3.utils.export.ExportConfig;
 import t3.utils.export.ExportFixture;
+import t3.utils.export.MessageArea;
 import t3.utils.export.core.ExportExecutor;
 import t3.utils.export.model.ExportUnit;
 import t3.utils.export.model.SqlExportUnit;
@@ -82,12 +86,12 @@ public class ExportPanelTest {
 		service.stop(0);
 	}
 
-	static <T> T find(org.eclipse.swt.widgets.Composite root, Class<T> type) {
-		for (org.eclipse.swt.widgets.Control child : root.getChildren()) {
+	static <T> T find(Composite root, Class<T> type) {
+		for (Control child : root.getChildren()) {
 			if (type.isInstance(child)) {
 				return type.cast(child);
 			}
-			if (child instanceof org.eclipse.swt.widgets.Composite composite && find(composite, type) != null) {
+			if (child instanceof Composite composite && find(composite, type) != null) {
 				return find(composite, type);
 			}
 		}
@@ -95,8 +99,8 @@ public class ExportPanelTest {
 	}
 
 	private static String message(ExportPanel panel) {
-		Ui.waitFor(() -> find(panel, t3.utils.export.MessageArea.class).isShowing());
-		return find(find(panel, t3.utils.export.MessageArea.class), Label.class).getText();
+		Ui.waitFor(() -> find(panel, MessageArea.class).isShowing());
+		return find(find(panel, MessageArea.class), Label.class).getText();
 	}
 
 	private CollectionExportSource people() {
@@ -252,7 +256,7 @@ public class ExportPanelTest {
 			ExportFixture.selectPath(find(dialog, Tree.class), "weekly");
 			OnShell.press(dialog, "Load");
 		});
-		Ui.select(java.util.Arrays.stream(find(other, ToolBar.class).getItems()).filter(i -> i.getText().equals("Load task...")).findFirst().orElseThrow());
+		Ui.select(Arrays.stream(find(other, ToolBar.class).getItems()).filter(i -> i.getText().equals("Load task...")).findFirst().orElseThrow());
 		ExportUnit loaded = other.units().get(0);
 		assertEquals(SqlFormat.POSTGRE, ((SqlExportUnit) loaded).getSqlOptions().getFormat());
 		assertEquals(panel.units().get(0).getTarget().getPath(), loaded.getTarget().getPath());

@@ -9,6 +9,7 @@ import org.eclipse.swt.widgets.Composite;
 
 import t3.utils.AppInfo;
 import t3.utils.ad.AppSettings;
+import t3.utils.export.source.CollectionExportSource;
 import t3.utils.export.source.DatabaseExportSource;
 import t3.utils.export.source.ExportSource;
 import t3.utils.export.source.ScriptSource;
@@ -43,7 +44,7 @@ public class BaseReviewPage extends T3WizardPage {
         return switch (format) {
             case JSON -> true;
             case MONGODUMP -> source instanceof ScriptSource || source instanceof DatabaseExportSource
-                    || source instanceof t3.utils.export.source.CollectionExportSource;
+                    || source instanceof CollectionExportSource;
             default -> source.getCollectionName() != null;
         };
     }
