@@ -190,7 +190,7 @@ public class ExportSettingsDialog extends Dialog {
         tabContainer.setLayoutData(GridDataBuilder.blank()
                 .withAlignment(SWT.FILL, SWT.FILL)
                 .withGrab(true, true)
-                .withHint(475, -1)
+                .withHint(475, SWT.DEFAULT)
                 .build());
 
         TabPanel tabPanel = new TabPanel(tabContainer, true);

@@ -56,7 +56,7 @@ public class LoadTaskDialog extends TrayDialog {
 
         Composite viewerContainer = new Composite(pageContainer, SWT.NONE);
         viewerContainer.setLayout(GridLayoutBuilder.noSpacing().withMarginSides(15, 15, 0, 6).build());
-        viewerContainer.setLayoutData(GridDataBuilder.create().withAlignment(SWT.FILL, SWT.FILL).withGrab(true, true).withHint(-1, 400).build());
+        viewerContainer.setLayoutData(GridDataBuilder.create().withAlignment(SWT.FILL, SWT.FILL).withGrab(true, true).withHint(SWT.DEFAULT, 400).build());
 
         // Only a single selected task can be loaded
         new ExportTitles(viewerContainer, idList -> {

@@ -57,7 +57,7 @@ public class ExportOptionWidget {
 		wrapper.setLayout(GridLayoutBuilder.blank().withMarginSides(14, 0, 0, 0).build());
 		wrapper.setLayoutData(GridDataBuilder.create().withPadding(4, 4).withGrab(true, false).build());
 
-		descriptionLabel = new Label(wrapper, input.isWrapDescription() ? SWT.WRAP : 0);
+		descriptionLabel = new Label(wrapper, input.isWrapDescription() ? SWT.WRAP : SWT.NONE);
 		descriptionLabel.setFont(FontUtils.forKey(FontKeys.RADIO_BUTTON_DESCRIPTION_FONT, Display.getDefault()));
 		descriptionLabel.setLayoutData(GridDataBuilder.create().withPadding(4, 4).withGrab(true, true).build());
 		descriptionLabel.setText(input.getDescription());
