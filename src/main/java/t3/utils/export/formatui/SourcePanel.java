@@ -78,9 +78,9 @@ public class SourcePanel extends Composite {
         setLayout(GridLayoutBuilder.blank().withMargins(0, 0).withSpacing(0, 8).build());
         setLayoutData(GridDataBuilder.create().grab(true, false).build());
 
-        Label lSource = new Label(this, SWT.NONE);
-        lSource.setText("Export source");
-        lSource.setFont(JFaceResources.getFontRegistry().getBold(JFaceResources.DEFAULT_FONT));
+        Label title = new Label(this, SWT.NONE);
+        title.setText("Export source");
+        title.setFont(JFaceResources.getFontRegistry().getBold(JFaceResources.DEFAULT_FONT));
 
         // With an empty or null label no source field is built, and refresh then only lays out the
         // panel.
@@ -103,7 +103,7 @@ public class SourcePanel extends Composite {
                     },
 
                     () -> {
-                        UUID cId = null;
+                        UUID connectionId = null;
                         String prefix = "";
                         ExportSource currentSource = exportUnit.getSource();
 
@@ -123,30 +123,30 @@ public class SourcePanel extends Composite {
                         }
 
                         // Only connection-bound sources supply a preset connection and database.
-                        // Otherwise cId stays null and the prefix stays empty.
+                        // Otherwise connectionId stays null and the prefix stays empty.
                         if (currentSource instanceof ConnectionBoundSource) {
-                            ConnectionBoundSource cie = (ConnectionBoundSource) currentSource;
-                            cId = cie.getConnectionId();
-                            prefix = cie.getDatabaseName();
+                            ConnectionBoundSource boundSource = (ConnectionBoundSource) currentSource;
+                            connectionId = boundSource.getConnectionId();
+                            prefix = boundSource.getDatabaseName();
                         }
 
                         ConnectionHandle defaultConnection = ActivationPanel.getInstance()
                                 .getConnectionManager()
-                                .getConnection(cId, false);
+                                .getConnection(connectionId, false);
 
-                        FormatExportWizard wiz = new FormatExportWizard(defaultSource, exportFormat, defaultConnection,
+                        FormatExportWizard wizard = new FormatExportWizard(defaultSource, exportFormat, defaultConnection,
                                 prefix, exportUnit.getScanSettings());
-                        SourceSelectionDialog fwd = new SourceSelectionDialog(this, getShell(), wiz);
+                        SourceSelectionDialog dialog = new SourceSelectionDialog(this, getShell(), wizard);
 
-                        if (fwd.open() == Window.OK) {
+                        if (dialog.open() == Window.OK) {
                             // Scan settings are stored only when scanning was chosen, so picking
                             // DO_NOT_SCAN keeps the unit's earlier settings.
-                            ScanMode genMode = wiz.getSettings().getScanMode();
-                            if (genMode != ScanMode.DO_NOT_SCAN) {
-                                exportUnit.setScanSettings(wiz.getSettings());
+                            ScanMode scanMode = wizard.getSettings().getScanMode();
+                            if (scanMode != ScanMode.DO_NOT_SCAN) {
+                                exportUnit.setScanSettings(wizard.getSettings());
                             }
 
-                            applySource(wiz.getConnection(), wiz.getSource(), genMode != null && genMode != ScanMode.DO_NOT_SCAN);
+                            applySource(wizard.getConnection(), wizard.getSource(), scanMode != null && scanMode != ScanMode.DO_NOT_SCAN);
                         }
                     },
 
@@ -159,36 +159,35 @@ public class SourcePanel extends Composite {
                         // A drop of zero nodes or of several nodes is rejected with the same
                         // single-source message.
                         if (list.size() == 1) {
-                            // genMode stays null for every format except the tabular ones, so
+                            // scanMode stays null for every format except the tabular ones, so
                             // scanChanged is false for them.
-                            ScanMode genMode = null;
+                            ScanMode scanMode = null;
 
-                            CollectionNode cn = (CollectionNode) list.get(0);
-                            ExportSource cieNew = ExportTargets.toExportSource(cn);
+                            CollectionNode node = (CollectionNode) list.get(0);
+                            ExportSource newSource = ExportTargets.toExportSource(node);
 
-                            if (cieNew != null) {
-                                String baseErrStr = "The selected source is not compatible with the " + "format of this export unit ("
+                            if (newSource != null) {
+                                String errStr = "The selected source is not compatible with the " + "format of this export unit ("
                                         + exportFormat.getDescriptionTitle() + ").\n";
-                                String errStr = baseErrStr;
                                 ExportSource output = null;
 
                                 switch(exportFormat) {
                                 case JSON:
-                                    output = cieNew;
+                                    output = newSource;
                                     break;
 
                                 case MONGODUMP:
-                                    ConnectionSource cs = (ConnectionSource) ActivationPanel.getInstance().getConnectionManager()
+                                    ConnectionSource connectionSource = (ConnectionSource) ActivationPanel.getInstance().getConnectionManager()
                                             .getConnectionStore()
-                                            .get(cieNew.getConnectionId());
+                                            .get(newSource.getConnectionId());
 
                                     // OIDC is checked before the source type, so an OIDC
                                     // connection is refused even for a supported source.
-                                    if (cs.getAuthMechanism().equals(AuthMechanism.OIDC)) {
+                                    if (connectionSource.getAuthMechanism().equals(AuthMechanism.OIDC)) {
                                         errStr += "This format does not support OIDC authenticated connections.";
                                     }
-                                    else if (isServerDatabaseOrCollection(cieNew)) {
-                                        output = cieNew;
+                                    else if (isServerDatabaseOrCollection(newSource)) {
+                                        output = newSource;
                                     }
                                     else {
                                         errStr += "This format only supports Server, Database and Collection sources";
@@ -199,23 +198,22 @@ public class SourcePanel extends Composite {
                                 case EXCEL:
                                 case SQL:
                                 case CSV:
-                                    if (cieNew instanceof CollectionExportSource || cieNew instanceof GridFSBucket) {
-                                        output = cieNew;
+                                    if (newSource instanceof CollectionExportSource || newSource instanceof GridFSBucket) {
+                                        output = newSource;
                                     }
 
                                     if (output != null) {
                                         // This dialog opens only for a compatible source.
                                         // Cancelling it aborts the whole change without an error
                                         // message.
-                                        ScanOptionsPage fwd = new ScanOptionsPage("Change source", true, cieNew.hasFixedFields(),
-                                                cieNew.hasCustomFields(), exportUnit.getScanSettings());
-                                        PageDialog sd = new PageDialog(getShell(), fwd);
-                                        boolean ok = sd.open() == Window.OK;
+                                        ScanOptionsPage scanPage = new ScanOptionsPage("Change source", true, newSource.hasFixedFields(),
+                                                newSource.hasCustomFields(), exportUnit.getScanSettings());
+                                        boolean ok = new PageDialog(getShell(), scanPage).open() == Window.OK;
 
                                         if (ok) {
-                                            genMode = fwd.getScanSettings().getScanMode();
-                                            if (genMode != ScanMode.DO_NOT_SCAN) {
-                                                exportUnit.setScanSettings(fwd.getScanSettings());
+                                            scanMode = scanPage.getScanSettings().getScanMode();
+                                            if (scanMode != ScanMode.DO_NOT_SCAN) {
+                                                exportUnit.setScanSettings(scanPage.getScanSettings());
                                             }
                                         }
                                         else {
@@ -229,8 +227,8 @@ public class SourcePanel extends Composite {
                                     break;
 
                                 case COLLECTION:
-                                    if (cieNew instanceof CollectionExportSource || cieNew instanceof GridFSBucket) {
-                                        output = cieNew;
+                                    if (newSource instanceof CollectionExportSource || newSource instanceof GridFSBucket) {
+                                        output = newSource;
                                     }
                                     errStr += "This format only supports Collection and GridFSBucket sources";
                                     break;
@@ -241,7 +239,7 @@ public class SourcePanel extends Composite {
                                 }
 
                                 if (output != null) {
-                                    applySource(cn.getConnection(), cieNew, genMode != null && genMode != ScanMode.DO_NOT_SCAN);
+                                    applySource(node.getConnection(), newSource, scanMode != null && scanMode != ScanMode.DO_NOT_SCAN);
                                 }
                                 else {
                                     MessageDialogs.showError(getShell(), "Invalid export source", errStr);
@@ -252,20 +250,20 @@ public class SourcePanel extends Composite {
                                 // ignored silently.
                                 String error = null;
 
-                                if (ExportTargets.isIndex(cn)) {
+                                if (ExportTargets.isIndex(node)) {
                                     error = "Indexes can not be selected as an export source.";
                                 }
-                                else if (ExportTargets.isPlaceholder(cn)) {
+                                else if (ExportTargets.isPlaceholder(node)) {
                                     error = "Placeholders can not be selected as an export source.";
                                 }
-                                else if (ExportTargets.isFunction(cn)) {
+                                else if (ExportTargets.isFunction(node)) {
                                     error = "Functions can not be selected as an export source.\n" + "To export functions, "
                                             + "choose the System > system.js node.";
                                 }
-                                else if (ExportTargets.isUser(cn)) {
+                                else if (ExportTargets.isUser(node)) {
                                     error = "Users can not be selected as an export source.";
                                 }
-                                else if (ExportTargets.isRole(cn)) {
+                                else if (ExportTargets.isRole(node)) {
                                     error = "Roles can not be selected as an export source.";
                                 }
 
@@ -286,10 +284,10 @@ public class SourcePanel extends Composite {
         refresh();
     }
 
-    private static boolean isServerDatabaseOrCollection(ExportSource cie) {
-        return cie instanceof ScriptSource
-                || cie instanceof DatabaseExportSource
-                || cie instanceof CollectionExportSource;
+    private static boolean isServerDatabaseOrCollection(ExportSource source) {
+        return source instanceof ScriptSource
+                || source instanceof DatabaseExportSource
+                || source instanceof CollectionExportSource;
     }
 
     /**
@@ -303,12 +301,12 @@ public class SourcePanel extends Composite {
         boolean liveSource = exportUnit.getSource().isLive();
 
         if(source instanceof CollectionExportSource && exportUnit.getTargetSettings().isCollection()) {
-            CollectionExportSource cie = (CollectionExportSource) source;
-            ExportTarget ct = exportUnit.getTargetSettings().getCollectionTarget();
+            CollectionExportSource collectionSource = (CollectionExportSource) source;
+            ExportTarget target = exportUnit.getTargetSettings().getCollectionTarget();
 
             // Choosing the target collection as its own source is refused, and the unit is left
             // unchanged.
-            if (cie.isSameCollection(ct.getConnectionId(), ct.getDatabaseName(), ct.getCollectionName())) {
+            if (collectionSource.isSameCollection(target.getConnectionId(), target.getDatabaseName(), target.getCollectionName())) {
                 MessageDialogs.showError(getShell(), "Invalid export source",
                         "The source of a collection export cannot be the same as the target.");
                 return;
@@ -317,20 +315,20 @@ public class SourcePanel extends Composite {
 
         // query sources keep their current query settings, only the location changes
         else if (source instanceof ScriptSource2 && exportUnit.getSource() instanceof ScriptSource2) {
-            ScriptSource2 oldcie = (ScriptSource2) exportUnit.getSource();
+            ScriptSource2 oldSource = (ScriptSource2) exportUnit.getSource();
 
             source = new ScriptSource2(source.getConnectionId(), source.getDatabaseName(),
-                    source.getCollectionName(), oldcie.getPipeline(), oldcie.getAggregateOptions());
+                    source.getCollectionName(), oldSource.getPipeline(), oldSource.getAggregateOptions());
             updateOnly = false;
         }
 
         else if (source instanceof TextSource && exportUnit.getSource() instanceof TextSource) {
-            TextSource oldcie = (TextSource) exportUnit.getSource();
+            TextSource oldSource = (TextSource) exportUnit.getSource();
 
             source = new TextSource(source.getConnectionId(), source.getDatabaseName(), source.getCollectionName(),
-                    oldcie.getFilter(), oldcie.getProjection(), oldcie.getSort(),
-                    oldcie.getSkip(), oldcie.getLimit(), oldcie.getCollation(),
-                    oldcie.getHint());
+                    oldSource.getFilter(), oldSource.getProjection(), oldSource.getSort(),
+                    oldSource.getSkip(), oldSource.getLimit(), oldSource.getCollation(),
+                    oldSource.getHint());
             updateOnly = false;
         }
 
