@@ -46,7 +46,7 @@ import t3.utils.export.ExportFiles;
 import t3.utils.export.ExportSettings;
 import t3.utils.export.MessageArea;
 import t3.utils.export.formatui.CsvOptionsPanel;
-import t3.utils.export.formatui.ExportOptionsPanel;
+import t3.utils.export.formatui.ExcelOptionsPanel;
 import t3.utils.export.formatui.UnitOptionsPanel;
 import t3.utils.export.model.CsvExportUnit;
 import t3.utils.export.model.ExcelExportUnit;
@@ -276,7 +276,7 @@ public class UnitsEditorView extends Composite implements ClosableTab {
         Consumer activation = panel -> {
         };
         if (unit instanceof ExcelExportUnit excel) {
-            new ExportOptionsPanel(parent, excel, changed, null, null, () -> settings, null, activation);
+            new ExcelOptionsPanel(parent, excel, changed, null, null, () -> settings, null, activation);
         } else if (unit instanceof CsvExportUnit csv) {
             new CsvOptionsPanel(parent, csv, changed, () -> settings, activation);
         } else {

@@ -38,7 +38,7 @@ import t3.utils.export.MessageArea;
 import t3.utils.export.core.ExportExecutor;
 import t3.utils.export.formatui.AbstractExportPanel;
 import t3.utils.export.formatui.CsvOptionsPanel;
-import t3.utils.export.formatui.ExportOptionsPanel;
+import t3.utils.export.formatui.ExcelOptionsPanel;
 import t3.utils.export.formatui.UnitOptionsPanel;
 import t3.utils.export.model.CsvExportUnit;
 import t3.utils.export.model.ExcelExportUnit;
@@ -275,7 +275,7 @@ public class ExportPanel extends Composite {
             Consumer activation = panel -> {
             };
             if (unit instanceof ExcelExportUnit excel) {
-                optionsPanel = new ExportOptionsPanel(optionsArea, excel, changed, null, null, this::settings, null, activation);
+                optionsPanel = new ExcelOptionsPanel(optionsArea, excel, changed, null, null, this::settings, null, activation);
             } else if (unit instanceof CsvExportUnit csv) {
                 optionsPanel = new CsvOptionsPanel(optionsArea, csv, changed, this::settings, activation);
             } else {

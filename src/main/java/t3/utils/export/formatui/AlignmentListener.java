@@ -10,10 +10,10 @@ import t3.utils.export.formatoptions.ExcelOptions.AlignmentStrategy;
  * The "Text alignment" combo.
  */
 class AlignmentListener extends SelectionAdapter {
-    final ExportOptionsPanel panel;
+    final ExcelOptionsPanel panel;
     private final Combo combo;
 
-    AlignmentListener(ExportOptionsPanel panel, Combo combo) {
+    AlignmentListener(ExcelOptionsPanel panel, Combo combo) {
         this.panel = panel;
         this.combo = combo;
     }

@@ -8,10 +8,10 @@ import org.eclipse.swt.widgets.Button;
  * The "Auto-size columns" check box.
  */
 class AutoSizeListener extends SelectionAdapter {
-    final ExportOptionsPanel panel;
+    final ExcelOptionsPanel panel;
     private final Button button;
 
-    AutoSizeListener(ExportOptionsPanel panel, Button button) {
+    AutoSizeListener(ExcelOptionsPanel panel, Button button) {
         this.panel = panel;
         this.button = button;
     }

@@ -8,11 +8,11 @@ import org.eclipse.swt.widgets.Button;
  * The headers' "Bold" check box; the font takes both check boxes.
  */
 class BoldFontListener extends SelectionAdapter {
-    final ExportOptionsPanel panel;
+    final ExcelOptionsPanel panel;
     private final Button bold;
     private final Button italic;
 
-    BoldFontListener(ExportOptionsPanel panel, Button bold, Button italic) {
+    BoldFontListener(ExcelOptionsPanel panel, Button bold, Button italic) {
         this.panel = panel;
         this.bold = bold;
         this.italic = italic;

@@ -10,10 +10,10 @@ import t3.utils.export.formatoptions.ExcelOptions.ExcelFormat;
  * An Excel format radio: the unit takes the format and its file the extension.
  */
 class ExcelFormatListener extends SelectionAdapter {
-    final ExportOptionsPanel panel;
+    final ExcelOptionsPanel panel;
     private final ExcelFormat format;
 
-    ExcelFormatListener(ExportOptionsPanel panel, ExcelFormat format) {
+    ExcelFormatListener(ExcelOptionsPanel panel, ExcelFormat format) {
         this.panel = panel;
         this.format = format;
     }

@@ -8,12 +8,12 @@ import org.eclipse.swt.widgets.Button;
  * The "Include column headers" check box; the header font options follow it.
  */
 class HeadersToggleListener extends SelectionAdapter {
-    final ExportOptionsPanel panel;
+    final ExcelOptionsPanel panel;
     private final Button headers;
     private final Button bold;
     private final Button italic;
 
-    HeadersToggleListener(ExportOptionsPanel panel, Button headers, Button bold, Button italic) {
+    HeadersToggleListener(ExcelOptionsPanel panel, Button headers, Button bold, Button italic) {
         this.panel = panel;
         this.headers = headers;
         this.bold = bold;

@@ -46,13 +46,13 @@ import t3.utils.table.WidgetFactory2;
 /**
  * This class is the GUI for editing the Excel export options.
  */
-public class ExportOptionsPanel extends AbstractExportPanel implements ChangeListener {
+public class ExcelOptionsPanel extends AbstractExportPanel implements ChangeListener {
 
     /**
      * Registers as a listener on the masking settings and removes itself when disposed, so the
      * settings keep no reference to a disposed panel.
      */
-    public ExportOptionsPanel(Composite parent,
+    public ExcelOptionsPanel(Composite parent,
                               ExcelExportUnit config,
                               Runnable bypreview,
                               Runnable oncancel,
