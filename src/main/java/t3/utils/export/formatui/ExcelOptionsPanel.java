@@ -54,21 +54,21 @@ public class ExcelOptionsPanel extends AbstractExportPanel implements ChangeList
      */
     public ExcelOptionsPanel(Composite parent,
                               ExcelExportUnit config,
-                              Runnable bypreview,
-                              Runnable oncancel,
-                              Function getRunnable,
+                              Runnable changeCallback,
+                              Runnable cancelCallback,
+                              Function runnableFactory,
                               Supplier settings,
-                              Supplier state,
-                              Consumer consumer) {
+                              Supplier schemaSupplier,
+                              Consumer activationHandler) {
         super(parent,
                 SWT.NONE,
-                bypreview,
-                oncancel,
-                getRunnable,
+                changeCallback,
+                cancelCallback,
+                runnableFactory,
                 settings,
                 Language.NO_LANGUAGE,
-                state,
-                consumer);
+                schemaSupplier,
+                activationHandler);
         this.config = config;
         config.getMaskingSettings().addListener(this);
         addDisposeListener(e -> {
