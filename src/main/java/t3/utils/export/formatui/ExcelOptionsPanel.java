@@ -146,16 +146,16 @@ public class ExcelOptionsPanel extends AbstractExportPanel implements ChangeList
                     // Activates this panel before the dialog opens so later updates apply to this
                     // unit.
                     activationHandler.accept(this);
-                    ScanMethodOptions dialog = new ScanMethodOptions("Change scan method",
+                    ScanMethodOptions page = new ScanMethodOptions("Change scan method",
                             false,
                             source.hasTableScan(),
                             source.hasQueryScan(),
                             config.getScanMethod());
-                    ToolbarRunner runner = new ToolbarRunner(this, getShell(), dialog);
+                    ToolbarRunner runner = new ToolbarRunner(this, getShell(), page);
                     // Only an OK result changes the scan method; the tables are then reloaded with
                     // no preselection.
                     if (runner.open() == Window.OK) {
-                        config.setScanMethod(dialog.getSelectedMethod());
+                        config.setScanMethod(page.getSelectedMethod());
                         formatPanel.reload(getConfig().getScanMethod(), null);
                     }
                 }
@@ -166,12 +166,12 @@ public class ExcelOptionsPanel extends AbstractExportPanel implements ChangeList
     }
 
     private void createFormatOptions(Composite parent){
-        Label fileOptions = new Label(parent, SWT.NONE);
-        fileOptions.setText("Format options");
+        Label title = new Label(parent, SWT.NONE);
+        title.setText("Format options");
 
         FontRegistry fontRegistry = JFaceResources.getFontRegistry();
         Font font = fontRegistry.getBold(JFaceResources.DEFAULT_FONT);
-        fileOptions.setFont(font);
+        title.setFont(font);
 
         Composite panel = new Composite(parent, SWT.NONE);
         GridLayout gl = GridLayoutBuilder.blank().withMargins(0,0).withSpacing(0,10).build();
@@ -179,13 +179,13 @@ public class ExcelOptionsPanel extends AbstractExportPanel implements ChangeList
         GridData gd = GridDataBuilder.create().grab(true, false).align(SWT.FILL, SWT.FILL).build();
         panel.setLayoutData(gd);
 
-        Composite formatPanel = new Composite(panel, SWT.NONE);
+        Composite formatGroup = new Composite(panel, SWT.NONE);
         gl = GridLayoutBuilder.blank().withMargins(0,0).build();
-        formatPanel.setLayout(gl);
+        formatGroup.setLayout(gl);
         gd = GridDataBuilder.create().grab(true, false).build();
-        formatPanel.setLayoutData(gd);
+        formatGroup.setLayoutData(gd);
 
-        Label formatLabel = new Label(formatPanel, SWT.NONE);
+        Label formatLabel = new Label(formatGroup, SWT.NONE);
         formatLabel.setText("Excel format:");
         gd = GridDataBuilder.create().grab(false, false).align(SWT.LEFT, SWT.CENTER).build();
         formatLabel.setLayoutData(gd);
@@ -194,7 +194,7 @@ public class ExcelOptionsPanel extends AbstractExportPanel implements ChangeList
         // start.
         EnumSet<ExcelFormat> formats = EnumSet.allOf(ExcelFormat.class);
         formats.forEach(format -> {
-           Button button = new Button(formatPanel,SWT.RADIO);
+           Button button = new Button(formatGroup,SWT.RADIO);
            button.setText(format.toString());
            GridData buttonData = GridDataBuilder.create().build();
            button.setLayoutData(buttonData);
@@ -317,7 +317,7 @@ public class ExcelOptionsPanel extends AbstractExportPanel implements ChangeList
     }
 
     @Override
-    protected String summarize(List csvOptions) {
+    protected String summarize(List options) {
         return "";
     }
 
