@@ -121,7 +121,7 @@ public class ExportExecutor implements ExportFormatHandler {
     private ExportResult writeJson(JsonExportUnit unit, Path path) throws IOException {
         boolean array = unit.getJsonOptions().getStyle() == JsonStyle.JSON_SIMPLE_MULTILINE;
         JsonWriterSettings settings = JsonWriterSettings.builder().indent(array)
-                .outputMode(unit.getJsonOptions().optionEnabled ? JsonMode.EXTENDED : JsonMode.RELAXED).build();
+                .outputMode(unit.getJsonOptions().canonical ? JsonMode.EXTENDED : JsonMode.RELAXED).build();
         long count = 0;
         try (BufferedWriter out = Files.newBufferedWriter(path, StandardCharsets.UTF_8)) {
             if (array) {

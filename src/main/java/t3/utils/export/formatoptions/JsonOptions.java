@@ -10,7 +10,7 @@ public class JsonOptions {
     /**
      * Canonical extended JSON (every BSON type kept) instead of relaxed.
      */
-    public boolean optionEnabled;
+    public boolean canonical;
 
     public JsonStyle getStyle() {
         return style;

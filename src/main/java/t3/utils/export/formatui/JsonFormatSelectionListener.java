@@ -14,10 +14,10 @@ class JsonFormatSelectionListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // The style follows the mongoexport button, whichever button fired. The dependent button
+        // The style follows the mongoexport button, whichever button fired. The array button
         // is then set to the opposite of the mongoexport button.
         dialog.jsonOptions.setStyle(dialog.mongoexportButton.getSelection() ? JsonStyle.JSON_MONGOEXPORT : JsonStyle.JSON_SIMPLE_MULTILINE);
-        dialog.dependentButton.setSelection(!dialog.mongoexportButton
+        dialog.arrayButton.setSelection(!dialog.mongoexportButton
                 .getSelection());
 
         // Controls are updated before onChange so that listeners see a consistent panel.

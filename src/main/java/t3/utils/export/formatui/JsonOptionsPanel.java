@@ -18,8 +18,8 @@ public class JsonOptionsPanel extends Composite {
     final JsonOptions jsonOptions;
     final Runnable onChange;
     final Button mongoexportButton;
-    final Button dependentButton;
-    final Button optionButton;
+    final Button arrayButton;
+    final Button canonicalButton;
 
     public JsonOptionsPanel(Composite parent, JsonExportUnit model, Runnable onChange) {
         super(parent, SWT.NONE);
@@ -30,15 +30,15 @@ public class JsonOptionsPanel extends Composite {
         mongoexportButton = new Button(this, SWT.RADIO);
         mongoexportButton.setText("mongoexport format: one document a line");
         mongoexportButton.setSelection(jsonOptions.getStyle() == JsonStyle.JSON_MONGOEXPORT);
-        dependentButton = new Button(this, SWT.RADIO);
-        dependentButton.setText("JSON array: the documents indented over several lines");
-        dependentButton.setSelection(!mongoexportButton.getSelection());
+        arrayButton = new Button(this, SWT.RADIO);
+        arrayButton.setText("JSON array: the documents indented over several lines");
+        arrayButton.setSelection(!mongoexportButton.getSelection());
         mongoexportButton.addSelectionListener(new JsonFormatSelectionListener(this));
-        dependentButton.addSelectionListener(new JsonFormatSelectionListener(this));
-        optionButton = new Button(this, SWT.CHECK);
-        optionButton.setText("Canonical extended JSON (keeps every BSON type)");
-        optionButton.setSelection(jsonOptions.optionEnabled);
-        optionButton.addSelectionListener(new OptionSelectionListener(this));
+        arrayButton.addSelectionListener(new JsonFormatSelectionListener(this));
+        canonicalButton = new Button(this, SWT.CHECK);
+        canonicalButton.setText("Canonical extended JSON (keeps every BSON type)");
+        canonicalButton.setSelection(jsonOptions.canonical);
+        canonicalButton.addSelectionListener(new OptionSelectionListener(this));
     }
 
     /**

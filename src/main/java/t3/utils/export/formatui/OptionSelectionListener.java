@@ -14,7 +14,7 @@ class OptionSelectionListener extends SelectionAdapter {
     public void widgetSelected(SelectionEvent e) {
         // The checkbox state is copied into the model first, so updateControls and onChange see
         // the new value.
-        dialog.model.getOptions().optionEnabled = dialog.optionButton.getSelection();
+        dialog.model.getOptions().canonical = dialog.canonicalButton.getSelection();
         dialog.updateControls();
         dialog.onChange.run();
     }

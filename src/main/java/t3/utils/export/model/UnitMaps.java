@@ -65,7 +65,7 @@ public final class UnitMaps {
         }
         if (unit instanceof JsonExportUnit json) {
             map.put("jsonStyle", json.getJsonOptions().getStyle().name());
-            map.put("canonical", json.getJsonOptions().optionEnabled);
+            map.put("canonical", json.getJsonOptions().canonical);
         } else if (unit instanceof CsvExportUnit csv) {
             map.put("csvFormat", csv.getCsvOptions().formatName);
             map.put("quote", csv.getCsvOptions().quoteCharacter == null ? null : csv.getCsvOptions().quoteCharacter.toString());
@@ -112,7 +112,7 @@ public final class UnitMaps {
         }
         if (unit instanceof JsonExportUnit json) {
             json.getJsonOptions().setStyle(JsonStyle.valueOf((String) map.get("jsonStyle")));
-            json.getJsonOptions().optionEnabled = (Boolean) map.get("canonical");
+            json.getJsonOptions().canonical = (Boolean) map.get("canonical");
         } else if (unit instanceof CsvExportUnit csv) {
             CsvOptions options = csv.getCsvOptions();
             options.formatName = (String) map.get("csvFormat");
