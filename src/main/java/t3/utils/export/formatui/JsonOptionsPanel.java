@@ -38,7 +38,7 @@ public class JsonOptionsPanel extends Composite {
         canonicalButton = new Button(this, SWT.CHECK);
         canonicalButton.setText("Canonical extended JSON (keeps every BSON type)");
         canonicalButton.setSelection(jsonOptions.canonical);
-        canonicalButton.addSelectionListener(new OptionSelectionListener(this));
+        canonicalButton.addSelectionListener(new CanonicalJsonListener(this));
     }
 
     /**

@@ -3,19 +3,19 @@ package t3.utils.export.formatui;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class OptionSelectionListener extends SelectionAdapter {
-    final JsonOptionsPanel dialog;
+class CanonicalJsonListener extends SelectionAdapter {
+    final JsonOptionsPanel panel;
 
-    OptionSelectionListener(JsonOptionsPanel dialog) {
-        this.dialog = dialog;
+    CanonicalJsonListener(JsonOptionsPanel panel) {
+        this.panel = panel;
     }
 
     @Override
     public void widgetSelected(SelectionEvent e) {
         // The checkbox state is copied into the model first, so updateControls and onChange see
         // the new value.
-        dialog.model.getOptions().canonical = dialog.canonicalButton.getSelection();
-        dialog.updateControls();
-        dialog.onChange.run();
+        panel.model.getOptions().canonical = panel.canonicalButton.getSelection();
+        panel.updateControls();
+        panel.onChange.run();
     }
 }
