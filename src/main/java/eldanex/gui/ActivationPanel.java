@@ -580,9 +580,9 @@ public class ActivationPanel implements MongoAppContext {
 		}
 		List<Document> selected = tab.panel.getDocsView().getSelection().getDocuments().stream()
 				.map(root -> (Document) NodeBuilder.toValue(root)).toList();
-		entryPoint.taskPanel = new CollectionExportSource(id, database, name);
+		entryPoint.collectionSource = new CollectionExportSource(id, database, name);
 		entryPoint.scope = scope -> switch (scope) {
-			case ENTIRE_COLLECTION -> entryPoint.taskPanel;
+			case ENTIRE_COLLECTION -> entryPoint.collectionSource;
 			case CURRENT_QUERY -> new TextSource(id, database, name, filter, projection, sort, null, null, null, null);
 			case CURRENT_QUERY_RESULT -> new TextSource(id, database, name, filter, projection, sort, query.getSkip(), query.getLimit(), null, null);
 			case SELECTED_DOCUMENTS -> new SelectedDocumentsSource(id, database, name, selected);

@@ -167,7 +167,7 @@ public class ExportPanelTest {
 	@Test
 	public void queryResultsAndSelectedDocumentsOfADocumentsView() throws Exception {
 		ExportEntryPoint entry = ExportOptionFactory.forCurrentCursorAndSelection();
-		entry.taskPanel = people();
+		entry.collectionSource = people();
 		entry.scope = scope -> scope == ExportSourceScope.SELECTED_DOCUMENTS
 				? new SelectedDocumentsSource(db.id(), "shop", "people", List.of(ExportFixture.PEOPLE.get(1)))
 				: new TextSource(db.id(), "shop", "people", new Document("age", new Document("$gt", 10)), null, null, 0, 50, null, null);

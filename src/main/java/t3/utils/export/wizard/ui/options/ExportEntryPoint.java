@@ -8,7 +8,7 @@ import t3.utils.export.core.ExportScopeSource;
 import t3.utils.export.core.ExportFormatHandler;
 
 public class ExportEntryPoint {
-	public CollectionExportSource taskPanel;
+	public CollectionExportSource collectionSource;
 	public ExportFormatHandler format;
 	public ExportScopeSource scope;
 	public ExportExecutor executor;
