@@ -23,7 +23,7 @@ public class ExportWizardState {
     public Set nodeTypes;
     public Set excludedNodeTypes;
     public boolean sourceSelected = false;
-    public ExportEntryPoint sourceWizardKind;
+    public ExportEntryPoint entryPoint;
     public List sources;
     public SqlExportOptions sqlExportOptions;
     public ExportTarget exportTarget;

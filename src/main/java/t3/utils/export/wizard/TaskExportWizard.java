@@ -17,10 +17,10 @@ public class TaskExportWizard extends ExportWizardBase {
     /**
      * Creates the wizard for the given entry point.
      *
-     * @param sourceWizardKind The kind of source wizard this export starts from.
+     * @param entryPoint The entry point this export starts from.
      */
-    public TaskExportWizard(ExportEntryPoint sourceWizardKind) {
-        state.sourceWizardKind = sourceWizardKind;
+    public TaskExportWizard(ExportEntryPoint entryPoint) {
+        state.entryPoint = entryPoint;
         // Entry from a task always targets one source.
         state.singleSource = true;
     }

@@ -38,7 +38,7 @@ public class SourceListPage extends T3WizardPage {
 
     @Override
     protected void createContents(Composite parent) {
-        ExportEntryPoint entry = state.sourceWizardKind;
+        ExportEntryPoint entry = state.entryPoint;
         Supplier[] available = {entry.entireCollectionAvailable, entry.queryAvailable, entry.cursorAvailable, entry.selectionAvailable};
         ExportOptionGroup group = new ExportOptionGroup(parent, SWT.NONE);
         for (ExportSourceScope scope : ExportSourceScope.values()) {
