@@ -5,15 +5,15 @@ import org.eclipse.swt.events.SelectionEvent;
 
 class ClearSelectionAdapter extends SelectionAdapter {
 
-    final ExportPanel parent;
+    final ExportPanel panel;
 
-    ClearSelectionAdapter(ExportPanel parent) {
-        this.parent = parent;
+    ClearSelectionAdapter(ExportPanel panel) {
+        this.panel = panel;
     }
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // Clears the selection of the panel's owner rather than of the panel itself.
-        parent.owner.clearSelection();
+        // Clears the selection of the panel's unit list rather than of the panel itself.
+        panel.unitList.clearSelection();
     }
 }

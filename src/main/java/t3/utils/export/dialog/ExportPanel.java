@@ -66,7 +66,7 @@ import t3.utils.table.GridLayoutBuilder;
  * load and save the units as a task, change the export settings and run the units.
  */
 public class ExportPanel extends Composite {
-    final RefreshableView owner;
+    final RefreshableView unitList;
     private final List<ExportUnitTreeNode> nodes = new ArrayList<>();
     private final Composite optionsArea;
     private final MessageArea messageArea;
@@ -86,7 +86,7 @@ public class ExportPanel extends Composite {
         SashForm sash = new SashForm(this, SWT.VERTICAL);
         sash.setLayoutData(GridDataBuilder.createFilled().build());
         DropTargetPanel dropPanel = new DropTargetPanel(sash);
-        owner = new RefreshableView(this, dropPanel);
+        unitList = new RefreshableView(this, dropPanel);
         ScrolledComposite scroll = new ScrolledComposite(sash, SWT.V_SCROLL | SWT.H_SCROLL);
         optionsArea = new Composite(scroll, SWT.NONE);
         optionsArea.setLayout(GridLayoutBuilder.tight().build());
@@ -95,7 +95,7 @@ public class ExportPanel extends Composite {
         scroll.setExpandVertical(true);
         sash.setWeights(40, 60);
         messageArea = new MessageArea(this, SWT.NONE);
-        owner.refresh();
+        unitList.refresh();
     }
 
     private static void tool(ToolBar toolBar, String text, Runnable action) {
@@ -161,9 +161,9 @@ public class ExportPanel extends Composite {
             last = new ExportUnitTreeNode(nodes.size() + 1, unit);
             nodes.add(last);
         }
-        owner.refresh();
+        unitList.refresh();
         if (last != null) {
-            owner.select(last);
+            unitList.select(last);
         }
     }
 
@@ -179,16 +179,16 @@ public class ExportPanel extends Composite {
     }
 
     void removeSelected() {
-        List<ExportUnitTreeNode> selected = owner.selectedNodes();
-        if (!selected.isEmpty() && new ResizableMessageDialog(owner, getShell(), "Remove export units", null,
+        List<ExportUnitTreeNode> selected = unitList.selectedNodes();
+        if (!selected.isEmpty() && new ResizableMessageDialog(unitList, getShell(), "Remove export units", null,
                 "Remove the " + selected.size() + " selected export units?", MessageDialog.QUESTION,
                 new String[]{"Remove", "Cancel"}, 0).open() == 0) {
             nodes.removeAll(selected);
             for (int i = 0; i < nodes.size(); i++) {
                 nodes.get(i).setUnitIndex(i + 1);
             }
-            owner.refresh();
-            owner.clearSelection();
+            unitList.refresh();
+            unitList.clearSelection();
         }
     }
 
@@ -220,7 +220,7 @@ public class ExportPanel extends Composite {
                 ExportUnitState state = ExportUnitState.fromMap((Map) map);
                 nodes.add(new ExportUnitTreeNode(nodes.size() + 1, UnitMaps.fromMap(state.unitMap)));
             }
-            owner.refresh();
+            unitList.refresh();
             messageArea.setMessage("Loaded the task " + task.getName() + ".");
         } catch (IOException | RuntimeException e) {
             messageArea.setMessage(ErrorFormatter.format("The task " + task.getName() + " could not be loaded.", e));
@@ -240,7 +240,7 @@ public class ExportPanel extends Composite {
      */
     public TaskItem saveTask(String name) {
         List states = new ArrayList();
-        ExportUnitTreeNode selected = owner.selectedNode();
+        ExportUnitTreeNode selected = unitList.selectedNode();
         for (ExportUnitTreeNode node : nodes) {
             states.add(new ExportUnitState(UnitMaps.toMap(node.getExportUnit()), node.getUnitIndex(), false, node == selected).toMap());
         }
@@ -271,7 +271,7 @@ public class ExportPanel extends Composite {
         }
         if (node != null) {
             ExportUnit unit = node.getExportUnit();
-            Runnable changed = owner::refresh;
+            Runnable changed = unitList::refresh;
             Consumer activation = panel -> {
             };
             if (unit instanceof ExcelExportUnit excel) {
@@ -328,7 +328,7 @@ public class ExportPanel extends Composite {
     }
 
     private void runSelected() {
-        run(owner.selectedNodes().stream().map(ExportUnitTreeNode::getExportUnit).toList());
+        run(unitList.selectedNodes().stream().map(ExportUnitTreeNode::getExportUnit).toList());
     }
 
     /**

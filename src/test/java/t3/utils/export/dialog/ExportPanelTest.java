@@ -129,19 +129,19 @@ public class ExportPanelTest {
 		ExportFixture.selectPath(tree, "stand-in", "shop", "orders");
 		DragSource source = (DragSource) tree.getData(DND.DRAG_SOURCE_KEY);
 		source.getDragListeners()[0].dragStart(ExportFixture.dndEvent(DragSourceEvent.class, source));
-		DropTarget target = (DropTarget) panel.owner.viewer.getControl().getParent().getData(DND.DROP_TARGET_KEY);
+		DropTarget target = (DropTarget) panel.unitList.viewer.getControl().getParent().getData(DND.DROP_TARGET_KEY);
 		target.getDropListeners()[0].drop(ExportFixture.dndEvent(DropTargetEvent.class, target));
 		assertEquals("shop.orders", panel.units().get(0).getSource().getLabel());
-		assertEquals("shop.orders", panel.owner.viewer.getTree().getItem(0).getText(1));
+		assertEquals("shop.orders", panel.unitList.viewer.getTree().getItem(0).getText(1));
 
 		// Removed again through the list's menu, after a confirmation that can be resized.
-		panel.owner.select(panel.getUnitNodes().get(0));
+		panel.unitList.select(panel.getUnitNodes().get(0));
 		List<Integer> resize = new ArrayList<>();
 		OnShell.when("Remove export units", confirm -> {
 			resize.add(confirm.getStyle() & SWT.RESIZE);
 			OnShell.press(confirm, "Remove");
 		});
-		Ui.select(panel.owner.viewer.getTree().getMenu().getItem(0));
+		Ui.select(panel.unitList.viewer.getTree().getMenu().getItem(0));
 		assertEquals(List.of(SWT.RESIZE), resize);
 		assertTrue(panel.units().isEmpty());
 	}
