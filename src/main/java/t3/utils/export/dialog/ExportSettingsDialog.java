@@ -321,28 +321,28 @@ public class ExportSettingsDialog extends Dialog {
         // the button.
         Menu menu = new Menu(this.getShell());
 
-        MenuItem menuItem1 = new MenuItem(menu, SWT.NONE);
-        menuItem1.setText("Export source - " + ExportPlaceholders.EXPORT_SOURCE);
-        menuItem1.addSelectionListener(new SourceMenuListener(this));
+        MenuItem sourceItem = new MenuItem(menu, SWT.NONE);
+        sourceItem.setText("Export source - " + ExportPlaceholders.EXPORT_SOURCE);
+        sourceItem.addSelectionListener(new SourceMenuListener(this));
 
-        MenuItem menuItem2 = new MenuItem(menu, SWT.NONE);
-        menuItem2.setText("Date and time - " + ExportPlaceholders.DATETIME);
-        menuItem2.addSelectionListener(new TimestampMenuListener(this));
+        MenuItem dateTimeItem = new MenuItem(menu, SWT.NONE);
+        dateTimeItem.setText("Date and time - " + ExportPlaceholders.DATETIME);
+        dateTimeItem.addSelectionListener(new TimestampMenuListener(this));
 
-        MenuItem menuItem3 = new MenuItem(menu, SWT.NONE);
-        menuItem3.setText("Date - " + ExportPlaceholders.DATE);
-        menuItem3.addSelectionListener(new DateMenuListener(this));
+        MenuItem dateItem = new MenuItem(menu, SWT.NONE);
+        dateItem.setText("Date - " + ExportPlaceholders.DATE);
+        dateItem.addSelectionListener(new DateMenuListener(this));
 
-        MenuItem menuItem4 = new MenuItem(menu, SWT.NONE);
-        menuItem4.setText("Time - " + ExportPlaceholders.TIME);
-        menuItem4.addSelectionListener(new TimeMenuListener(this));
+        MenuItem timeItem = new MenuItem(menu, SWT.NONE);
+        timeItem.setText("Time - " + ExportPlaceholders.TIME);
+        timeItem.addSelectionListener(new TimeMenuListener(this));
 
         MenuItem clearAll = new MenuItem(menu, SWT.NONE);
         clearAll.setText("Clear all");
         clearAll.addSelectionListener(new ClearMenuListener(this));
 
-        ToolBar tBar = (ToolBar) WidgetFactory2.TOOLBAR.create(nameContainer);
-        ToolItem item = new ToolItem(tBar, SWT.DROP_DOWN);
+        ToolBar toolBar = (ToolBar) WidgetFactory2.TOOLBAR.create(nameContainer);
+        ToolItem item = new ToolItem(toolBar, SWT.DROP_DOWN);
         item.setImage(IconLoader.getImage(IconKeys.PlaceholderAdd));
         item.addSelectionListener(new ToolItemMenuListener(this, item, menu));
     }
