@@ -119,11 +119,10 @@ public class ExportSettingsDialog extends Dialog {
         // First button (Set as default)
         setDefaultButton = new Button(bar, SWT.PUSH);
         setDefaultButton.setText("Set as default");
-        GridData d3 = GridDataBuilder.blank()
+        setDefaultButton.setLayoutData(GridDataBuilder.blank()
                 .withAlignment(SWT.LEFT, SWT.CENTER)
                 .withGrab(true, false)
-                .build();
-        setDefaultButton.setLayoutData(d3);
+                .build());
         // The listener gets the dialog itself, so it works on the live field values rather than on
         // a copy.
         setDefaultButton.addSelectionListener(new SetDefaultListener(this));

@@ -128,12 +128,9 @@ public class ExportUnitTreeNode implements ExportItem {
         // Each line of a multi-line source becomes a child. split drops trailing empty lines, so
         // "a\nb\n" gives two children.
         if (exportUnit.getSource().isMultiLine()) {
-            String textSourceString = exportUnit.getSource().getText();
             List children = new ArrayList<>();
-            String[] queryStrings = textSourceString.split("\n");
-            for (String queryString : queryStrings) {
-                ExportUnitLineNode lineNode = new ExportUnitLineNode(queryString, this);
-                children.add(lineNode);
+            for (String line : exportUnit.getSource().getText().split("\n")) {
+                children.add(new ExportUnitLineNode(line, this));
             }
             return children;
         }

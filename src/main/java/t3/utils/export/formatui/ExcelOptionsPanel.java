@@ -7,11 +7,9 @@ import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
-import org.eclipse.jface.resource.FontRegistry;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -151,10 +149,9 @@ public class ExcelOptionsPanel extends AbstractExportPanel implements ChangeList
                             source.hasTableScan(),
                             source.hasQueryScan(),
                             config.getScanMethod());
-                    ToolbarRunner runner = new ToolbarRunner(this, getShell(), page);
                     // Only an OK result changes the scan method; the tables are then reloaded with
                     // no preselection.
-                    if (runner.open() == Window.OK) {
+                    if (new ToolbarRunner(this, getShell(), page).open() == Window.OK) {
                         config.setScanMethod(page.getSelectedMethod());
                         formatPanel.reload(getConfig().getScanMethod(), null);
                     }
@@ -168,10 +165,7 @@ public class ExcelOptionsPanel extends AbstractExportPanel implements ChangeList
     private void createFormatOptions(Composite parent){
         Label title = new Label(parent, SWT.NONE);
         title.setText("Format options");
-
-        FontRegistry fontRegistry = JFaceResources.getFontRegistry();
-        Font font = fontRegistry.getBold(JFaceResources.DEFAULT_FONT);
-        title.setFont(font);
+        title.setFont(JFaceResources.getFontRegistry().getBold(JFaceResources.DEFAULT_FONT));
 
         Composite panel = new Composite(parent, SWT.NONE);
         GridLayout gl = GridLayoutBuilder.blank().withMargins(0,0).withSpacing(0,10).build();
@@ -196,8 +190,7 @@ public class ExcelOptionsPanel extends AbstractExportPanel implements ChangeList
         formats.forEach(format -> {
            Button button = new Button(formatGroup,SWT.RADIO);
            button.setText(format.toString());
-           GridData buttonData = GridDataBuilder.create().build();
-           button.setLayoutData(buttonData);
+           button.setLayoutData(GridDataBuilder.create().build());
            button.addSelectionListener(new ExcelFormatListener(this, format));
            button.setSelection(config.getExcelOptions().getExcelFormat().equals(format));
         });

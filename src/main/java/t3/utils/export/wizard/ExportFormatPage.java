@@ -43,7 +43,6 @@ class ExportFormatPage extends BaseFormatPage {
 
     @Override
     public IWizardPage getPreviousPage() {
-        IWizardPage previousPage = this.wizard.getStartingPage();
-        return previousPage;
+        return this.wizard.getStartingPage();
     }
 }
