@@ -11,7 +11,7 @@ import t3.utils.sqlexport.model.TableSelection;
 
 /**
  * One export of a task: a source written in a format to a target, with its scan and masking
- * settings (the {@code unit.ExportUnit} name points here).
+ * settings.
  */
 public class ExportUnit {
     private final ExportFormat format;

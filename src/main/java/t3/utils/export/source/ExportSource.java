@@ -9,7 +9,7 @@ import app.utils.connman.ConnectionHandle;
 
 /**
  * What an export unit reads: a server, database, collection, query or document selection of one
- * connection (the one export source type; the {@code sources} and {@code core} names point here).
+ * connection.
  */
 public abstract class ExportSource implements ConnectionBoundSource {
     private final UUID connectionId;
