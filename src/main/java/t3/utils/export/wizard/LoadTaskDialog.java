@@ -59,12 +59,12 @@ public class LoadTaskDialog extends TrayDialog {
         viewerContainer.setLayoutData(GridDataBuilder.create().withAlignment(SWT.FILL, SWT.FILL).withGrab(true, true).withHint(SWT.DEFAULT, 400).build());
 
         // Only a single selected task can be loaded
-        new ExportTitles(viewerContainer, idList -> {
-            if (idList.size() != 1) {
+        new ExportTitles(viewerContainer, tasks -> {
+            if (tasks.size() != 1) {
                 selectedItem = null;
                 loadButton.setEnabled(false);
             } else {
-                selectedItem = (TaskItem) idList.get(0);
+                selectedItem = (TaskItem) tasks.get(0);
                 loadButton.setEnabled(!selectedItem.isMissing() && !selectedItem.isInvalid());
             }
         }, this::load, Set.of(taskType));
