@@ -29,18 +29,18 @@ class ReviewPage extends BaseReviewPage {
     @Override
     public IWizardPage getPreviousPage() {
         // A source type with no matching page leaves Back disabled.
-        IWizardPage nextPage;
+        IWizardPage previousPage;
         switch (this.wizard.state.sourceType) {
             case CONNECTION_TREE_ITEM:
-                nextPage = this.wizard.connectionPage;
+                previousPage = this.wizard.connectionPage;
                 break;
             case FIND_QUERY:
             case AGGREGATE_QUERY:
-                nextPage = this.wizard.descriptionPage;
+                previousPage = this.wizard.descriptionPage;
                 break;
             default:
-                nextPage = null;
+                previousPage = null;
         }
-        return nextPage;
+        return previousPage;
     }
 }
