@@ -27,18 +27,18 @@ public class FormatExportWizard extends ExportWizardBase {
      *
      * @param sourceType The source type.
      * @param format     How to export.
-     * @param conn       The connection to export from.
+     * @param connection The connection to export from.
      * @param file       The output path.
      * @param filter     The query options; a copy of them is used.
      */
-    public FormatExportWizard(SourceKind sourceType, ExportFormat format, ConnectionHandle conn, String file, QueryOptions filter) {
+    public FormatExportWizard(SourceKind sourceType, ExportFormat format, ConnectionHandle connection, String file, QueryOptions filter) {
         super();
 
         this.state.format = format;
         this.state.sourceType = sourceType;
-        this.state.connection = conn;
+        this.state.connection = connection;
         // Both fields point to the same handle; it is not duplicated.
-        this.state.connectionCopy = conn;
+        this.state.connectionCopy = connection;
         this.state.outputPath = file;
         // Only the query and projection are carried over, so edits on the settings page do not
         // reach the caller's filter. The filter must not be null.
