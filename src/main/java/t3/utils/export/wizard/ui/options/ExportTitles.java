@@ -51,14 +51,14 @@ public class ExportTitles {
 	}
 
 	private void buildTree(Composite parent) {
-		Composite c = new Composite(parent, SWT.NONE);
-		c.setLayout(GridLayoutBuilder.blank().withEqualWidth(false).withMargins(0,0).withSpacing(-1,0).build());
-		c.setLayoutData(GridDataBuilder.create()
+		Composite container = new Composite(parent, SWT.NONE);
+		container.setLayout(GridLayoutBuilder.blank().withEqualWidth(false).withMargins(0,0).withSpacing(-1,0).build());
+		container.setLayoutData(GridDataBuilder.create()
 				.withGrab(true, true)
 				.withPadding(4,4)
 				.build());
 
-		TreePanel panel = new TreePanel(c, false, TreeFactory.create(LayoutUtils.scale(680), 0, 0), onSelect, () -> {}, true);
+		TreePanel panel = new TreePanel(container, false, TreeFactory.create(LayoutUtils.scale(680), 0, 0), onSelect, () -> {}, true);
 		panel.setTypes(allowedTypes);
 
 		final Tree tree = panel.getTree();
