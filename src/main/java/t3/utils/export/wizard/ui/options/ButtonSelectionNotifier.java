@@ -17,8 +17,8 @@ class ButtonSelectionNotifier extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent e) {
         // Each listener receives the widget itself, the same argument LabelClickListener passes.
-        for (Consumer c : (List<Consumer>) widget.selectionListeners) {
-            c.accept(widget);
+        for (Consumer listener : (List<Consumer>) widget.selectionListeners) {
+            listener.accept(widget);
         }
     }
 

@@ -19,8 +19,8 @@ class LabelClickListener extends MouseAdapter {
         // Only the primary button (1) notifies, so other mouse buttons on the description do not
         // select the option.
         if (e.button == 1) {
-            for (Consumer c : (List<Consumer>) widget.selectionListeners) {
-                c.accept(widget);
+            for (Consumer listener : (List<Consumer>) widget.selectionListeners) {
+                listener.accept(widget);
             }
         }
     }
