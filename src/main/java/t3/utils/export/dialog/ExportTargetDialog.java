@@ -117,20 +117,20 @@ public class ExportTargetDialog extends TrayDialog {
         // a layout consists of two rows - one for the main title and second one for the description
         createHeader(compositeParent, "Choose " + collectionRole.getDescription() + " collection", subtitle);
 
-        Composite composite2 = new Composite(compositeParent, SWT.NONE);
-        composite2.setLayout(GridLayoutBuilder.tight()
+        Composite listArea = new Composite(compositeParent, SWT.NONE);
+        listArea.setLayout(GridLayoutBuilder.tight()
                 .withColumns(1)
                 .withSpacing(0, 0)
                 .withMargins(5, 5)
                 .build());
-        composite2.setLayoutData(GridDataBuilder.filling().grab(true, true).build());
+        listArea.setLayoutData(GridDataBuilder.filling().grab(true, true).build());
 
         // create the connection list
-        createSourceList(composite2);
+        createSourceList(listArea);
 
         // Created after the viewer, so any selection event fired while the viewer loads sees a
         // null messageArea; onSelectionChanged skips the message area then.
-        messageArea = new MessageArea(composite2, SWT.NONE);
+        messageArea = new MessageArea(listArea, SWT.NONE);
 
         LayoutUtils.finishLayout(compositeParent);
 
