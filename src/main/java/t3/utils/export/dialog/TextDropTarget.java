@@ -15,11 +15,11 @@ class TextDropTarget extends DropTargetAdapter {
     final RefreshableView owner;
     private final DropTargetPanel target;
 
-    public TextDropTarget(RefreshableView owner, DropTargetPanel viewer) {
+    public TextDropTarget(RefreshableView owner, DropTargetPanel panel) {
         // The first dropped item is cast to CollectionNode and used as the parent for collecting
         // all the items; a drop with any other first item type fails on that cast. An empty drop
         // does nothing.
-        super(viewer, items -> {
+        super(panel, items -> {
             if (!items.isEmpty()) {
                 CollectionNode parentNode = (CollectionNode) items.get(0);
 
@@ -39,7 +39,7 @@ class TextDropTarget extends DropTargetAdapter {
         });
 
         this.owner = owner;
-        this.target = viewer;
+        this.target = panel;
     }
 
     @Override
