@@ -4,7 +4,7 @@ import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
 
 /**
- * Opens the owner's current selection when an item is double-clicked.
+ * Toggles the checks of the owner's selected items when an item is double-clicked.
  */
 class DoubleClickAdapter extends MouseAdapter {
     final ItemListPanel owner;
@@ -15,6 +15,6 @@ class DoubleClickAdapter extends MouseAdapter {
 
     @Override
     public void mouseDoubleClick(MouseEvent e) {
-        owner.openSelection();
+        owner.toggleSelection();
     }
 }

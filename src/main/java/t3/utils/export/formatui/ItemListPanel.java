@@ -32,7 +32,7 @@ public abstract class ItemListPanel extends Composite {
     /**
      * Toggles the checks of the selected items.
      */
-    void openSelection() {
+    void toggleSelection() {
         for (Object item : viewer.getStructuredSelection().toList()) {
             viewer.setChecked(item, !viewer.getChecked(item));
         }
