@@ -2,16 +2,16 @@ package t3.utils.export;
 
 /**
  * ExportConfig as the format panels read it: output directory, file name, and the replacement of
- * reserved characters as the output mode of paths.
+ * reserved characters in paths.
  */
 public class ExportSettings extends ExportConfig {
-	public final String outputMode;
+	public final String charReplacement;
 
 	public ExportSettings(ExportConfig config) {
 		super(config.getDefaultPath(), config.invalidCharReplacement, config.disableCursorTimeout,
 				config.getDefaultFileName(), config.showIncrementalExecution, config.targetUpdateMode,
 				config.showDataMasking);
-		this.outputMode = config.invalidCharReplacement;
+		this.charReplacement = config.invalidCharReplacement;
 	}
 
 	public String getOutputDirectory() {

@@ -134,7 +134,7 @@ public abstract class AbstractExportPanel extends Composite {
                     || new TargetUpdateDialog(getShell()).open() == Window.OK;
             if (update) {
                 unit.setTarget(new FileTarget(ExportFiles.normalize(Paths.get(ExportPaths.buildPath(
-                        settings.getOutputDirectory(), unit, settings.outputMode, settings.getFileName())))));
+                        settings.getOutputDirectory(), unit, settings.charReplacement, settings.getFileName())))));
             }
         }
         if (destinationPanel != null) {

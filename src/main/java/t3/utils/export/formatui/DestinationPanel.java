@@ -84,7 +84,7 @@ public class DestinationPanel extends Composite {
 
     private String defaultPath() {
         ExportSettings settings = (ExportSettings) settingsSupplier.get();
-        return ExportPaths.buildPath(settings.getOutputDirectory(), unit, settings.outputMode, settings.getFileName());
+        return ExportPaths.buildPath(settings.getOutputDirectory(), unit, settings.charReplacement, settings.getFileName());
     }
 
     private void chooseCollection() {

@@ -288,7 +288,7 @@ public class ExcelOptionsPanel extends AbstractExportPanel implements ChangeList
         // match the format.
         String path = ExportPaths.buildPath(((ExportSettings) settingsSupplier.get()).getOutputDirectory(),
                 config,
-                ((ExportSettings) settingsSupplier.get()).outputMode,((ExportSettings) settingsSupplier.get()).getFileName());
+                ((ExportSettings) settingsSupplier.get()).charReplacement,((ExportSettings) settingsSupplier.get()).getFileName());
         config.setTarget(
                 new FileTarget(ExportFiles.normalize(Paths.get(ExcelFormat.changePathExtension(path, format))))
         );
