@@ -74,7 +74,7 @@ import t3.utils.explain.ExplainTab;
 import t3.utils.export.dialog.ExportPanel;
 import t3.utils.export.source.ExportSource;
 import t3.utils.export.source.CollectionExportSource;
-import t3.utils.export.source.ExportTargets;
+import t3.utils.export.source.ExportSources;
 import t3.utils.export.source.SelectedDocumentsSource;
 import t3.utils.export.source.TextSource;
 import t3.utils.export.wizard.ui.options.ExportEntryPoint;
@@ -325,7 +325,7 @@ public class ActivationPanel implements MongoAppContext {
 		addItem(menu, "Cop&y Collections", 0, new RunActionListener(this::copySelectedCollections));
 		pasteItems.add(addItem(menu, "&Paste Collections", 0, new RunActionListener(this::pasteCollections)));
 		addItem(menu, "&Export...", 0, new RunActionListener(() -> ExportPanel.open(tabs, ((List<Object>) tree.selectedItems()).stream()
-				.map(ExportTargets::fromNode).filter(Objects::nonNull).toArray(ExportSource[]::new))));
+				.map(ExportSources::fromNode).filter(Objects::nonNull).toArray(ExportSource[]::new))));
 		new MenuItem(menu, SWT.SEPARATOR);
 		addItem(menu, "New &Task", 0, new RunActionListener(() -> openTask(tree.selectedItem())));
 	}

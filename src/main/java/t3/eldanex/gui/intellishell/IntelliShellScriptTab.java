@@ -39,7 +39,7 @@ import t3.utils.export.FileRef;
 import t3.utils.export.source.DatabaseExportSource;
 import t3.utils.export.source.ExportSource;
 import t3.utils.export.target.ExportTarget;
-import t3.utils.export.source.ExportTargets;
+import t3.utils.export.source.ExportSources;
 import t3.utils.export.source.ScriptSource;
 import t3.utils.gui.ClosableTab;
 import t3.utils.gui.PathChooserField;
@@ -129,7 +129,7 @@ public class IntelliShellScriptTab extends Composite implements ClosableTab {
             }
 
             if(list.size() == 1) {
-                ExportSource item =  ExportTargets.fromNode((CollectionNode) list.get(0));
+                ExportSource item =  ExportSources.fromNode((CollectionNode) list.get(0));
 
                 if (null == item || (!((item instanceof DatabaseExportSource) || (item instanceof ScriptSource)))) {
                     MessageDialogs.showError(getShell(), "Invalid source", "Invalid source selected, please select a valid one.");

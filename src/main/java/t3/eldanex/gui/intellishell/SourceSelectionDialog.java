@@ -18,7 +18,7 @@ import app.utils.connman.ConnectionHandle;
 import t3.utils.export.source.DatabaseExportSource;
 import t3.utils.export.source.ExportSource;
 import t3.utils.export.target.ExportTarget;
-import t3.utils.export.source.ExportTargets;
+import t3.utils.export.source.ExportSources;
 import t3.utils.export.source.ScriptSource;
 import t3.utils.gui.FontKeys;
 import t3.utils.gui.FontUtils;
@@ -97,7 +97,7 @@ public class SourceSelectionDialog extends BaseDialog {
      */
     private void onSelectionChanged(IStructuredSelection selection) {
         if(selection.size() == 1) {
-            ExportSource item =  ExportTargets.fromNode(selection.iterator().next());
+            ExportSource item =  ExportSources.fromNode(selection.iterator().next());
 
             this.selectedTarget = item;
             if(null != this.okButton) {

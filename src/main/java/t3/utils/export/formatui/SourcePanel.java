@@ -28,7 +28,7 @@ import t3.utils.export.source.CollectionExportSource;
 import t3.utils.export.source.ConnectionBoundSource;
 import t3.utils.export.source.DatabaseExportSource;
 import t3.utils.export.source.ExportSource;
-import t3.utils.export.source.ExportTargets;
+import t3.utils.export.source.ExportSources;
 import t3.utils.export.source.GridFSBucket;
 import t3.utils.export.source.ScriptSource;
 import t3.utils.export.source.ScriptSource2;
@@ -164,7 +164,7 @@ public class SourcePanel extends Composite {
                             ScanMode scanMode = null;
 
                             CollectionNode node = (CollectionNode) list.get(0);
-                            ExportSource newSource = ExportTargets.toExportSource(node);
+                            ExportSource newSource = ExportSources.toExportSource(node);
 
                             if (newSource != null) {
                                 String errStr = "The selected source is not compatible with the " + "format of this export unit ("
@@ -250,20 +250,20 @@ public class SourcePanel extends Composite {
                                 // ignored silently.
                                 String error = null;
 
-                                if (ExportTargets.isIndex(node)) {
+                                if (ExportSources.isIndex(node)) {
                                     error = "Indexes can not be selected as an export source.";
                                 }
-                                else if (ExportTargets.isPlaceholder(node)) {
+                                else if (ExportSources.isPlaceholder(node)) {
                                     error = "Placeholders can not be selected as an export source.";
                                 }
-                                else if (ExportTargets.isFunction(node)) {
+                                else if (ExportSources.isFunction(node)) {
                                     error = "Functions can not be selected as an export source.\n" + "To export functions, "
                                             + "choose the System > system.js node.";
                                 }
-                                else if (ExportTargets.isUser(node)) {
+                                else if (ExportSources.isUser(node)) {
                                     error = "Users can not be selected as an export source.";
                                 }
-                                else if (ExportTargets.isRole(node)) {
+                                else if (ExportSources.isRole(node)) {
                                     error = "Roles can not be selected as an export source.";
                                 }
 

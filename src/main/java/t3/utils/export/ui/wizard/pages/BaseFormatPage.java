@@ -9,7 +9,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 
 import eldanex.gui.ConnectionTree;
-import t3.utils.export.source.ExportTargets;
+import t3.utils.export.source.ExportSources;
 import t3.utils.export.wizard.ExportWizardState;
 import t3.utils.export.wizard.ui.options.ExportFormat;
 import t3.utils.gui.e.T3WizardPage;
@@ -45,7 +45,7 @@ public class BaseFormatPage extends T3WizardPage {
     }
 
     private void onSelection(IStructuredSelection selection) {
-        List sources = ((List<Object>) selection.toList()).stream().map(ExportTargets::fromNode).filter(Objects::nonNull)
+        List sources = ((List<Object>) selection.toList()).stream().map(ExportSources::fromNode).filter(Objects::nonNull)
                 .filter(source -> format == null || BaseReviewPage.supports(format, source))
                 .collect(Collectors.toList());
         state.sources = sources;

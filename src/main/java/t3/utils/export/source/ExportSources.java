@@ -10,9 +10,9 @@ import t3.utils.tree.DbRef;
  * database source, a collection a collection source; the tree holds no index, placeholder,
  * function, user or role nodes.
  */
-public final class ExportTargets {
+public final class ExportSources {
 
-    private ExportTargets() {
+    private ExportSources() {
     }
 
     /**
