@@ -37,8 +37,6 @@ class ExportOutputPage extends BaseDescriptionPage {
 
     @Override
     public IWizardPage getPreviousPage() {
-        // The format export wizard never assigns sourceTypePage, so this resolves to the base
-        // class field, if any.
         return this.wizard.sourceTypePage;
     }
 }
