@@ -151,7 +151,7 @@ public class ExcelOptionsPanel extends AbstractExportPanel implements ChangeList
                             config.getScanMethod());
                     // Only an OK result changes the scan method; the tables are then reloaded with
                     // no preselection.
-                    if (new ToolbarRunner(this, getShell(), page).open() == Window.OK) {
+                    if (new ScanMethodRunner(this, getShell(), page).open() == Window.OK) {
                         config.setScanMethod(page.getSelectedMethod());
                         formatPanel.reload(getConfig().getScanMethod(), null);
                     }

@@ -8,12 +8,12 @@ import t3.utils.gui.dialog.PageDialog;
 /**
  * Runs the scan method page of a unit's panel in a dialog.
  */
-class ToolbarRunner {
+class ScanMethodRunner {
     final AbstractExportPanel panel;
     private final Shell shell;
     private final ScanMethodOptions page;
 
-    ToolbarRunner(AbstractExportPanel panel, Shell shell, ScanMethodOptions page) {
+    ScanMethodRunner(AbstractExportPanel panel, Shell shell, ScanMethodOptions page) {
         this.panel = panel;
         this.shell = shell;
         this.page = page;
