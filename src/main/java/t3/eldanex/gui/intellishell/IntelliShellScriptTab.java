@@ -3,9 +3,7 @@ package t3.eldanex.gui.intellishell;
 import java.io.File;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.List;
 import java.util.Optional;
-import java.util.function.Consumer;
 import java.util.function.Supplier;
 
 import org.apache.commons.lang3.StringUtils;
@@ -49,7 +47,6 @@ import t3.utils.table.GridDataBuilder;
 import t3.utils.table.GridLayoutBuilder;
 import t3.utils.table.LayoutUtils;
 import t3.utils.table.TargetFileChooser;
-import t3.utils.table.activation.ActivationResult;
 
 public class IntelliShellScriptTab extends Composite implements ClosableTab {
 
@@ -122,7 +119,7 @@ public class IntelliShellScriptTab extends Composite implements ClosableTab {
             onSourceChanged();
             openScriptEditor();
         }, null, null,
-                ()->LabelFormatter.format(this.model.getSourceInfo().getDisplayName()), (Consumer<List>) list-> {
+                ()->LabelFormatter.format(this.model.getSourceInfo().getDisplayName()), list-> {
             ExportSource exportSource = null;
             if(null != this.model) {
                 exportSource = this.model.getExportSource();
@@ -185,12 +182,12 @@ public class IntelliShellScriptTab extends Composite implements ClosableTab {
                     // can be detected below.
                     String intialName =  this.model.getScriptName();
                     ActivationPanel.getInstance().openEditor(ActivationPanel.getInstance().getContext().getOwner(), connectionHandle, this.model.getSourceInfo().getCatalog(), null, this.model.getSourceInfo().getSchema(),
-                            null, null, (Consumer<ActivationResult>) (act)-> {
+                            null, null, (act)-> {
                                 ActivationPanel.getInstance().applyActivation(ActivationPanel.getInstance().getContext(), act, model, refresher);
 
-                            }, (Consumer<Exception>) (error)-> {
+                            }, (error)-> {
                                 MessageDialogs.showError(getShell(), "Error Opening File", "Could not open the script editor: " + error.getMessage());
-                            }, tabContainer, (Consumer<ScriptEditorWidget>) (script)-> {
+                            }, tabContainer, (script)-> {
                                 // Binding the editor fires model listeners; updating suppresses
                                 // them until binding is done.
                                 updating = true;
@@ -255,24 +252,24 @@ public class IntelliShellScriptTab extends Composite implements ClosableTab {
                 targetPath = Optional.ofNullable(string);
         });
 
-        targetField = new PathChooserField(sourceBox, (Consumer<String>) text -> {
+        targetField = new PathChooserField(sourceBox, text -> {
             onTargetChanged(text);
         },() -> chooseTargetFile(model),
                 () -> ScriptPathResolver.buildDefaultTargetPath(((ExportConfig)this.exportSupplier.get()).getBaseFolder(),
                     model, ((ExportConfig)this.exportSupplier.get()).placeholders, ((ExportConfig)this.exportSupplier.get()).getFileNamePattern()));
 
-        targetField.addToggleListener((Consumer<Boolean>) (RestoreState)-> {
+        targetField.addToggleListener((RestoreState)-> {
             if(null != this.model.getTargetFile())
                 this.model.getTargetFile().setUseDefault(RestoreState);
         });
 
         // First listener keeps the model path text in sync; the second one below then reports the
         // change.
-        targetField.addTextListener((Consumer<String>) (nullPathSeparator)-> {
+        targetField.addTextListener((nullPathSeparator)-> {
             if(null != this.model.getTargetFile())
                 this.model.getTargetFile().setPathText(nullPathSeparator);
         });
-        targetField.addTextListener((Consumer<String>) (dummy)-> {
+        targetField.addTextListener((dummy)-> {
             refresher.run();
         });
 
