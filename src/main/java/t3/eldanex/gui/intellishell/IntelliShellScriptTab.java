@@ -247,9 +247,9 @@ public class IntelliShellScriptTab extends Composite implements ClosableTab {
 
 
         // Caches the latest target path for the file chooser; updates after disposal are ignored.
-        model.addTargetPathListener(string -> {
+        model.addTargetPathListener(path -> {
             if(!LayoutUtils.isNullOrDisposed(this))
-                targetPath = Optional.ofNullable(string);
+                targetPath = Optional.ofNullable(path);
         });
 
         targetField = new PathChooserField(sourceBox, text -> {
@@ -258,18 +258,18 @@ public class IntelliShellScriptTab extends Composite implements ClosableTab {
                 () -> ScriptPathResolver.buildDefaultTargetPath(((ExportConfig)this.exportSupplier.get()).getBaseFolder(),
                     model, ((ExportConfig)this.exportSupplier.get()).placeholders, ((ExportConfig)this.exportSupplier.get()).getFileNamePattern()));
 
-        targetField.addToggleListener((RestoreState)-> {
+        targetField.addToggleListener((useDefault)-> {
             if(null != this.model.getTargetFile())
-                this.model.getTargetFile().setUseDefault(RestoreState);
+                this.model.getTargetFile().setUseDefault(useDefault);
         });
 
         // First listener keeps the model path text in sync; the second one below then reports the
         // change.
-        targetField.addTextListener((nullPathSeparator)-> {
+        targetField.addTextListener((pathText)-> {
             if(null != this.model.getTargetFile())
-                this.model.getTargetFile().setPathText(nullPathSeparator);
+                this.model.getTargetFile().setPathText(pathText);
         });
-        targetField.addTextListener((dummy)-> {
+        targetField.addTextListener((pathText)-> {
             refresher.run();
         });
 
