@@ -180,7 +180,7 @@ public class IntelliShellScriptTab extends Composite implements ClosableTab {
                 if(null != connectionHandle) {
                     // The name is captured before opening so a rename made while the editor binds
                     // can be detected below.
-                    String intialName =  this.model.getScriptName();
+                    String initialName =  this.model.getScriptName();
                     ActivationPanel.getInstance().openEditor(ActivationPanel.getInstance().getContext().getOwner(), connectionHandle, this.model.getSourceInfo().getCatalog(), null, this.model.getSourceInfo().getSchema(),
                             null, null, (act)-> {
                                 ActivationPanel.getInstance().applyActivation(ActivationPanel.getInstance().getContext(), act, model, refresher);
@@ -201,7 +201,7 @@ public class IntelliShellScriptTab extends Composite implements ClosableTab {
                             }, scriptUnitTabKey);
                     // Notifies only when both names are non-blank and different, so opening an
                     // unnamed script does not mark the tab changed.
-                    if(StringUtils.isNotBlank(intialName) && StringUtils.isNotBlank(this.model.getScriptName())  && !intialName.equals(this.model.getScriptName())) {
+                    if(StringUtils.isNotBlank(initialName) && StringUtils.isNotBlank(this.model.getScriptName())  && !initialName.equals(this.model.getScriptName())) {
                         refresher.run();
                     }
                 }
