@@ -237,10 +237,10 @@ public class IntelliShellScriptTab extends Composite implements ClosableTab {
     }
 
     private void buildTargetSection(Composite parent) {
-        var sourceBox = new Composite(parent, SWT.NONE);
-        sourceBox.setLayoutData(GridDataBuilder.fillDefaults().grab(true, false).build());
-        sourceBox.setLayout(GridLayoutBuilder.noSpacing().withSpacing(0, 8).build());
-        var lbl = new Label(sourceBox, SWT.NONE);
+        var targetBox = new Composite(parent, SWT.NONE);
+        targetBox.setLayoutData(GridDataBuilder.fillDefaults().grab(true, false).build());
+        targetBox.setLayout(GridLayoutBuilder.noSpacing().withSpacing(0, 8).build());
+        var lbl = new Label(targetBox, SWT.NONE);
         lbl.setLayoutData(GridDataBuilder.swtDefaults().align(SWT.FILL, SWT.CENTER).build());
         lbl.setText("IntelliShell Script Target File");
         lbl.setFont(JFaceResources.getFontRegistry().getBold(JFaceResources.DEFAULT_FONT));
@@ -252,7 +252,7 @@ public class IntelliShellScriptTab extends Composite implements ClosableTab {
                 targetPath = Optional.ofNullable(path);
         });
 
-        targetField = new PathChooserField(sourceBox, text -> {
+        targetField = new PathChooserField(targetBox, text -> {
             onTargetChanged(text);
         },() -> chooseTargetFile(model),
                 () -> ScriptPathResolver.buildDefaultTargetPath(((ExportConfig)this.exportSupplier.get()).getBaseFolder(),
