@@ -96,7 +96,7 @@ public class IntelliShellScriptTab extends Composite implements ClosableTab {
         lbl.setText("IntelliShell Script Source");
         lbl.setFont(JFaceResources.getFontRegistry().getBold(JFaceResources.DEFAULT_FONT));
         sourceWidget = new SourceFieldWidget(sourceBox, UnitAction.CHANGE_SOURCE, () -> {
-            if(null!= this.model && null != this.model && null != this.model.getSourceInfo()) {
+            if(null != this.model && null != this.model.getSourceInfo()) {
                 return this.model.getSourceInfo().getStyledLabel();
             }
             return new StyledString("");
