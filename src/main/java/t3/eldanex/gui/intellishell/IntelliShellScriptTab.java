@@ -19,7 +19,6 @@ import org.pmw.tinylog.Logger;
 import eldanex.gui.ActivationPanel;
 import eldanex.gui.SourceFieldWidget;
 import eldanex.gui.UnitAction;
-import t3.eldanex.gui.intellishell.ScriptEditorWidget;
 import t3.eldanex.gui.intellishell.paths.ScriptPathResolver;
 import t3.eldanex.gui.intellishell.units.model.ScriptTargetFile;
 import t3.eldanex.gui.intellishell.units.model.ScriptUnitModel;
