@@ -53,7 +53,7 @@ public class IntelliShellScriptTab extends Composite implements ClosableTab {
     private ScriptUnitModel model;
     private PathChooserField targetField;
     private Supplier exportSupplier;
-    private ScriptEditorWidget scriptTab;
+    private ScriptEditorWidget scriptEditor;
     private Optional targetPath = Optional.empty();
     private Runnable refresher;
     private Composite tabContainer;
@@ -151,8 +151,8 @@ public class IntelliShellScriptTab extends Composite implements ClosableTab {
      * cannot be resolved or opened, the old editor stays disposed and no new one is created.
      */
     private void openScriptEditor() {
-        if(!LayoutUtils.isNullOrDisposed(this.scriptTab)) {
-            scriptTab.dispose();
+        if(!LayoutUtils.isNullOrDisposed(this.scriptEditor)) {
+            scriptEditor.dispose();
         }
         // The session of the replaced editor is closed with it.
         if(null != connectionHandle) {
@@ -195,7 +195,7 @@ public class IntelliShellScriptTab extends Composite implements ClosableTab {
                                 script.initialize();
                                 script.layout(true, true);
                                 tabContainer.getParent().layout(true, true);
-                                this.scriptTab = script;
+                                this.scriptEditor = script;
                                 updating = false;
                             }, scriptUnitTabKey);
                     // Notifies only when both names are non-blank and different, so opening an
@@ -220,8 +220,8 @@ public class IntelliShellScriptTab extends Composite implements ClosableTab {
         }
     }
 
-    public ScriptEditorWidget getScriptTab() {
-        return this.scriptTab;
+    public ScriptEditorWidget getScriptEditor() {
+        return this.scriptEditor;
     }
 
     /**

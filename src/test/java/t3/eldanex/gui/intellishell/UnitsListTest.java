@@ -188,7 +188,7 @@ public class UnitsListTest {
 		Gui.checkSteps();
 		IntelliShellScriptTab tab = find(view, IntelliShellScriptTab.class, t -> true);
 		// Changing the source again closes the connection of the replaced editor.
-		ConnectionHandle replaced = tab.getScriptTab().getConnection();
+		ConnectionHandle replaced = tab.getScriptEditor().getConnection();
 		later(() -> {
 			Shell dialog = shell("IntelliShell Script");
 			selectPath(find(dialog, Tree.class, tree -> true), "Local", "shop");
@@ -197,7 +197,7 @@ public class UnitsListTest {
 		select(find(view, Link.class, link -> link.getText().contains("Change source")));
 		Gui.checkSteps();
 		assertThrows(IllegalStateException.class, () -> replaced.getDatabase("shop").listCollectionNames().first());
-		tab.getScriptTab().getScriptText().setText("db.people.find()");
+		tab.getScriptEditor().getScriptText().setText("db.people.find()");
 		Path target = Files.createTempDirectory("units").resolve("people.txt");
 		find(tab, PathChooserField.class, field -> true).setPath(target.toString());
 		ScriptUnitModel unit = (ScriptUnitModel) view.getUnits().get(0);
@@ -212,7 +212,7 @@ public class UnitsListTest {
 		assertEquals("db.people.find()", unit.getScript());
 		assertEquals(target.toString(), unit.getTargetFile().getPath());
 		tab = find(view, IntelliShellScriptTab.class, t -> true);
-		assertEquals("db.people.find()", tab.getScriptTab().getScriptText().getText());
+		assertEquals("db.people.find()", tab.getScriptEditor().getScriptText().getText());
 
 		select(tool(view, "Run"));
 		UnitsEditorView running = view;
