@@ -26,27 +26,27 @@ class ContextMenuListener extends MenuAdapter {
     @Override
     public void menuShown(MenuEvent menuEvent) {
         // Rebuild the menu items each time the menu is shown
-        MenuItem[] menu_items = menu.getItems();
+        MenuItem[] items = menu.getItems();
         // Old items are disposed first, otherwise every opening would append duplicates.
-        for (MenuItem item : menu_items) {
+        for (MenuItem item : items) {
             item.dispose();
         }
         boolean empty = owner.unitsViewer.getStructuredSelection().isEmpty();
 
-        MenuItem item3 = new MenuItem(menu, SWT.PUSH);
-        item3.setText("Edit selected units");
-        item3.addSelectionListener(new EditSelectedUnitsListener(this));
-        item3.setAccelerator(SWT.CR);
-        item3.setImage(IconLoader.getImage(IconKeys.Edit));
+        MenuItem editItem = new MenuItem(menu, SWT.PUSH);
+        editItem.setText("Edit selected units");
+        editItem.addSelectionListener(new EditSelectedUnitsListener(this));
+        editItem.setAccelerator(SWT.CR);
+        editItem.setImage(IconLoader.getImage(IconKeys.Edit));
         // Both actions are disabled when nothing is selected.
-        item3.setEnabled(!empty);
+        editItem.setEnabled(!empty);
 
-        MenuItem item4 = new MenuItem(menu, SWT.PUSH);
-        item4.setText("Remove selected units");
-        item4.addSelectionListener(new RemoveSelectedUnitsListener(this));
-        KeyBinder.bind(item4, MenuCommandId.GENERAL_REMOVE_ITEM);
-        item4.setImage(IconLoader.getImage(IconKeys.Delete));
-        item4.setEnabled(!empty);
+        MenuItem removeItem = new MenuItem(menu, SWT.PUSH);
+        removeItem.setText("Remove selected units");
+        removeItem.addSelectionListener(new RemoveSelectedUnitsListener(this));
+        KeyBinder.bind(removeItem, MenuCommandId.GENERAL_REMOVE_ITEM);
+        removeItem.setImage(IconLoader.getImage(IconKeys.Delete));
+        removeItem.setEnabled(!empty);
 
     }
 }
