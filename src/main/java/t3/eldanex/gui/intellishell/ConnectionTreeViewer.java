@@ -14,9 +14,9 @@ class ConnectionTreeViewer extends ConnectionTree {
 
     final SourceSelectionDialog owner;
 
-    ConnectionTreeViewer(SourceSelectionDialog parent, Composite parent1, boolean enableDoubleClick, int style, Consumer selectionListener, ConnectionHandle initialSelection) {
-        super(parent1, enableDoubleClick, style, selectionListener, initialSelection);
-        this.owner = parent;
+    ConnectionTreeViewer(SourceSelectionDialog dialog, Composite parent, boolean enableDoubleClick, int style, Consumer selectionListener, ConnectionHandle initialSelection) {
+        super(parent, enableDoubleClick, style, selectionListener, initialSelection);
+        this.owner = dialog;
     }
 
     @Override

@@ -49,9 +49,9 @@ public class SourceSelectionDialog extends BaseDialog {
     }
 
     @Override
-    protected void createButtonsForButtonBar(Composite parent1) {
-        this.okButton = this.createButton(parent1, OK, "OK", true);
-        this.cancelButton = this.createButton(parent1, CANCEL, "Cancel", false);
+    protected void createButtonsForButtonBar(Composite parent) {
+        this.okButton = this.createButton(parent, OK, "OK", true);
+        this.cancelButton = this.createButton(parent, CANCEL, "Cancel", false);
         // OK starts disabled until a valid selection exists. The buttons can be created after the
         // initial tree selection has already fired.
         if(null == this.selectedTarget)
