@@ -7,7 +7,6 @@ import static t3.utils.table.GridLayoutBuilder.tight;
 import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
-import java.util.function.Consumer;
 
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -246,7 +245,7 @@ public class MaskingConfigPanel extends Composite implements MaskingView, ModelC
 						this.history.execute(ChangeSourceCommand.INSTANCE);
 						this.maskTypeCombo.select(this.model.getRootMapping().getMaskType().getIndex());
 					},
-				(Consumer<List>) x -> {
+				x -> {
 					this.selectedMappings.clear();
 					this.selectedMappings.addAll(x);
 					this.history.execute(ChangeSourceCommand.INSTANCE);
@@ -347,11 +346,11 @@ public class MaskingConfigPanel extends Composite implements MaskingView, ModelC
 				() -> {
 				    return this.model.getTargetCollection().getLabel();
                 },
-				(Runnable) (() -> {
+				() -> {
 					this.selectedMappings.clear();
 					this.history.execute(ChangeTargetCommand.INSTANCE);
-                }),
-				(Consumer<List>) x -> {
+                },
+				x -> {
 					this.selectedMappings.clear();
 					this.selectedMappings.addAll(x);
 					this.history.execute(ChangeTargetCommand.INSTANCE);
@@ -612,7 +611,7 @@ public class MaskingConfigPanel extends Composite implements MaskingView, ModelC
 		this.findItem.setText("Find");
         this.findItem.addSelectionListener(new FindListener(this));
 
-        this.history.addChangeListener((Consumer<UndoHistory>) (x) -> {
+        this.history.addChangeListener((x) -> {
 			undoButton.setEnabled(x.canUndo());
 			redoButton.setEnabled(x.canRedo());
         });
@@ -663,12 +662,12 @@ public class MaskingConfigPanel extends Composite implements MaskingView, ModelC
 	 * asynchronously.
 	 */
 	private void refreshAll() {
-		LayoutUtils.runIfAlive(this.sourceSelector, (Runnable) (() -> this.sourceSelector.update(this.model.getSourceCollection())));
-		LayoutUtils.runIfAlive(this.targetSelector, (Runnable) (() -> this.targetSelector.update(this.model.getTargetCollection())));
+		LayoutUtils.runIfAlive(this.sourceSelector, () -> this.sourceSelector.update(this.model.getSourceCollection()));
+		LayoutUtils.runIfAlive(this.targetSelector, () -> this.targetSelector.update(this.model.getTargetCollection()));
 		this.updatePreview();
 
 		for (Control control : (List<Control>) this.redrawControls) {
-			LayoutUtils.runIfAlive(control, (Runnable) control::redraw);
+			LayoutUtils.runIfAlive(control, control::redraw);
 		}
 
 		refreshTree();
