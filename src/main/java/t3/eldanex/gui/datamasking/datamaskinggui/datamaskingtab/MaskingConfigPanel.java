@@ -201,16 +201,16 @@ public class MaskingConfigPanel extends Composite implements MaskingView, ModelC
 					.withGrab(true, false)
 					.build());
 
-		Label outputLabel = new Label(labelArea, SWT.NONE);
+		Label sourceLabel = new Label(labelArea, SWT.NONE);
 
-		outputLabel.setLayoutData(GridDataBuilder.fillDefaults()
+		sourceLabel.setLayoutData(GridDataBuilder.fillDefaults()
 					.withGrab(false, false)
 					.withAlignment(SWT.LEFT, SWT.CENTER)
 					.build());
 
 		// Derives a bold variant from the label's current font. The new Font is an OS resource, so
 		// it is disposed together with the label.
-		Font font = outputLabel.getFont();
+		Font font = sourceLabel.getFont();
 
 		FontData[] fontData = font.getFontData();
 
@@ -218,11 +218,11 @@ public class MaskingConfigPanel extends Composite implements MaskingView, ModelC
 		if (fontData.length > 0) {
 			Font newFont = new Font(font.getDevice(), fontData[0].getName(), fontData[0].getHeight(), fontData[0].getStyle() | SWT.BOLD);
 
-			outputLabel.addDisposeListener(e -> newFont.dispose());
-			outputLabel.setFont(newFont);
+			sourceLabel.addDisposeListener(e -> newFont.dispose());
+			sourceLabel.setFont(newFont);
 		}
 
-		outputLabel.setText("Source Collection");
+		sourceLabel.setText("Source Collection");
 
 		Button sampleButton = new Button(labelArea, SWT.FLAT);
 
@@ -278,9 +278,9 @@ public class MaskingConfigPanel extends Composite implements MaskingView, ModelC
 					.withGrab(true, false)
 					.build());
 
-		Label inputLabel = new Label(labelArea2, SWT.NONE);
+		Label targetLabel = new Label(labelArea2, SWT.NONE);
 
-		inputLabel.setLayoutData(GridDataBuilder.fillDefaults()
+		targetLabel.setLayoutData(GridDataBuilder.fillDefaults()
 					.withAlignment(SWT.FILL, SWT.CENTER)
 					.build());
 
@@ -290,17 +290,17 @@ public class MaskingConfigPanel extends Composite implements MaskingView, ModelC
 			return;
 		}
 
-		FontData[] fontData2 = inputLabel.getFont().getFontData();
+		FontData[] fontData2 = targetLabel.getFont().getFontData();
 
 		if (fontData2.length > 0) {
-			Font font2 = inputLabel.getFont();
+			Font font2 = targetLabel.getFont();
 			Font newFont = new Font(font2.getDevice(), fontData2[0].getName(), fontData2[0].getHeight(), fontData2[0].getStyle() | SWT.BOLD);
 
-			inputLabel.addDisposeListener(e -> newFont.dispose());
-			inputLabel.setFont(newFont);
+			targetLabel.addDisposeListener(e -> newFont.dispose());
+			targetLabel.setFont(newFont);
 		}
 
-		inputLabel.setText("Target Collection");
+		targetLabel.setText("Target Collection");
 
 		Label separator = new Label(labelArea2, SWT.NONE);
 
