@@ -245,9 +245,9 @@ public class MaskingConfigPanel extends Composite implements MaskingView, ModelC
 						this.history.execute(ChangeSourceCommand.INSTANCE);
 						this.maskTypeCombo.select(this.model.getRootMapping().getMaskType().getIndex());
 					},
-				x -> {
+				nodes -> {
 					this.selectedMappings.clear();
-					this.selectedMappings.addAll(x);
+					this.selectedMappings.addAll(nodes);
 					this.history.execute(ChangeSourceCommand.INSTANCE);
 					this.selectedMappings.clear();
 					this.maskTypeCombo.select(this.model.getRootMapping().getMaskType().getIndex());
@@ -350,9 +350,9 @@ public class MaskingConfigPanel extends Composite implements MaskingView, ModelC
 					this.selectedMappings.clear();
 					this.history.execute(ChangeTargetCommand.INSTANCE);
                 },
-				x -> {
+				nodes -> {
 					this.selectedMappings.clear();
-					this.selectedMappings.addAll(x);
+					this.selectedMappings.addAll(nodes);
 					this.history.execute(ChangeTargetCommand.INSTANCE);
 					this.selectedMappings.clear();
                 });
@@ -611,9 +611,9 @@ public class MaskingConfigPanel extends Composite implements MaskingView, ModelC
 		this.findItem.setText("Find");
         this.findItem.addSelectionListener(new FindListener(this));
 
-        this.history.addChangeListener((x) -> {
-			undoButton.setEnabled(x.canUndo());
-			redoButton.setEnabled(x.canRedo());
+        this.history.addChangeListener((undoHistory) -> {
+			undoButton.setEnabled(undoHistory.canUndo());
+			redoButton.setEnabled(undoHistory.canRedo());
         });
 
 		this.maskTypeCombo = (Combo) WidgetKind.COMBO.create(composite);
