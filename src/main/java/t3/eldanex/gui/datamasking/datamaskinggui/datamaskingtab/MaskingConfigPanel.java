@@ -159,8 +159,8 @@ public class MaskingConfigPanel extends Composite implements MaskingView, ModelC
 		createPreviewTabs(sashForm);
 
 		// Splits the vertical sash 70:30 between the configuration area and the preview tabs.
-		final int composite1Weight = 70;
-		sashForm.setWeights(new int[] {composite1Weight, 100 - composite1Weight });
+		final int configurationWeight = 70;
+		sashForm.setWeights(new int[] {configurationWeight, 100 - configurationWeight });
 	}
 
 	private void createSourcePanel(Composite parent) {
