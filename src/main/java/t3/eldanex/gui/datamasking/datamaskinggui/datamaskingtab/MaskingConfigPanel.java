@@ -361,8 +361,8 @@ public class MaskingConfigPanel extends Composite implements MaskingView, ModelC
 
 	}
 
-	private void registerRedrawable(Control s) {
-		this.redrawControls.add(s);
+	private void registerRedrawable(Control control) {
+		this.redrawControls.add(control);
 	}
 
 	private void createPreviewTabs(ThemedSashForm parent) {
