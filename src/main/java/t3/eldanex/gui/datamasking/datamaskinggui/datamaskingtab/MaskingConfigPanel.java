@@ -410,7 +410,7 @@ public class MaskingConfigPanel extends Composite implements MaskingView, ModelC
 					.build());
 
 		this.historyText = new CodeTextViewer(composite,
-					2048,
+					SWT.BORDER,
 					SyntaxLanguage.NO_LANGUAGE,
 					5);
 
@@ -437,7 +437,7 @@ public class MaskingConfigPanel extends Composite implements MaskingView, ModelC
 					.build());
 
 		this.exceptionLogText = new CodeTextViewer(composite,
-					2048,
+					SWT.BORDER,
 					SyntaxLanguage.NO_LANGUAGE,
 					5);
 
