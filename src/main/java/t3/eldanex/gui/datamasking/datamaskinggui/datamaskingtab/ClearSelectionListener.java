@@ -13,8 +13,8 @@ class ClearSelectionListener extends SelectionAdapter {
 
     final UndoHistory history;
 
-    ClearSelectionListener(UndoHistory h) {
-        this.history = h;
+    ClearSelectionListener(UndoHistory history) {
+        this.history = history;
     }
 
 

@@ -13,8 +13,8 @@ class ReloadSelectionListener extends SelectionAdapter {
 
     final UndoHistory history;
 
-    ReloadSelectionListener(UndoHistory h) {
-        this.history = h;
+    ReloadSelectionListener(UndoHistory history) {
+        this.history = history;
     }
 
 
