@@ -1,5 +1,7 @@
 package t3.eldanex.gui.reschema.wizard;
 
+import java.util.function.Consumer;
+
 import org.eclipse.jface.dialogs.InputDialog;
 import org.eclipse.jface.viewers.CheckboxTreeViewer;
 import org.eclipse.jface.viewers.ICheckStateProvider;
@@ -68,7 +70,7 @@ public class SchemaPageBase extends T3WizardPage {
 		changes.setLayoutData(GridDataBuilder.horizontal().withGrab(true, false).withHint(SWT.DEFAULT, 60).build());
 	}
 
-	private void filter(Composite parent, String text, java.util.function.Consumer<Boolean> flag) {
+	private void filter(Composite parent, String text, Consumer<Boolean> flag) {
 		Button check = new Button(parent, SWT.CHECK);
 		check.setText(text);
 		check.addListener(SWT.Selection, e -> {

@@ -1,5 +1,7 @@
 package t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab;
 
+import java.util.function.Function;
+
 import org.eclipse.jface.viewers.ColumnLabelProvider;
 import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.TreeViewer;
@@ -47,7 +49,7 @@ public class MappingTreeView extends Composite {
 		treeViewer.setAutoExpandLevel(2);
 	}
 
-	private void column(String title, int width, java.util.function.Function<MaskingNode, String> text) {
+	private void column(String title, int width, Function<MaskingNode, String> text) {
 		TreeViewerColumn column = new TreeViewerColumn(treeViewer, SWT.NONE);
 		column.getColumn().setText(title);
 		column.getColumn().setWidth(width);
