@@ -34,7 +34,7 @@ public class AddReschemaWizard extends T3Wizard {
 	public boolean canFinish() {
 		// Finishing is allowed only while the options page is showing and complete, never from the
 		// collection page.
-		return ((Object)optionsPage).equals(getContainer().getCurrentPage()) && optionsPage.isPageComplete();
+		return optionsPage.equals(getContainer().getCurrentPage()) && optionsPage.isPageComplete();
 	}
 	
 	public CollectionReference getSelection() {

@@ -1,7 +1,5 @@
 package t3.eldanex.gui.reschema.wizard;
 
-import java.util.function.Consumer;
-
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
@@ -57,7 +55,7 @@ public class CollectionSelectionPage extends T3WizardPage {
 			.withHint(OsUtils.isLinux() ? 650 : 600, 300)
 			.build());
 
-		tree = new ConnectionTree(composite, false, SWT.SINGLE, (Consumer<IStructuredSelection>)this::onSelectionChanged, model.getConnection());
+		tree = new ConnectionTree(composite, false, SWT.SINGLE, this::onSelectionChanged, model.getConnection());
 	}
 
 	/**
@@ -65,14 +63,14 @@ public class CollectionSelectionPage extends T3WizardPage {
 	 * which keeps the page incomplete until a collection is chosen.
 	 */
 	private void onSelectionChanged(IStructuredSelection selection) {
-		model.setCollectionReference((CollectionReference)null);
+		model.setCollectionReference(null);
 		for(Object element : selection.toList()) {
 			if(element instanceof CollectionItem) {
 				CollectionItem item = (CollectionItem)element;
 				model.setCollectionReference(new CollectionReference(item.getConnection().getId(),
 					item.getDatabaseName(), item.getName()));
 			} else {
-				model.setCollectionReference((CollectionReference)null);
+				model.setCollectionReference(null);
 			}
 		}
 
