@@ -18,13 +18,11 @@ class NodeContentProvider implements ITreeContentProvider {
 
 	@Override
 	public Object[] getElements(Object inputElement) {
-		DocumentNode[] nodes = (DocumentNode[])inputElement;
 		return (DocumentNode[])inputElement;
 	}
 
 	@Override
 	public Object[] getChildren(Object parentElement) {
-		DocumentNode node = (DocumentNode)parentElement;
 		return ((DocumentNode)parentElement).getChildren().toArray();
 	}
 
@@ -36,7 +34,6 @@ class NodeContentProvider implements ITreeContentProvider {
 
 	@Override
 	public boolean hasChildren(Object element) {
-		DocumentNode node = (DocumentNode)element;
 		return ((DocumentNode)element).getChildCount() > 0;
 	}
 
