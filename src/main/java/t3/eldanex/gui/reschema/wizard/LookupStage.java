@@ -53,12 +53,12 @@ public class LookupStage {
 	 * four keys are always present.
 	 */
 	public Document toDocument() {
-		Document dok = new Document();
-		dok.append("localField", localField);
-		dok.append("from", from);
-		dok.append("foreignField", foreignField);
-		dok.append("as", as);
-		return dok;
+		Document document = new Document();
+		document.append("localField", localField);
+		document.append("from", from);
+		document.append("foreignField", foreignField);
+		document.append("as", as);
+		return document;
 	}
 
 }
