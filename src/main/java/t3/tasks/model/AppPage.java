@@ -1,7 +1,7 @@
 package t3.tasks.model;
 
 /**
- * The pages the main window opens as tabs (t3.app.pages.AppPage is this enum).
+ * The pages the main window opens as tabs.
  */
 public enum AppPage {
     MIGRATION_TO_SQL("SQL Migration"),
