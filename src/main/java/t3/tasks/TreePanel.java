@@ -15,8 +15,6 @@ import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.pmw.tinylog.Logger;
 
-import t3.tasks.model.AppPage;
-
 /**
  * The saved tasks in their folders; the tasks of the types set are listed, and each selection
  * goes to the consumer as a list of TaskItems.

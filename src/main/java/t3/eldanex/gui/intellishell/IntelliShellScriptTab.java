@@ -35,7 +35,6 @@ import t3.utils.export.ExportConfig;
 import t3.utils.export.FileRef;
 import t3.utils.export.source.DatabaseExportSource;
 import t3.utils.export.source.ExportSource;
-import t3.utils.export.target.ExportTarget;
 import t3.utils.export.source.ExportSources;
 import t3.utils.export.source.ScriptSource;
 import t3.utils.gui.ClosableTab;

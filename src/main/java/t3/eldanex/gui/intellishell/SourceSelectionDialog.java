@@ -17,7 +17,6 @@ import eldanex.gui.ConnectionTree;
 import app.utils.connman.ConnectionHandle;
 import t3.utils.export.source.DatabaseExportSource;
 import t3.utils.export.source.ExportSource;
-import t3.utils.export.target.ExportTarget;
 import t3.utils.export.source.ExportSources;
 import t3.utils.export.source.ScriptSource;
 import t3.utils.gui.FontKeys;
