@@ -91,11 +91,11 @@ public class MaskingConfigPanel extends Composite implements MaskingView, ModelC
 	private ToolItem findItem;
 
 	/**
-	 * Mappings handed in by a selector callback, exposed through getSelection() so the change
+	 * Connection tree nodes dropped onto a selector, exposed through getSelection() so the change
 	 * commands can read them. Each callback clears the list after executing its command, so the
 	 * list is empty between commands.
 	 */
-	private final List selectedMappings = new ArrayList<>();
+	private final List droppedNodes = new ArrayList<>();
 	/**
 	 * Controls whose painting depends on model state and that refreshAll() repaints on every model
 	 * event.
@@ -241,15 +241,15 @@ public class MaskingConfigPanel extends Composite implements MaskingView, ModelC
 					UnitAction.CHANGE_SOURCE,
 					() -> model.getSourceCollection().getLabel(),
 					() -> {
-						this.selectedMappings.clear();
+						this.droppedNodes.clear();
 						this.history.execute(ChangeSourceCommand.INSTANCE);
 						this.maskTypeCombo.select(this.model.getRootMapping().getMaskType().getIndex());
 					},
 				nodes -> {
-					this.selectedMappings.clear();
-					this.selectedMappings.addAll(nodes);
+					this.droppedNodes.clear();
+					this.droppedNodes.addAll(nodes);
 					this.history.execute(ChangeSourceCommand.INSTANCE);
-					this.selectedMappings.clear();
+					this.droppedNodes.clear();
 					this.maskTypeCombo.select(this.model.getRootMapping().getMaskType().getIndex());
                 });
 
@@ -347,14 +347,14 @@ public class MaskingConfigPanel extends Composite implements MaskingView, ModelC
 				    return this.model.getTargetCollection().getLabel();
                 },
 				() -> {
-					this.selectedMappings.clear();
+					this.droppedNodes.clear();
 					this.history.execute(ChangeTargetCommand.INSTANCE);
                 },
 				nodes -> {
-					this.selectedMappings.clear();
-					this.selectedMappings.addAll(nodes);
+					this.droppedNodes.clear();
+					this.droppedNodes.addAll(nodes);
 					this.history.execute(ChangeTargetCommand.INSTANCE);
-					this.selectedMappings.clear();
+					this.droppedNodes.clear();
                 });
 
 		targetSelector.update(model.getTargetCollection());
@@ -753,7 +753,7 @@ public class MaskingConfigPanel extends Composite implements MaskingView, ModelC
 
 	@Override
 	public List getSelection() {
-		return selectedMappings;
+		return droppedNodes;
 	}
 
 }
