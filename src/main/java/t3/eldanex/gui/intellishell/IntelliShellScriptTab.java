@@ -83,11 +83,11 @@ public class IntelliShellScriptTab extends Composite implements ClosableTab {
 
     private void buildUi() {
         setLayout(GridLayoutBuilder.noSpacing().withMarginSides(0, 0, 5, 0).build());
-        var ssBox = new Composite(this, SWT.NONE);
-        ssBox.setLayoutData(GridDataBuilder.fillDefaults().grab(true, false).build());
-        ssBox.setLayout(GridLayoutBuilder.noSpacing().withEqualWidth(true).withMarginSides(8, 8, 0, 5).withColumns(2)
+        var sourceTargetBox = new Composite(this, SWT.NONE);
+        sourceTargetBox.setLayoutData(GridDataBuilder.fillDefaults().grab(true, false).build());
+        sourceTargetBox.setLayout(GridLayoutBuilder.noSpacing().withEqualWidth(true).withMarginSides(8, 8, 0, 5).withColumns(2)
                 .build());
-        var sourceBox = new Composite(ssBox, SWT.NONE);
+        var sourceBox = new Composite(sourceTargetBox, SWT.NONE);
         sourceBox.setLayoutData(GridDataBuilder.fillDefaults().grab(true, false).build());
         sourceBox.setLayout(GridLayoutBuilder.noSpacing().withSpacing(0, 8).build());
         var lbl = new Label(sourceBox, SWT.NONE);
@@ -136,7 +136,7 @@ public class IntelliShellScriptTab extends Composite implements ClosableTab {
             }
         }, false, false, false);
 
-        buildTargetSection(ssBox);
+        buildTargetSection(sourceTargetBox);
         LayoutUtils.applyDefaults(this);
         tabContainer = new Composite(this, SWT.NONE);
         tabContainer.setLayoutData(GridDataBuilder.fillDefaults().grab(true, true).build());
