@@ -224,17 +224,17 @@ public class MaskingConfigPanel extends Composite implements MaskingView, ModelC
 
 		sourceLabel.setText("Source Collection");
 
-		Button sampleButton = new Button(labelArea, SWT.FLAT);
+		Button placeholderButton = new Button(labelArea, SWT.FLAT);
 
-		sampleButton.setLayoutData(GridDataBuilder.swtDefaults()
+		placeholderButton.setLayoutData(GridDataBuilder.swtDefaults()
 					.withAlignment(SWT.LEFT, SWT.CENTER)
 					.withGrab(false, false)
 					.build());
 
-		sampleButton.setText("Click here to overwrite source");
+		placeholderButton.setText("Click here to overwrite source");
 		// Built and laid out but never shown, which keeps the two label rows aligned in the
 		// equal-width grid.
-		sampleButton.setVisible(false);
+		placeholderButton.setVisible(false);
 
 		sourceSelector = new SourceFieldWidget(
 					sourceArea,
