@@ -1,7 +1,7 @@
 package t3.sharing;
 
 /**
- * The kind of a shared item (t3.items.ItemType, used by QueryBookmark, is this enum).
+ * The kind of a shared item.
  */
 public enum ItemType {
     QUERY,

@@ -26,8 +26,7 @@ import t3.utils.connman.registry.ConnectionRegistry;
 
 /**
  * The stored connections and folders of one kind of server, what its connection manager dialog
- * shows (ConnectionManagerContext is this class); subclasses open the dialogs that make and edit
- * a connection, and connect.
+ * shows; subclasses open the dialogs that make and edit a connection, and connect.
  */
 public abstract class AbstractConnectionManager {
     protected final List<ConnectionEntry> items = new ArrayList<>();
@@ -139,7 +138,7 @@ public abstract class AbstractConnectionManager {
      */
     public abstract ListenableFuture<? extends ServerConnection> connect(ConnectionEntry entry, ProgressReporter reporter);
 
-    // Hooks of the SQL connection manager (issue 10); the defaults serve the MongoDB manager.
+    // Hooks of the SQL connection manager; the defaults serve the MongoDB manager.
 
     protected ConnectionFactory connectionFactory;
 

@@ -8,7 +8,7 @@ import java.util.UUID;
 public interface Connectable {
     String getName();
 
-    // Sign-in of the SQL connections (issue 10)
+    // Sign-in of the SQL connections
     String getUsername();
 
     void setUsername(String username);

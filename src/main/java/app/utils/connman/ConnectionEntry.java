@@ -11,8 +11,8 @@ import t3.utils.security.model.Secret;
 import t3.utils.ssh.SshTunnelSettings;
 
 /**
- * A stored connection of a connection manager, kept in the settings (ConnectionConfig is this
- * class); subclasses hold what their kind of server needs.
+ * A stored connection of a connection manager, kept in the settings; subclasses hold what their
+ * kind of server needs.
  */
 public abstract class ConnectionEntry implements Connectable, t3.resources.tree.nodes.ConnectionEntry, t3.model.ModelObject, t3.resources.Resource,
         t3.sharing.ResourceContent {
@@ -127,7 +127,7 @@ public abstract class ConnectionEntry implements Connectable, t3.resources.tree.
     public abstract ServerConnection createConnection() throws ConnectionException;
 
     // Sign-in, SSH tunnel and the sensitive data kept out of the settings; used by the SQL
-    // connections (issue 10).
+    // connections.
 
     /** A working copy that is not stored (its prompted password is not kept). */
     protected transient boolean temporary;

@@ -32,10 +32,10 @@ import t3.utils.table.GridDataBuilder;
 import t3.utils.table.GridLayoutBuilder;
 
 /**
- * The connection manager dialog (ConnectionDialog is this class): the folders and stored
- * connections of one kind of server, made, edited and deleted here and kept in the settings
- * under {@link #getSettingsKey()}; Connect opens the selected one with a progress panel that can
- * be cancelled. Subclasses give the list, the settings key and the manager.
+ * The connection manager dialog: the folders and stored connections of one kind of server, made,
+ * edited and deleted here and kept in the settings under {@link #getSettingsKey()}; Connect opens
+ * the selected one with a progress panel that can be cancelled. Subclasses give the list, the
+ * settings key and the manager.
  */
 public abstract class ConnectionManagerDialog extends Dialog {
     /** Window sizes and places, kept while the program runs. */
@@ -172,7 +172,7 @@ public abstract class ConnectionManagerDialog extends Dialog {
         new MenuItem(menu, SWT.SEPARATOR);
         addItem(menu, "Connect", this::connectSelected);
         addItem(menu, "Refresh", this::refreshAll);
-        // Duplicate, copy as text and the manager's actions (the SQL connection manager, issue 10)
+        // Duplicate, copy as text and the manager's actions (the SQL connection manager)
         new MenuItem(menu, SWT.SEPARATOR);
         addItem(menu, "Duplicate...", this::duplicateSelected);
         addItem(menu, "Copy as Text", this::copySelected);

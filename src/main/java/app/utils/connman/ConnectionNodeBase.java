@@ -1,8 +1,8 @@
 package app.utils.connman;
 
 /**
- * Holds a stored connection while a ConnectionConverter reads it (ConnectionHolder is this class);
- * the version is that of the stored form.
+ * Holds a stored connection while a ConnectionConverter reads it; the version is that of the
+ * stored form.
  */
 public abstract class ConnectionNodeBase {
     protected final ConnectionConverter converter;

@@ -1,7 +1,7 @@
 package app.utils.connman;
 
 /**
- * An open connection to a database server (Connection is this interface).
+ * An open connection to a database server.
  */
 public interface ServerConnection {
     void close();

@@ -18,9 +18,8 @@ import t3.sqlnosql.value.ColumnValue;
 import app.utils.connman.ServerConnection;
 
 /**
- * A live SQL connection over JDBC (also called SqlConnection and SqlSession): the stored settings
- * it was opened with, the JDBC connection, its dialect's statement builder and value reader, and
- * what is closed with it (an SSH tunnel).
+ * A live SQL connection over JDBC: the stored settings it was opened with, the JDBC connection,
+ * its dialect's statement builder and value reader, and what is closed with it (an SSH tunnel).
  */
 public abstract class JdbcConnection implements ServerConnection {
    private final SqlConnectionInfo info;

@@ -297,7 +297,6 @@ public final class SqlConnectionInfo extends ConnectionEntry {
    public ModelObject duplicate() {
       return this.copy();
    }
-   // Joined names: connectiondialog.SqlConnection and config.SqlConnectionConfig are this class.
 
    public SqlFormat getSqlFormat() {
       return this.getFormat();

@@ -1,7 +1,7 @@
 package t3.utils.connman.servers;
 
 /**
- * One server of a connection: host and port (t3.utils.connman.hosts.ConnectionInfo is this class).
+ * One server of a connection: host and port.
  */
 public class ConnectionInfo {
     private final String host;
