@@ -30,7 +30,7 @@ class ConvertUriListener extends SelectionAdapter {
         }
 
         // User checked the box to convert.
-        dialog.convertUri(owner.getShell(), (UriInfo) owner.uriInfo, convertResult -> {
+        dialog.convertUri(owner.getShell(), owner.uriInfo, convertResult -> {
             owner.convertCheckbox.setSelection(convertResult.isConverted());
             if (convertResult.isConverted()) {
                 // If the URI has now been converted then this is now the only source we'll use.

@@ -127,7 +127,7 @@ public class ProgressPanel implements ProgressReporter {
         // The three columns hold the toolbar, the progress bar and the message label, in creation
         // order.
         progressComposite = LayoutUtils.createPanel(parent, 3, false, false, false, false);
-        toolBar = (ToolBar) WidgetFactories.toolBarFactory.createToolBar(progressComposite);
+        toolBar = WidgetFactories.toolBarFactory.createToolBar(progressComposite);
         toolBar.setLayoutData(GridDataBuilder.builder()
                 .withAlignment(SWT.BEGINNING, SWT.CENTER)
                 .withGrab(false, false)

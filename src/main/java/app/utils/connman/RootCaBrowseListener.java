@@ -22,7 +22,7 @@ class RootCaBrowseListener extends SelectionAdapter
     {
         // The dialog is limited to certificate file extensions and is parented on the dialog's
         // shell.
-        FileDialogWrapper dialogWrapper = (FileDialogWrapper) new FileDialogWrapper(dialog.getShell(), "Select Root CA Certificate File")
+        FileDialogWrapper dialogWrapper = new FileDialogWrapper(dialog.getShell(), "Select Root CA Certificate File")
                 .withFilters(FileDialogFilters.CERT_FILTER_EXTENSIONS, FileDialogFilters.CERT_FILTER_NAMES);
         File file = dialogWrapper.open();
         // A null file means the dialog was cancelled, so the current path text is left unchanged.

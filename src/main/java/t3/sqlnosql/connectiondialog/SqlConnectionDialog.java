@@ -305,7 +305,7 @@ public class SqlConnectionDialog extends BaseDialog implements PendingItemsHolde
                         for (String property : selected) {
                             connection.getCustomProperties().remove(property);
                         }
-                        refreshProperties((String) null, null);
+                        refreshProperties(null, null);
                     }
                 });
 
@@ -452,7 +452,7 @@ public class SqlConnectionDialog extends BaseDialog implements PendingItemsHolde
         }
         // Runs last so field visibility, default port and banner match the format the combo
         // actually selected.
-        updateForFormat((SqlFormat) sqlFormatCombo.getSelectedFormat());
+        updateForFormat(sqlFormatCombo.getSelectedFormat());
     }
 
     /**
@@ -463,7 +463,7 @@ public class SqlConnectionDialog extends BaseDialog implements PendingItemsHolde
         connection.setName(nameText.getText());
         connection.setFolderUuid(selectedFolderUuid(folderCombo));
 
-        List<FieldDescriptor> activeFields = (List<FieldDescriptor>) ((SqlFormat) sqlFormatCombo.getSelectedFormat()).visit(visibilityVisitor);
+        List<FieldDescriptor> activeFields = (List<FieldDescriptor>) sqlFormatCombo.getSelectedFormat().visit(visibilityVisitor);
         propertyControls.entrySet().stream()
                 .filter(e -> activeFields.contains(e.getKey()))
                 .map(Map.Entry::getValue)

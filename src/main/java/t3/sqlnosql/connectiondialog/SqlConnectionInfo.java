@@ -245,7 +245,7 @@ public final class SqlConnectionInfo extends ConnectionEntry {
     * Connects with no listener; the builder substitutes a no-op one.
     */
    public JdbcConnection connect() throws ConnectionException {
-      return this.connectionBuilder((ConnectionProgressListener) null).connectWithTunnel();
+      return this.connectionBuilder(null).connectWithTunnel();
    }
 
    @Override

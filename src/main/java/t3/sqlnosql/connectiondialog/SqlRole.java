@@ -30,7 +30,7 @@ public enum SqlRole {
    }
 
    public static SqlRole fromRoleString(String role) {
-      return (SqlRole) Arrays.stream(values()).
+      return Arrays.stream(values()).
          filter(option -> option.toRoleString().equals(role)).
          findFirst().
          orElse(NONE);

@@ -25,8 +25,8 @@ class BrowseExecutableListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        File file = ((FileDialogWrapper) new FileDialogWrapper(parentComposite.getShell(), "Select Executable Path")
-                .withFilter(FileDialogFilters.EXECUTABLES))
+        File file = new FileDialogWrapper(parentComposite.getShell(), "Select Executable Path")
+                .withFilter(FileDialogFilters.EXECUTABLES)
                 .openFile();
 
         // A null file means the dialog was dismissed, so the current selection and path stay as
