@@ -164,7 +164,7 @@ public class ProgressPanel implements ProgressReporter {
         }
 
         {
-            messageLabel = new Label(progressComposite, 0);
+            messageLabel = new Label(progressComposite, SWT.NONE);
             messageLabel.setLayoutData(GridDataBuilder.builder()
                     .withAlignment(SWT.BEGINNING, SWT.CENTER)
                     .withSpan(1, 1)

@@ -1,5 +1,6 @@
 package t3.sqlnosql.connectiondialog;
 
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.widgets.Shell;
 
 import eldanex.gui.ActivationPanel;
@@ -36,7 +37,7 @@ public class DriverPrompt {
       }
 
       String driverName = format.getDriverInfo().getDisplayName();
-      int result = MessageDialogs.showOptions(sh, "Configure JDBC Driver", "Is this your first time connecting to " + vendorName + " from " + AppInfo.getAppName() + "?\n\nThe required driver for this database, " + driverName + ", is missing.\n\nAccording to vendor policy, this driver cannot be bundled with " + AppInfo.getAppName() + " and must be downloaded separately.\n\nPlease select 'Configure' below and provide a path to the driver.", 3, new String[] { "Configure", "Cancel" }, 0);
+      int result = MessageDialogs.showOptions(sh, "Configure JDBC Driver", "Is this your first time connecting to " + vendorName + " from " + AppInfo.getAppName() + "?\n\nThe required driver for this database, " + driverName + ", is missing.\n\nAccording to vendor policy, this driver cannot be bundled with " + AppInfo.getAppName() + " and must be downloaded separately.\n\nPlease select 'Configure' below and provide a path to the driver.", MessageDialog.QUESTION, new String[] { "Configure", "Cancel" }, 0);
       // Index 0 is "Configure", which is also the default button. Only that choice opens the
       // preferences.
       if (result == 0) {
