@@ -1,5 +1,7 @@
 package app.sharing;
 
+import t3.sharing.ItemType;
+
 /**
  * Contact view of the payload; it reads the email and contact type fields as well as name and
  * description.
@@ -19,5 +21,5 @@ public class ContactShare extends ShareBase {
         return shareData.email;
     }
     
-    public t3.sharing.ItemType getContactType() { return shareData.contactType; }
+    public ItemType getContactType() { return shareData.contactType; }
 }

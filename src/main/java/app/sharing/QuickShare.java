@@ -1,5 +1,7 @@
 package app.sharing;
 
+import t3.sharing.ItemType;
+
 /**
  * Exposes only the description and the quick share type of the payload.
  */
@@ -12,5 +14,5 @@ public class QuickShare extends ShareBase {
         return shareData.description;
     }
 
-    public t3.sharing.ItemType getQuickShareType() { return shareData.quickShareType; }
+    public ItemType getQuickShareType() { return shareData.quickShareType; }
 }

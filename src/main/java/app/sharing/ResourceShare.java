@@ -1,5 +1,7 @@
 package app.sharing;
 
+import t3.sharing.ItemType;
+
 /**
  * A ShareItem whose accessors read name, description and resource type from the payload.
  */
@@ -14,5 +16,5 @@ public class ResourceShare extends ShareItem {
         return shareData.description;
     }
 
-    public t3.sharing.ItemType getResourceType() { return shareData.resourceType; }
+    public ItemType getResourceType() { return shareData.resourceType; }
 }

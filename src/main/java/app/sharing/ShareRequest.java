@@ -1,5 +1,7 @@
 package app.sharing;
 
+import t3.sharing.ItemType;
+
 /**
  * Reads the request type and value fields of the payload.
  */
@@ -8,7 +10,7 @@ public class ShareRequest extends ShareItem {
         super(shareData);
     }
 
-    public t3.sharing.ItemType getRequestType() { return shareData.requestType; }
+    public ItemType getRequestType() { return shareData.requestType; }
 
     public String getRequestValue() {
         return shareData.requestValue;

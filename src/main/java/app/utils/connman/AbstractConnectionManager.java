@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
@@ -23,6 +24,7 @@ import t3.model.FolderInfo;
 import t3.resources.Resource;
 import t3.utils.connman.registry.ConnectionFactory;
 import t3.utils.connman.registry.ConnectionRegistry;
+import t3.utils.gui.dialogs.MessageDialogs;
 
 /**
  * The stored connections and folders of one kind of server, what its connection manager dialog
@@ -251,10 +253,10 @@ public abstract class AbstractConnectionManager {
      * told so.
      */
     public boolean confirmSave(UUID folderUuid, UUID connectionUuid, String name, Shell shell) {
-        boolean taken = items.stream().anyMatch(item -> java.util.Objects.equals(item.getFolderUuid(), folderUuid)
+        boolean taken = items.stream().anyMatch(item -> Objects.equals(item.getFolderUuid(), folderUuid)
                 && !item.getId().equals(connectionUuid) && item.getName().equals(name));
         if (taken) {
-            t3.utils.gui.dialogs.MessageDialogs.showError(shell, "Save", "A connection named \"" + name + "\" already exists in this folder.");
+            MessageDialogs.showError(shell, "Save", "A connection named \"" + name + "\" already exists in this folder.");
         }
         return taken;
     }

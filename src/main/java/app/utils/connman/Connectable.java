@@ -2,6 +2,8 @@ package app.utils.connman;
 
 import java.util.UUID;
 
+import t3.utils.security.model.Secret;
+
 /**
  * A stored connection the connection manager can connect to.
  */
@@ -13,11 +15,11 @@ public interface Connectable {
 
     void setUsername(String username);
 
-    t3.utils.security.model.Secret getPassword();
+    Secret getPassword();
 
-    void setPassword(t3.utils.security.model.Secret password);
+    void setPassword(Secret password);
 
-    void setPassword(t3.utils.security.model.Secret password, boolean save);
+    void setPassword(Secret password, boolean save);
 
     UUID getFolderUuid();
 

@@ -3,9 +3,13 @@ package app.utils.connman;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.UUID;
 
+import t3.model.ModelObject;
 import t3.model.ModelType;
+import t3.resources.Resource;
+import t3.sharing.ResourceContent;
 import t3.utils.connman.servers.ConnectionInfo;
 import t3.utils.security.model.Secret;
 import t3.utils.ssh.SshTunnelSettings;
@@ -14,8 +18,8 @@ import t3.utils.ssh.SshTunnelSettings;
  * A stored connection of a connection manager, kept in the settings; subclasses hold what their
  * kind of server needs.
  */
-public abstract class ConnectionEntry implements Connectable, t3.resources.tree.nodes.ConnectionEntry, t3.model.ModelObject, t3.resources.Resource,
-        t3.sharing.ResourceContent {
+public abstract class ConnectionEntry implements Connectable, t3.resources.tree.nodes.ConnectionEntry, ModelObject, Resource,
+        ResourceContent {
     private UUID id = UUID.randomUUID();
     private String name = "";
     private UUID folderUuid;
@@ -260,8 +264,8 @@ public abstract class ConnectionEntry implements Connectable, t3.resources.tree.
         if (!(info instanceof ConnectionEntry that)) {
             return false;
         }
-        return java.util.Objects.equals(name, that.name) && java.util.Objects.equals(folderUuid, that.folderUuid)
-                && java.util.Objects.equals(hosts, that.hosts) && java.util.Objects.equals(username, that.username)
+        return Objects.equals(name, that.name) && Objects.equals(folderUuid, that.folderUuid)
+                && Objects.equals(hosts, that.hosts) && Objects.equals(username, that.username)
                 && getPassword().equals(that.getPassword()) && getSshTunnel().equals(that.getSshTunnel());
     }
 }

@@ -10,10 +10,14 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.UUID;
 
+import t3.utils.docsview.ViewSettings;
+import t3.utils.model.CollectionNode;
+import t3.utils.settings.Settings;
+
 /**
  * An open MongoDB connection: the driver's client for one stored connection.
  */
-public class ConnectionHandle implements ServerConnection, t3.utils.model.CollectionNode {
+public class ConnectionHandle implements ServerConnection, CollectionNode {
     private final ConnectionSource info;
     private final MongoClient client;
 
@@ -44,8 +48,8 @@ public class ConnectionHandle implements ServerConnection, t3.utils.model.Collec
     /**
      * The documents-view settings of this connection: the defaults.
      */
-    public t3.utils.docsview.ViewSettings getSettings() {
-        return t3.utils.settings.Settings.getDefaults();
+    public ViewSettings getSettings() {
+        return Settings.getDefaults();
     }
 
     public MongoDatabase getDatabase(String name) {

@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CancellationException;
 
+import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.DialogSettings;
 import org.eclipse.jface.dialogs.IDialogConstants;
@@ -17,6 +18,9 @@ import org.eclipse.jface.dialogs.IDialogSettings;
 import org.eclipse.jface.dialogs.InputDialog;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.TextTransfer;
+import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -177,7 +181,7 @@ public abstract class ConnectionManagerDialog extends Dialog {
         addItem(menu, "Duplicate...", this::duplicateSelected);
         addItem(menu, "Copy as Text", this::copySelected);
         for (Object action : getManager().getActions()) {
-            org.eclipse.jface.action.IAction menuAction = (org.eclipse.jface.action.IAction) action;
+            IAction menuAction = (IAction) action;
             addItem(menu, menuAction.getText(), menuAction::run);
         }
     }
@@ -199,8 +203,8 @@ public abstract class ConnectionManagerDialog extends Dialog {
     void copySelected() {
         if (content.getSelected() instanceof ConnectionEntry entry) {
             String text = getManager().formatItems(List.of(entry), false, false, false, false);
-            org.eclipse.swt.dnd.Clipboard clipboard = new org.eclipse.swt.dnd.Clipboard(getShell().getDisplay());
-            clipboard.setContents(new Object[] {text}, new org.eclipse.swt.dnd.Transfer[] {org.eclipse.swt.dnd.TextTransfer.getInstance()});
+            Clipboard clipboard = new Clipboard(getShell().getDisplay());
+            clipboard.setContents(new Object[] {text}, new Transfer[] {TextTransfer.getInstance()});
             clipboard.dispose();
         }
     }

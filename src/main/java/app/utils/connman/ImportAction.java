@@ -10,6 +10,7 @@ import java.util.UUID;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.swt.widgets.Shell;
 
@@ -30,7 +31,7 @@ public class ImportAction extends Action {
 
     @Override
     public void run() {
-        Shell shell = org.eclipse.swt.widgets.Display.getCurrent().getActiveShell();
+        Shell shell = Display.getCurrent().getActiveShell();
         if (!(shell.getData() instanceof ConnectionManagerDialog dialog)) {
             return;
         }

@@ -15,6 +15,7 @@ import org.eclipse.jface.window.Window;
 import org.eclipse.swt.widgets.Shell;
 import org.pmw.tinylog.Logger;
 
+import eldanex.gui.ActivationPanel;
 import t3.model.tree.nodes.RefreshableView;
 import t3.resources.DatabaseKind;
 import t3.resources.KindSpec;
@@ -309,7 +310,7 @@ public class SqlConnectionManager extends AbstractConnectionManager {
      * from the settings; only with the SQL import feature.
      */
     public void openManager() {
-        Shell shell = eldanex.gui.ActivationPanel.getInstance().getShell();
+        Shell shell = ActivationPanel.getInstance().getShell();
         if (!AppInfo.checkFeature(shell, FeatureName.SQL_IMPORT)) {
             return;
         }

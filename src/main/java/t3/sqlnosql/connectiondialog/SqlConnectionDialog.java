@@ -58,6 +58,9 @@ import t3.utils.gui.theming.ThemeManager;
 import t3.utils.connman.servers.ConnectionInfo;
 import app.utils.connman.Connectable;
 import t3.utils.gui.PropertyEditor;
+import t3.utils.ssh.SshTunnelEditor;
+import t3.utils.advanced.AdvancedPanel;
+import t3.model.FolderInfo;
 import t3.utils.security.model.Secret;
 import t3.common.licensing.TrialStatus;
 import t3.common.licensing.editions.UltimateEdition;
@@ -123,15 +126,15 @@ public class SqlConnectionDialog extends BaseDialog implements PendingItemsHolde
     private TextFieldSync defaultPortSync;
     private LicenseBanner licenseBanner;
     private static final SqlFormatVisitor visibilityVisitor = new RoleListProvider();
-    private t3.utils.ssh.SshTunnelEditor sshTunnelPanel;
-    private t3.utils.advanced.AdvancedPanel advancedPanel = null;
+    private SshTunnelEditor sshTunnelPanel;
+    private AdvancedPanel advancedPanel = null;
     protected Text nameText;
     protected Combo folderCombo;
     private List<Object> pendingItems = new ArrayList<>();
     private List<String> propertyNames = new ArrayList<>();
-    private t3.utils.tableview.PropertyTable propertyTable;
-    private t3.utils.tableview.PropertyColumn propertyNameColumn;
-    t3.utils.tableview.PropertyColumn propertyValueColumn;
+    private PropertyTable propertyTable;
+    private PropertyColumn propertyNameColumn;
+    PropertyColumn propertyValueColumn;
 
     /**
      * Throws IllegalStateException when SqlFormat has no values; a null connection starts a blank
@@ -272,7 +275,7 @@ public class SqlConnectionDialog extends BaseDialog implements PendingItemsHolde
     }
 
     private Composite createSshTab(Composite parent) {
-        sshTunnelPanel = new t3.utils.ssh.SshTunnelEditor(parent);
+        sshTunnelPanel = new SshTunnelEditor(parent);
         return sshTunnelPanel;
     }
 
@@ -350,7 +353,7 @@ public class SqlConnectionDialog extends BaseDialog implements PendingItemsHolde
     }
 
     private Composite createAdvancedTab(Composite parent) {
-        advancedPanel = new t3.utils.advanced.AdvancedPanel(parent);
+        advancedPanel = new AdvancedPanel(parent);
         return advancedPanel;
     }
 
@@ -423,7 +426,7 @@ public class SqlConnectionDialog extends BaseDialog implements PendingItemsHolde
      * selected, the last stored value is kept.
      */
     public boolean isValid() {
-        t3.model.FolderInfo folder = selectedFolder(folderCombo);
+        FolderInfo folder = selectedFolder(folderCombo);
         if (folder != null) {
             folderBlocked.set(folder.isFolderBlocked());
         }
@@ -566,11 +569,11 @@ public class SqlConnectionDialog extends BaseDialog implements PendingItemsHolde
     public List getPendingItems() {
         return pendingItems;
     }
-    private t3.model.FolderInfo selectedFolder(Combo combo) {
+    private FolderInfo selectedFolder(Combo combo) {
         return connectionManager.findFolder(FolderComboBox.selectedFolderUuid(combo));
     }
 
-    private void selectFolder(Combo combo, t3.model.FolderInfo folder) {
+    private void selectFolder(Combo combo, FolderInfo folder) {
         if (folder != null) {
             FolderComboBox.selectFolder(combo, folder.getId());
         }
