@@ -79,13 +79,13 @@ public class SharingApi {
         // it is.
         ResourceContent resourceContent = item.getContent();
         if (resourceContent instanceof ConnectionEntry) {
-            ConnectionEntry socketWrapper = (ConnectionEntry) resourceContent;
-            boolean state = socketWrapper.getState();
+            ConnectionEntry connection = (ConnectionEntry) resourceContent;
+            boolean state = connection.getState();
             // The flag is restored after toJson, so the caller's object keeps its state; if toJson
             // throws, the flag stays false.
-            socketWrapper.setState(false);
+            connection.setState(false);
             JsonObject result = item.toJson();
-            socketWrapper.setState(state);
+            connection.setState(state);
             return result;
         }
         return item.toJson();
