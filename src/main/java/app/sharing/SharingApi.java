@@ -74,7 +74,7 @@ public class SharingApi {
     }
 
     // Serializes the item with the connection's state flag switched off, then restores the flag
-    private static JsonObject readJsonQuietly(ShareableItem item) {
+    private static JsonObject toJsonWithStateOff(ShareableItem item) {
         // Only ConnectionEntry content has its state flag touched; any other item is serialized as
         // it is.
         ResourceContent resourceContent = item.getContent();
@@ -416,7 +416,7 @@ public class SharingApi {
         if (isSharingUnavailable()) return null;
 
         JsonArray body = new JsonArray();
-        contentList.stream().map(SharingApi::readJsonQuietly).forEach(body::add);
+        contentList.stream().map(SharingApi::toJsonWithStateOff).forEach(body::add);
         ApiResponse res = ApiRequest.create()
                 .post(buildUrl("/folder/" + folderId + "/resource"), body)
                 .authorize(accountManager.getAccessToken())
@@ -437,7 +437,7 @@ public class SharingApi {
 
         try {
             ApiResponse res = ApiRequest.create()
-                    .patch(buildUrl("/folder/" + folderId + "/resource/" + resource.getId()), readJsonQuietly(resource))
+                    .patch(buildUrl("/folder/" + folderId + "/resource/" + resource.getId()), toJsonWithStateOff(resource))
                     .authorize(accountManager.getAccessToken())
                     .execute();
             if (res.getStatusCode() >= 300) {
@@ -542,14 +542,14 @@ public class SharingApi {
     }
 
     /**
-     * The item is serialized through readJsonQuietly, so a connection's state is sent as false.
+     * The item is serialized through toJsonWithStateOff, so a connection's state is sent as false.
      */
     public static boolean createQuickShare(QuickShareItem quickShare) {
         if (isSharingUnavailable()) return false;
 
         try {
             ApiResponse res = ApiRequest.create()
-                    .post(buildUrl("/quickShare"), readJsonQuietly(quickShare))
+                    .post(buildUrl("/quickShare"), toJsonWithStateOff(quickShare))
                     .authorize(accountManager.getAccessToken())
                     .execute();
             if (res.getStatusCode() >= 300) {
