@@ -13,12 +13,12 @@ import t3.utils.connman.servers.ServerDescription;
 import t3.utils.gui.dialogs.MessageDialogs;
 
 class ConvertUriListener extends SelectionAdapter {
-    final ConnectionSource dialog;
+    final ConnectionSource source;
     final ConnectionUriDialog owner;
 
-    ConvertUriListener(ConnectionUriDialog owner, ConnectionSource dialog) {
+    ConvertUriListener(ConnectionUriDialog owner, ConnectionSource source) {
         this.owner = owner;
-        this.dialog = dialog;
+        this.source = source;
     }
 
     @Override
@@ -30,7 +30,7 @@ class ConvertUriListener extends SelectionAdapter {
         }
 
         // User checked the box to convert.
-        dialog.convertUri(owner.getShell(), owner.uriInfo, convertResult -> {
+        source.convertUri(owner.getShell(), owner.uriInfo, convertResult -> {
             owner.convertCheckbox.setSelection(convertResult.isConverted());
             if (convertResult.isConverted()) {
                 // If the URI has now been converted then this is now the only source we'll use.
@@ -46,7 +46,7 @@ class ConvertUriListener extends SelectionAdapter {
 
                 } else {
                     // Now we create the converted source. Use the original as the basis and override anything that's different
-                    owner.convertedSource = new ConnectionSource(dialog);
+                    owner.convertedSource = new ConnectionSource(source);
 
                     // Replica-set is the only kind that's converted.
                     owner.convertedSource.setClusterType(ClusterType.REPLICA_SET);
