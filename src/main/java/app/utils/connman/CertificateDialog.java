@@ -24,7 +24,7 @@ public class CertificateDialog extends Dialog {
     private Button browseButton;
     private Button copyButton;
 
-    Button checkbox;
+    Button systemCaCheckbox;
     Text pathText;
     Button firstCheckbox;
     Button secondCheckbox;
@@ -51,10 +51,10 @@ public class CertificateDialog extends Dialog {
         grid.setLayoutData(GridDataBuilder.createFilled().withHint(480, SWT.DEFAULT).build());
         grid.setLayout(GridLayoutBuilder.blank().withColumns(4).build());
 
-        checkbox = new Button(grid, SWT.CHECK);
-        checkbox.setText("Trust the system's certificate authorities");
-        checkbox.setLayoutData(GridDataBuilder.horizontal().withSpan(4, 1).build());
-        checkbox.addSelectionListener(new CheckboxToggleListener(this));
+        systemCaCheckbox = new Button(grid, SWT.CHECK);
+        systemCaCheckbox.setText("Trust the system's certificate authorities");
+        systemCaCheckbox.setLayoutData(GridDataBuilder.horizontal().withSpan(4, 1).build());
+        systemCaCheckbox.addSelectionListener(new CheckboxToggleListener(this));
 
         new Label(grid, SWT.NONE).setText("Root CA file:");
         pathText = new Text(grid, SWT.BORDER);
@@ -76,8 +76,8 @@ public class CertificateDialog extends Dialog {
         secondCheckbox.addSelectionListener(new OkEnableListener(this));
 
         pathText.setText(initialFile);
-        checkbox.setSelection(initialFile.isEmpty());
-        setChecked(!initialFile.isEmpty());
+        systemCaCheckbox.setSelection(initialFile.isEmpty());
+        setUseFile(!initialFile.isEmpty());
         return area;
     }
 
@@ -91,7 +91,7 @@ public class CertificateDialog extends Dialog {
     /**
      * Whether the root CA file is used; the file's widgets follow it.
      */
-    void setChecked(boolean useFile) {
+    void setUseFile(boolean useFile) {
         this.useFile = useFile;
         pathText.setEnabled(useFile);
         browseButton.setEnabled(useFile);

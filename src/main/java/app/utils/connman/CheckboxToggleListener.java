@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Flips the dialog's checked state from the checkbox's current selection on each selection event.
+ * Flips the dialog's use of the root CA file from the checkbox's current selection on each event.
  */
 class CheckboxToggleListener extends SelectionAdapter {
     final CertificateDialog owner;
@@ -17,6 +17,6 @@ class CheckboxToggleListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent e) {
         // The new state is the inverse of the selection read at the time of the event.
-        owner.setChecked(!owner.checkbox.getSelection());
+        owner.setUseFile(!owner.systemCaCheckbox.getSelection());
     }
 }

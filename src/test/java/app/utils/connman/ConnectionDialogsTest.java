@@ -93,9 +93,9 @@ public class ConnectionDialogsTest {
 		CertificateDialog dialog = new CertificateDialog(null, "");
 		dialog.setBlockOnOpen(false);
 		dialog.open();
-		assertTrue(dialog.checkbox.getSelection());
+		assertTrue(dialog.systemCaCheckbox.getSelection());
 		assertFalse(dialog.pathText.getEnabled());
-		check(dialog.checkbox, false);
+		check(dialog.systemCaCheckbox, false);
 		assertTrue("unticking the system authorities enables the file", dialog.pathText.getEnabled());
 		dialog.pathText.setText("/etc/ssl/ca.pem");
 		check(dialog.firstCheckbox, true);
