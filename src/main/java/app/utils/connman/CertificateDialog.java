@@ -26,8 +26,8 @@ public class CertificateDialog extends Dialog {
 
     Button systemCaCheckbox;
     Text pathText;
-    Button firstCheckbox;
-    Button secondCheckbox;
+    Button trustCheckbox;
+    Button signedCheckbox;
     Button okButton;
 
     /**
@@ -66,14 +66,14 @@ public class CertificateDialog extends Dialog {
         copyButton.setText("Copy");
         copyButton.addSelectionListener(new CopyTextListener(this, pathText));
 
-        firstCheckbox = new Button(grid, SWT.CHECK);
-        firstCheckbox.setText("I trust the certificate authorities chosen above");
-        firstCheckbox.setLayoutData(GridDataBuilder.horizontal().withSpan(4, 1).build());
-        firstCheckbox.addSelectionListener(new OkEnableListener(this));
-        secondCheckbox = new Button(grid, SWT.CHECK);
-        secondCheckbox.setText("The server's certificate is signed by one of them");
-        secondCheckbox.setLayoutData(GridDataBuilder.horizontal().withSpan(4, 1).build());
-        secondCheckbox.addSelectionListener(new OkEnableListener(this));
+        trustCheckbox = new Button(grid, SWT.CHECK);
+        trustCheckbox.setText("I trust the certificate authorities chosen above");
+        trustCheckbox.setLayoutData(GridDataBuilder.horizontal().withSpan(4, 1).build());
+        trustCheckbox.addSelectionListener(new OkEnableListener(this));
+        signedCheckbox = new Button(grid, SWT.CHECK);
+        signedCheckbox.setText("The server's certificate is signed by one of them");
+        signedCheckbox.setLayoutData(GridDataBuilder.horizontal().withSpan(4, 1).build());
+        signedCheckbox.addSelectionListener(new OkEnableListener(this));
 
         pathText.setText(initialFile);
         systemCaCheckbox.setSelection(initialFile.isEmpty());

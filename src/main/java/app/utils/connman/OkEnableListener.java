@@ -15,6 +15,6 @@ class OkEnableListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        owner.okButton.setEnabled(owner.firstCheckbox.getSelection() && owner.secondCheckbox.getSelection());
+        owner.okButton.setEnabled(owner.trustCheckbox.getSelection() && owner.signedCheckbox.getSelection());
     }
 }

@@ -98,9 +98,9 @@ public class ConnectionDialogsTest {
 		check(dialog.systemCaCheckbox, false);
 		assertTrue("unticking the system authorities enables the file", dialog.pathText.getEnabled());
 		dialog.pathText.setText("/etc/ssl/ca.pem");
-		check(dialog.firstCheckbox, true);
+		check(dialog.trustCheckbox, true);
 		assertFalse(dialog.okButton.getEnabled());
-		check(dialog.secondCheckbox, true);
+		check(dialog.signedCheckbox, true);
 		assertTrue(dialog.okButton.getEnabled());
 		select(dialog.okButton);
 		assertEquals("/etc/ssl/ca.pem", dialog.getRootCaFile());
