@@ -38,7 +38,7 @@ public class ProgressPanel implements ProgressReporter {
 
     public ProgressPanel(Composite parent) {
         this.parent = parent;
-        cancelListener = new ToolbarRunner(this);
+        cancelListener = new DefaultCancelListener(this);
         createControls();
     }
 

@@ -6,10 +6,10 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * The progress panel's default Cancel: it ends the panel.
  */
-class ToolbarRunner extends SelectionAdapter {
+class DefaultCancelListener extends SelectionAdapter {
     final ProgressPanel owner;
 
-    ToolbarRunner(ProgressPanel panel) {
+    DefaultCancelListener(ProgressPanel panel) {
         owner = panel;
     }
 
