@@ -211,7 +211,7 @@ public abstract class AbstractConnectionManager {
     /**
      * Duplicates the stored connection (Duplicate in the dialog's menu).
      */
-    void cacheItem(UUID uuid) {
+    void duplicateItem(UUID uuid) {
     }
 
     public ListenableFuture connectItem(UUID uuid, Shell parentShell, ConnectOptions options) {

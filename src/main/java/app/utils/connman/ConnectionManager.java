@@ -135,7 +135,7 @@ public class ConnectionManager extends AbstractConnectionManager {
      * places it right after the original.
      */
     @Override
-    void cacheItem(UUID uuid) {
+    void duplicateItem(UUID uuid) {
         ConnectionSource source = (ConnectionSource) findItem(uuid);
         ConnectionSource copy = new ConnectionSource(source);
         copy.setId(UUID.randomUUID());

@@ -191,7 +191,7 @@ public abstract class ConnectionManagerDialog extends Dialog {
      */
     void duplicateSelected() {
         if (content.getSelected() instanceof ConnectionEntry entry) {
-            getManager().cacheItem(entry.getId());
+            getManager().duplicateItem(entry.getId());
             save();
             content.refresh();
         }

@@ -212,7 +212,7 @@ public class SqlConnectionManager extends AbstractConnectionManager {
     }
 
     @Override
-    void cacheItem(UUID uuid) {
+    void duplicateItem(UUID uuid) {
         // A UUID with no matching resource is silently ignored.
         Resource resource = findResource(uuid);
         if (resource == null) {
