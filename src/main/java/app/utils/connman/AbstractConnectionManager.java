@@ -128,7 +128,7 @@ public abstract class AbstractConnectionManager {
     /**
      * Asks for a new connection in the folder and adds it; null when the user cancels.
      */
-    abstract ConnectionEntry selectItem(UUID folderUuid);
+    abstract ConnectionEntry addNewItem(UUID folderUuid);
 
     /**
      * Lets the user edit the stored connection; pendingItems are the names already taken.

@@ -109,7 +109,7 @@ public class ConnectionManager extends AbstractConnectionManager {
     }
 
     @Override
-    ConnectionEntry selectItem(UUID folderUuid) {
+    ConnectionEntry addNewItem(UUID folderUuid) {
         ConnectionSource source = new ConnectionSource();
         source.setFolderUuid(folderUuid);
         ConnectionUriDialog dialog = new ConnectionUriDialog(getShell(), source);

@@ -221,7 +221,7 @@ public abstract class ConnectionManagerDialog extends Dialog {
     }
 
     private void newConnection() {
-        ConnectionEntry entry = getManager().selectItem(selectedFolderUuid());
+        ConnectionEntry entry = getManager().addNewItem(selectedFolderUuid());
         if (entry != null) {
             save();
             content.refresh();

@@ -259,7 +259,7 @@ public class SqlConnectionManager extends AbstractConnectionManager {
     }
 
     @Override
-    ConnectionEntry selectItem(UUID folderUuid) {
+    ConnectionEntry addNewItem(UUID folderUuid) {
         return createNewConfig(folderUuid);
     }
 
