@@ -297,8 +297,8 @@ public class SqlConnectionManager extends AbstractConnectionManager {
     }
 
     @Override
-    public ServerConnection openConnection(Shell shell, Function localSshTunnelCreator, boolean showDialog, boolean allowEdit, ConnectionEntry item, ConnectionOperation operation, boolean allowDelete) {
-        return openConnection(shell, localSshTunnelCreator, showDialog, allowEdit, (SqlConnectionInfo) item, operation, allowDelete);
+    public ServerConnection openConnection(Shell shell, Function localSshTunnelCreator, boolean forceTransient, boolean selectConnection, ConnectionEntry reference, ConnectionOperation operation, boolean allowModifyItem) {
+        return openConnection(shell, localSshTunnelCreator, forceTransient, selectConnection, (SqlConnectionInfo) reference, operation, allowModifyItem);
     }
 
     @Override
