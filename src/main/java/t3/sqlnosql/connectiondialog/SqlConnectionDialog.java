@@ -125,7 +125,7 @@ public class SqlConnectionDialog extends BaseDialog implements PendingItemsHolde
     private final Map<FieldDescriptor, PropertyEditor> propertyControls = new HashMap<>();
     private TextFieldSync defaultPortSync;
     private LicenseBanner licenseBanner;
-    private static final SqlFormatVisitor visibilityVisitor = new RoleListProvider();
+    private static final SqlFormatVisitor visibilityVisitor = new FieldVisibilityVisitor();
     private SshTunnelEditor sshTunnelPanel;
     private AdvancedPanel advancedPanel = null;
     protected Text nameText;

@@ -10,12 +10,12 @@ import t3.sqlnosql.FormatVisitor;
  * Per-format list of connection-dialog fields, in display order. The lists are unmodifiable and
  * shared between calls, so callers must copy before changing one.
  */
-class RoleListProvider implements FormatVisitor {
+class FieldVisibilityVisitor implements FormatVisitor {
    private final List defaultFields;
    private final List roleFields;
    private final List trustFields;
 
-   RoleListProvider() {
+   FieldVisibilityVisitor() {
       this.defaultFields = Collections.unmodifiableList(Arrays.asList(SqlConnectionDialog.hostField,
          SqlConnectionDialog.usernameField, SqlConnectionDialog.passwordField, SqlConnectionDialog.databaseField));
       // For Oracle, schema user, role and service name take the place of username and database.
