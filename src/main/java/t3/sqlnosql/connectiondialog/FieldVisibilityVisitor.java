@@ -28,61 +28,61 @@ class FieldVisibilityVisitor implements FormatVisitor {
          SqlConnectionDialog.trustCertificateField));
    }
 
-   public List getDefaultRoles() {
+   public List getDefaultFields() {
       return this.defaultFields;
    }
 
-   public List getRolesC() {
+   public List getSqlServerFields() {
       return this.trustFields;
    }
 
-   public List getRolesB() {
+   public List getOracleFields() {
       return this.roleFields;
    }
 
    /**
-    * D, E, F and the default all return one list, so Sybase, DB2, PostgreSQL and MySQL show
-    * identical fields.
+    * The PostgreSQL, DB2 and Sybase lists are the default one, so Sybase, DB2, PostgreSQL and MySQL
+    * show identical fields.
     */
-   public List getRolesD() {
+   public List getPostgreSqlFields() {
       return this.defaultFields;
    }
 
-   public List getRolesE() {
+   public List getDb2Fields() {
       return this.defaultFields;
    }
 
-   public List getRolesF() {
+   public List getSybaseFields() {
       return this.defaultFields;
    }
 
    @Override
    public Object visitSybase() {
-      return this.getRolesF();
+      return this.getSybaseFields();
    }
 
    @Override
    public Object visitDb2() {
-      return this.getRolesE();
+      return this.getDb2Fields();
    }
 
    @Override
    public Object visitPostgreSql() {
-      return this.getRolesD();
+      return this.getPostgreSqlFields();
    }
 
    @Override
    public Object visitOracle() {
-      return this.getRolesB();
+      return this.getOracleFields();
    }
 
    @Override
    public Object visitSqlServer() {
-      return this.getRolesC();
+      return this.getSqlServerFields();
    }
 
    @Override
    public Object visitMySql() {
-      return this.getDefaultRoles();
+      return this.getDefaultFields();
    }
 }
