@@ -8,8 +8,8 @@ import t3.utils.connman.servers.ConnectionInfo;
 class ConnectionTitles implements FormatVisitor {
    final SqlConnectionInfo info;
 
-   ConnectionTitles(SqlConnectionInfo export) {
-      this.info = export;
+   ConnectionTitles(SqlConnectionInfo info) {
+      this.info = info;
    }
 
    /**
