@@ -11,8 +11,8 @@ public class SqlConnectionNode extends ConnectionNodeBase {
     * Each node owns a fresh default SqlConnectionInfo. getInfo returns that same instance, not a
     * copy.
     */
-   public SqlConnectionNode(SqlConnectionConverter owner, String name) {
-      super(owner, name);
+   public SqlConnectionNode(SqlConnectionConverter owner, String version) {
+      super(owner, version);
       this.info = new SqlConnectionInfo();
       this.owner = owner;
    }
