@@ -6,15 +6,15 @@ import java.util.List;
 import t3.sqlnosql.tosql.SqlPart;
 
 /**
- * Builds renderable SQL for a given list of format drivers.
+ * Builds renderable SQL for a given list of column parts.
  */
 public interface SqlStatementFactory {
 
-    SqlRenderable build(List formatDrivers);
+    SqlRenderable build(List columnParts);
 
-    default SqlRenderable buildForDrivers(SqlPart... drivers) {
+    default SqlRenderable buildFor(SqlPart... columnParts) {
         // List.of rejects null elements and a null array.
-        return build(List.of(drivers));
+        return build(List.of(columnParts));
     }
 
     default SqlRenderable buildDefault() {

@@ -23,8 +23,8 @@ public class CreateTableStatement implements SqlStatementFactory {
     }
 
     @Override
-    public SqlRenderable build(List formatDrivers) {
-        List<SqlPart> parts = formatDrivers.isEmpty() ? columns : formatDrivers;
+    public SqlRenderable build(List columnParts) {
+        List<SqlPart> parts = columnParts.isEmpty() ? columns : columnParts;
         return () -> "CREATE TABLE " + builder.quoteIdentifier(table) + " ("
                 + parts.stream().map(SqlPart::toSqlString).collect(Collectors.joining(", ")) + ")";
     }

@@ -24,8 +24,8 @@ public class InsertStatement implements SqlStatementFactory {
     }
 
     @Override
-    public SqlRenderable build(List formatDrivers) {
-        List<SqlPart> parts = formatDrivers.isEmpty() ? columns : formatDrivers;
+    public SqlRenderable build(List columnParts) {
+        List<SqlPart> parts = columnParts.isEmpty() ? columns : columnParts;
         return () -> "INSERT INTO " + builder.quoteIdentifier(table) + " ("
                 + parts.stream().map(SqlPart::toSqlString).collect(Collectors.joining(", ")) + ") VALUES ("
                 + String.join(", ", Collections.nCopies(parts.size(), "?")) + ")";
