@@ -7,7 +7,7 @@ import app.utils.connman.ConnectionException;
  * Hands out JDBC connections for one stored SqlConnectionInfo. connect may be interrupted while
  * waiting.
  */
-public interface ConnectionSource2 {
+public interface ReconnectableConnectionSource {
    JdbcConnection connect() throws InterruptedException, ConnectionException;
 
    void reconnect() throws Exception;
