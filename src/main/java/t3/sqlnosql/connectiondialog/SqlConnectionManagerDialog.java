@@ -42,7 +42,7 @@ public class SqlConnectionManagerDialog extends ConnectionManagerDialog {
 
     @Override
     protected ConnectionTreeControl createContent(Composite parent) {
-        return new SqlConnectionFactory(this, parent, false, ModelType.SQL_CONNECTION);
+        return new SqlConnectionPanel(this, parent, false, ModelType.SQL_CONNECTION);
     }
 
     @Override

@@ -8,10 +8,10 @@ import app.utils.connman.ConnectionEntry;
 import app.utils.connman.ConnectionPanel;
 import app.utils.connman.SqlConnectionManager;
 
-class SqlConnectionFactory extends ConnectionPanel {
+class SqlConnectionPanel extends ConnectionPanel {
    final SqlConnectionManagerDialog host;
 
-   SqlConnectionFactory(SqlConnectionManagerDialog host, Composite parent, boolean filter, ModelType type) {
+   SqlConnectionPanel(SqlConnectionManagerDialog host, Composite parent, boolean filter, ModelType type) {
       super(parent, filter, type);
       this.host = host;
    }
