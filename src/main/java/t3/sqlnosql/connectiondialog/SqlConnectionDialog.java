@@ -338,7 +338,7 @@ public class SqlConnectionDialog extends BaseDialog implements PendingItemsHolde
      * Rebuilds the row list as the sorted property keys followed by one empty name, which serves
      * as the row for adding a new property. Example: keys {b, a} give [a, b, ""].
      */
-    void refreshProperties(String ch, RefreshableView view) {
+    void refreshProperties(String selectedName, RefreshableView view) {
         propertyNames.clear();
         Map<String, String> customProperties = connection.getCustomProperties();
 
@@ -348,8 +348,8 @@ public class SqlConnectionDialog extends BaseDialog implements PendingItemsHolde
         propertyNames.add("");
 
         propertyTable.clearRows();
-        // A null ch becomes the empty string.
-        propertyTable.addRow(new PendingCopy(Collections.singletonList(StringUtils.trimToEmpty(ch)), view));
+        // A null selectedName becomes the empty string.
+        propertyTable.addRow(new PendingCopy(Collections.singletonList(StringUtils.trimToEmpty(selectedName)), view));
     }
 
     private Composite createAdvancedTab(Composite parent) {
