@@ -106,11 +106,11 @@ public abstract class ConnectionEntry implements Connectable, t3.resources.tree.
     }
 
     /**
-     * Copies the settings of the template into this entry; with useActualType the id too, so this
+     * Copies the settings of the template into this entry; with copyId the id too, so this
      * becomes the same connection.
      */
-    public ConnectionEntry copySettings(ConnectionEntry template, boolean useActualType) {
-        if (useActualType) {
+    public ConnectionEntry copySettings(ConnectionEntry template, boolean copyId) {
+        if (copyId) {
             id = template.id;
         }
         name = template.name;

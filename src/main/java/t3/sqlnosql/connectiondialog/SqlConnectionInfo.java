@@ -82,11 +82,11 @@ public final class SqlConnectionInfo extends ConnectionEntry {
     * Only SqlConnectionInfo sources are accepted. The options map is copied, so later edits do not
     * reach the source. A null savePassword on the source reads as true.
     */
-   public SqlConnectionInfo copyFrom(ConnectionEntry template, boolean useActualType) {
+   public SqlConnectionInfo copyFrom(ConnectionEntry template, boolean copyId) {
       if (!(template instanceof SqlConnectionInfo)) {
          throw new IllegalArgumentException("Can only copy from a SqlConnectionInfo");
       } else {
-         super.copySettings(template, useActualType);
+         super.copySettings(template, copyId);
          SqlConnectionInfo connection = (SqlConnectionInfo) template;
          this.format = connection.format;
          // This uses the getter, not the field, so an Oracle source hands over the database held
@@ -290,8 +290,8 @@ public final class SqlConnectionInfo extends ConnectionEntry {
    }
 
    @Override
-   public ConnectionEntry copySettings(ConnectionEntry template, boolean useActualType) {
-      return this.copyFrom(template, useActualType);
+   public ConnectionEntry copySettings(ConnectionEntry template, boolean copyId) {
+      return this.copyFrom(template, copyId);
    }
 
    public ModelObject duplicate() {
