@@ -127,7 +127,7 @@ public class SqlConnectionManagerDialog extends ConnectionManagerDialog {
                     String.format("Please provide the authentication details to connect to your SQL database.%n"
                                     + "They will be used to connect to:%n%nServer: %s%n%n",
                             displayText),
-                    sqlConnection, cs -> copy.setPassword(cs, false), copy::setUsername,
+                    sqlConnection, password -> copy.setPassword(password, false), copy::setUsername,
                     CredentialPromptType.USER_AND_PASSWORD)) {
                 return null;
             }
