@@ -13,7 +13,7 @@ public interface ShareVisitor {
     default void visitEntry(ShareEntry share) {
     }
 
-    default void visitBase(ShareItem shareItem) {
+    default void visitItem(ShareItem shareItem) {
     }
 
     default void visitResourceShare(ResourceShare share) {
