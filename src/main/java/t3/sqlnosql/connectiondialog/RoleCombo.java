@@ -14,8 +14,8 @@ import t3.utils.gui.EnumCombo;
 class RoleCombo extends EnumCombo {
    final SqlConnectionDialog dialog;
 
-   RoleCombo(SqlConnectionDialog dialog, Composite parent, FormField flags, Supplier<SqlRole> def) {
-      super(parent, flags, def);
+   RoleCombo(SqlConnectionDialog dialog, Composite parent, FormField field, Supplier<SqlRole> defaultValue) {
+      super(parent, field, defaultValue);
       this.dialog = dialog;
    }
 
