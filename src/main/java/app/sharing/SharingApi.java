@@ -354,7 +354,7 @@ public class SharingApi {
                 return results;
             }
 
-            res.getJsonArray().forEach(contact -> results.add(gson.fromJson(contact, FolderMember.class)));
+            res.getJsonArray().forEach(member -> results.add(gson.fromJson(member, FolderMember.class)));
         } catch (Exception e) {
             Logger.error(e);
         }
