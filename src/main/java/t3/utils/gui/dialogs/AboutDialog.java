@@ -71,10 +71,10 @@ public class AboutDialog extends org.eclipse.jface.dialogs.Dialog {
   }
 
   private Composite createAboutTab(Composite parent) {
-    final Composite result = new Composite(parent, 0);
+    final Composite result = new Composite(parent, SWT.NONE);
     result.setLayout(GridLayoutBuilder.blank().withColumns(1).withEqualWidth(false).build());
 
-    Label lblImgLabel = new Label(result, 0);
+    Label lblImgLabel = new Label(result, SWT.NONE);
     lblImgLabel.setImage(iconImage);
     lblImgLabel.setLayoutData(GridDataBuilder.create().align(SWT.CENTER, SWT.FILL).build());
 
@@ -83,7 +83,7 @@ public class AboutDialog extends org.eclipse.jface.dialogs.Dialog {
     // In label text "&" marks a mnemonic, so it is doubled to display a literal ampersand.
     lbl.setText(Strings.nullToEmpty(productTitle).replaceAll("&", "&&") + " " + appVersion);
 
-    Link claimLink = new Link(result, 0);
+    Link claimLink = new Link(result, SWT.NONE);
 
     final String copyrightMessage = "\u00a9 2025 Acme Corp";
     // The activation link is shown only when ROBO is disabled.

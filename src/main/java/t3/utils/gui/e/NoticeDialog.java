@@ -1,6 +1,7 @@
 package t3.utils.gui.e;
 
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Shell;
 
@@ -18,6 +19,6 @@ class NoticeDialog extends MessageDialog {
 	@Override
 	protected int getShellStyle() {
 		// Adds an extra style bit on top of MessageDialog's default shell style.
-		return super.getShellStyle() | 0x10000000;
+		return super.getShellStyle() | SWT.SHEET;
 	}
 }

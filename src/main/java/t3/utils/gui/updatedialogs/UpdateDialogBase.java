@@ -40,8 +40,8 @@ public abstract class UpdateDialogBase extends TrayDialog {
         shell.setLayout(GridLayoutBuilder.blank().withMargins(0, 0).build());
         Composite topComposite = new Composite(parent, SWT.NONE);
         topComposite.setLayout(GridLayoutBuilder.blank().withMargins(0, 0).build());
-        // Alignment 4 is SWT.FILL in both directions, so the area fills the resizable dialog.
-        topComposite.setLayoutData(GridDataBuilder.create().withAlignment(4, 4).withGrab(true, true).build());
+        // The area fills the resizable dialog.
+        topComposite.setLayoutData(GridDataBuilder.create().withAlignment(SWT.FILL, SWT.FILL).withGrab(true, true).build());
         // Title panel is created first so it sits above the message in the single-column grid.
         this.createTitlePanel(topComposite);
         this.createMessagePanel(topComposite);
@@ -51,9 +51,9 @@ public abstract class UpdateDialogBase extends TrayDialog {
     private void createMessagePanel(Composite parent) {
         Composite bottomComposite = new Composite(parent, SWT.NONE);
         bottomComposite.setLayout(GridLayoutBuilder.blank().withMargins(15, 0).withMarginSides(0, 0, 0, 6).build());
-        bottomComposite.setLayoutData(GridDataBuilder.create().withAlignment(4, 4).withGrab(true, true).build());
+        bottomComposite.setLayoutData(GridDataBuilder.create().withAlignment(SWT.FILL, SWT.FILL).withGrab(true, true).build());
         // bordered, multi-line, wrapping, vertically scrolling
-        Text text = new Text(bottomComposite, 2626);
+        Text text = new Text(bottomComposite, SWT.BORDER | SWT.MULTI | SWT.WRAP | SWT.V_SCROLL);
         text.setLayoutData(GridDataBuilder.createHorizontal().withGrab(true, true).build());
         // Read-only so the message can be selected and copied but not altered.
         text.setEditable(false);
@@ -77,11 +77,11 @@ public abstract class UpdateDialogBase extends TrayDialog {
     protected void createTitlePanel(Composite parent) {
         Composite comp = new Composite(parent, SWT.NONE);
         comp.setLayout(GridLayoutBuilder.blank().withMargins(0, 0).withMarginSides(0, 0, 0, 9).withSpacing(0, 0).build());
-        comp.setLayoutData(GridDataBuilder.create().withAlignment(4, 4).withGrab(true, false).build());
+        comp.setLayoutData(GridDataBuilder.create().withAlignment(SWT.FILL, SWT.FILL).withGrab(true, false).build());
         Composite titleComposite = new Composite(comp, SWT.NONE);
         // One column stacks the title label above the description, 3 pixels apart.
         titleComposite.setLayout(GridLayoutBuilder.blank().withColumns(1).withMarginSides(14, 14, 16, 15).withSpacing(0, 3).build());
-        titleComposite.setLayoutData(GridDataBuilder.create().withAlignment(4, 4).withGrab(true, false).build());
+        titleComposite.setLayoutData(GridDataBuilder.create().withAlignment(SWT.FILL, SWT.FILL).withGrab(true, false).build());
         Label titleLabel = new Label(titleComposite, SWT.NONE);
         titleLabel.setFont(FontUtils.getFont(FontKeys.DIALOG_TITLE_MAIN_FONT, Display.getDefault()));
         titleLabel.setText(this.getTitle());
