@@ -2,6 +2,7 @@ package t3.utils.gui.dialogs;
 
 import com.google.common.base.Strings;
 
+import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
@@ -23,8 +24,7 @@ import t3.utils.table.GridLayoutBuilder;
 import t3.utils.table.LayoutUtils;
 import t3.utils.table.TabPanel;
 
-public class AboutDialog extends org.eclipse.jface.dialogs.Dialog {
-  protected Shell shlAbp;
+public class AboutDialog extends Dialog {
 
   /**
    * " for MongoDB" is appended only when the ROBO feature is off.
@@ -41,14 +41,14 @@ public class AboutDialog extends org.eclipse.jface.dialogs.Dialog {
 
   private Image getIconImage() {
     // The icon path is chosen from the OS ("mac" or "windows") and the ROBO flag.
-    final String resourceSize = Features.ROBO.isEnabled() ? "/256-ce.png" : "/256.png";
-    return ImageLoader.load("t3/eldanex/icons/" + (OsUtils.isMac() ? "mac" : "windows") + resourceSize);
+    final String iconFileName = Features.ROBO.isEnabled() ? "/256-ce.png" : "/256.png";
+    return ImageLoader.load("t3/eldanex/icons/" + (OsUtils.isMac() ? "mac" : "windows") + iconFileName);
   }
 
   @Override
-  protected void configureShell(final Shell shlAbp) {
-    super.configureShell(shlAbp);
-    shlAbp.setText("About " + productTitle);
+  protected void configureShell(final Shell newShell) {
+    super.configureShell(newShell);
+    newShell.setText("About " + productTitle);
   }
 
   @Override
@@ -74,27 +74,27 @@ public class AboutDialog extends org.eclipse.jface.dialogs.Dialog {
     final Composite result = new Composite(parent, SWT.NONE);
     result.setLayout(GridLayoutBuilder.blank().withColumns(1).withEqualWidth(false).build());
 
-    Label lblImgLabel = new Label(result, SWT.NONE);
-    lblImgLabel.setImage(iconImage);
-    lblImgLabel.setLayoutData(GridDataBuilder.create().align(SWT.CENTER, SWT.FILL).build());
+    Label iconLabel = new Label(result, SWT.NONE);
+    iconLabel.setImage(iconImage);
+    iconLabel.setLayoutData(GridDataBuilder.create().align(SWT.CENTER, SWT.FILL).build());
 
-    final Label lbl = new Label(result, SWT.CENTER | SWT.WRAP);
-    lbl.setLayoutData(GridDataBuilder.create().align(SWT.CENTER, SWT.BOTTOM).build());
+    final Label titleLabel = new Label(result, SWT.CENTER | SWT.WRAP);
+    titleLabel.setLayoutData(GridDataBuilder.create().align(SWT.CENTER, SWT.BOTTOM).build());
     // In label text "&" marks a mnemonic, so it is doubled to display a literal ampersand.
-    lbl.setText(Strings.nullToEmpty(productTitle).replaceAll("&", "&&") + " " + appVersion);
+    titleLabel.setText(Strings.nullToEmpty(productTitle).replaceAll("&", "&&") + " " + appVersion);
 
-    Link claimLink = new Link(result, SWT.NONE);
+    Link copyrightLink = new Link(result, SWT.NONE);
 
     final String copyrightMessage = "\u00a9 2025 Acme Corp";
     // The activation link is shown only when ROBO is disabled.
     if (Features.ROBO.isEnabled()) {
-      claimLink.setText(copyrightMessage);
+      copyrightLink.setText(copyrightMessage);
     } else {
-      claimLink.setText(copyrightMessage + " <a href=\"#internal-link\">" + ActivationLinks.activationLink + "</a>");
+      copyrightLink.setText(copyrightMessage + " <a href=\"#internal-link\">" + ActivationLinks.activationLink + "</a>");
     }
 
-    claimLink.setLayoutData(GridDataBuilder.createFilled().grab(true, false).align(SWT.CENTER, SWT.CENTER).build());
-    claimLink.addSelectionListener(new InternalLinkListener(this));
+    copyrightLink.setLayoutData(GridDataBuilder.createFilled().grab(true, false).align(SWT.CENTER, SWT.CENTER).build());
+    copyrightLink.addSelectionListener(new InternalLinkListener(this));
     return result;
   }
 
