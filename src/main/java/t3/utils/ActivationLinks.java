@@ -23,7 +23,7 @@ public final class ActivationLinks {
     /** Visible text of the licence renewal link; {@link #licenseLink} opens it. */
     public static final String renewalLink = SITE + "/renew";
     /** Visible text of the product site link in the about dialog. */
-    public static final String activationLink = SITE;
+    public static final String productSiteLink = SITE;
 
     public static final WebLink TROUBLESHOOTING = new WebLink(SITE + "/docs/activation-troubleshooting", "activation troubleshooting");
     public static final WebLink ACTIVATION_TROUBLESHOOTING = TROUBLESHOOTING;

@@ -86,11 +86,11 @@ public class AboutDialog extends Dialog {
     Link copyrightLink = new Link(result, SWT.NONE);
 
     final String copyrightMessage = "\u00a9 2025 Acme Corp";
-    // The activation link is shown only when ROBO is disabled.
+    // The product site link is shown only when ROBO is disabled.
     if (Features.ROBO.isEnabled()) {
       copyrightLink.setText(copyrightMessage);
     } else {
-      copyrightLink.setText(copyrightMessage + " <a href=\"#internal-link\">" + ActivationLinks.activationLink + "</a>");
+      copyrightLink.setText(copyrightMessage + " <a href=\"#internal-link\">" + ActivationLinks.productSiteLink + "</a>");
     }
 
     copyrightLink.setLayoutData(GridDataBuilder.createFilled().grab(true, false).align(SWT.CENTER, SWT.CENTER).build());

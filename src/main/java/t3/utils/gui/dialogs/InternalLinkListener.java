@@ -19,6 +19,6 @@ class InternalLinkListener extends SelectionAdapter {
 
   @Override
   public void widgetSelected(SelectionEvent e) {
-    Program.launch(ActivationLinks.activationLink);
+    Program.launch(ActivationLinks.productSiteLink);
   }
 }
