@@ -27,13 +27,13 @@ public class UpdateDeferDialog extends UpdateOptionsDialog {
         super.create();
         // Ids 23 and 24 must have been created by the superclass button bar, or getButton returns
         // null and the listener calls fail.
-        Button updateButton = getButton(23);
-        Button remindMeLaterButton = getButton(24);
+        Button remindOnNextStartButton = getButton(remindOnNextStartButtonId);
+        Button remindMeLaterButton = getButton(remindLaterButtonId);
 
         Button skipButton = getButton(skipButtonId);
         skipButton.addSelectionListener(new DeferDialogSkipListener(this));
 
-        updateButton.addSelectionListener(new RemindOnNextStartListener(this));
+        remindOnNextStartButton.addSelectionListener(new RemindOnNextStartListener(this));
         remindMeLaterButton.addSelectionListener(new SkipDialogRemindLaterListener(this));
 
     }

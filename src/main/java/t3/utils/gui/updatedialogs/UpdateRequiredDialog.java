@@ -21,7 +21,7 @@ public class UpdateRequiredDialog extends UpdateChoiceDialog {
     public void create() {
         super.create();
         // Button 24 is the remind-later button created by UpdateChoiceDialog.
-        Button remindMeLaterButton = getButton(24);
+        Button remindMeLaterButton = getButton(remindLaterButtonId);
 
         remindMeLaterButton.addSelectionListener(new RemindLaterCountListener(this));
 

@@ -25,7 +25,7 @@ public class UpdateSkipDialog extends UpdateChoiceDialog {
 
     public void create() {
         super.create();
-        Button remindMeLaterButton = getButton(24);
+        Button remindMeLaterButton = getButton(remindLaterButtonId);
         remindMeLaterButton.addSelectionListener(new UpdateDialogRemindLaterListener(this));
 
         Button skipButton = getButton(skipButtonId);
