@@ -1,5 +1,6 @@
 package t3.utils.gui.updatedialogs;
 
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
@@ -22,7 +23,7 @@ class DownloadUpdateListener extends SelectionAdapter {
         dialog.banner.show(BannerFactory.createBanner());
         dialog.updateManager.downloadUpdates("743", new String[]{"-q", "-Dinstall4j.keepLog=true"}, false, UpdateTrigger.MANUAL);
         // OK marks the dialog as answered rather than dismissed.
-        dialog.setReturnCode(0);
+        dialog.setReturnCode(Window.OK);
         dialog.close();
     }
 }

@@ -1,5 +1,6 @@
 package t3.utils.gui.updatedialogs;
 
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
@@ -26,7 +27,7 @@ class RemindLaterCountListener extends SelectionAdapter {
         dialog.updateManager.remindMeLater(false);
         // Return code 0 equals OK, so the close listener in UpdateRequiredDialog does not treat
         // this as a dismissal.
-        dialog.setReturnCode(0);
+        dialog.setReturnCode(Window.OK);
         dialog.close();
     }
 }

@@ -1,5 +1,6 @@
 package t3.utils.gui.updatedialogs;
 
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
@@ -24,7 +25,7 @@ class RemindLaterLimitListener extends SelectionAdapter {
                 "You can select \"Remind me later\"/\"Remind me on next Acme Desk start\" " + remindLaterCount + " more time"+(remindLaterCount == 1 ? "":"s")+" for this version.");
         dialog.updateManager.remindMeLater(false);
         // Closes with the OK code after recording the reminder.
-        dialog.setReturnCode(0);
+        dialog.setReturnCode(Window.OK);
         dialog.close();
     }
 }

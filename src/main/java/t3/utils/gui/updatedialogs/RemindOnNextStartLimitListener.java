@@ -1,5 +1,6 @@
 package t3.utils.gui.updatedialogs;
 
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
@@ -23,7 +24,7 @@ class RemindOnNextStartLimitListener extends SelectionAdapter {
         MessageDialogs.showInfo(dialog.getShell(), "Remind me on next Acme Desk start",
                 "You can select \"Remind me later\"/\"Remind me on next Acme Desk start\" " + remindLaterCount + " more time"+(remindLaterCount == 1 ? "":"s")+" for this version.");
         dialog.updateManager.remindMeOnNextStart(false);
-        dialog.setReturnCode(0);
+        dialog.setReturnCode(Window.OK);
         dialog.close();
     }
 }

@@ -1,5 +1,6 @@
 package t3.utils.gui.updatedialogs;
 
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
@@ -19,7 +20,7 @@ class ScheduleUpdateListener extends SelectionAdapter {
         dialog.updateManager.scheduleUpdate();
         dialog.updateManager.remindMeOnNextStart(true);
         // OK here keeps UpdateRequiredDialog's close listener from treating this as dismissal.
-        dialog.setReturnCode(0);
+        dialog.setReturnCode(Window.OK);
         dialog.close();
     }
 }

@@ -66,6 +66,6 @@ public class UpdateAvailableDialog extends Dialog {
 
     @Override
     protected void createButtonsForButtonBar(Composite parent) {
-        this.createButton(parent, 0, IDialogConstants.OK_LABEL, true);
+        this.createButton(parent, IDialogConstants.OK_ID, IDialogConstants.OK_LABEL, true);
     }
 }

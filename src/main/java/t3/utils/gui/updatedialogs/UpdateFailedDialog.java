@@ -75,6 +75,6 @@ public class UpdateFailedDialog extends Dialog {
     @Override
     protected void createButtonsForButtonBar(Composite parent) {
         // Id 0 is the OK id, so pressing the only button closes with OK.
-        this.createButton(parent, 0, IDialogConstants.OK_LABEL, true);
+        this.createButton(parent, IDialogConstants.OK_ID, IDialogConstants.OK_LABEL, true);
     }
 }

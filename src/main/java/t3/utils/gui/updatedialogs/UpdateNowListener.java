@@ -1,5 +1,6 @@
 package t3.utils.gui.updatedialogs;
 
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
@@ -25,7 +26,7 @@ class UpdateNowListener extends SelectionAdapter {
             dialog.updateManager.update();
             // Setting OK before close keeps UpdateRequiredDialog's close listener from prompting
             // again.
-            dialog.setReturnCode(0);
+            dialog.setReturnCode(Window.OK);
             dialog.close();
         }
     }
