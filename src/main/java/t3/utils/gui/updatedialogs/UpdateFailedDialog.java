@@ -43,10 +43,9 @@ public class UpdateFailedDialog extends Dialog {
                 .withMargins(10, 10)
                 .build());
 
-        Label warningIcon = new Label(comp, SWT.NONE);
-        // The system error icon is used even though the variable is named for a warning.
-        warningIcon.setImage(this.getShell().getDisplay().getSystemImage(SWT.ICON_ERROR));
-        warningIcon.setLayoutData(GridDataBuilder.createHorizontal()
+        Label errorIcon = new Label(comp, SWT.NONE);
+        errorIcon.setImage(this.getShell().getDisplay().getSystemImage(SWT.ICON_ERROR));
+        errorIcon.setLayoutData(GridDataBuilder.createHorizontal()
                 .withAlignment(SWT.BEGINNING, SWT.CENTER)
                 .withIndent(10, 0)
                 .build());
