@@ -3,18 +3,24 @@ package t3.utils.table;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.Widget;
 
 /**
- * Creates preset widgets; the package's factories are its kinds and the constants here and in
- * {@link WidgetFactory2} their shared instances.
+ * Creates preset widgets; the package's factories are its kinds and the constants here their
+ * shared instances.
  */
 public abstract class WidgetFactory {
 
 	public static final WidgetFactory DEFAULT_TABLE = new ListTableFactory();
 	public static final WidgetFactory TOOLBAR = new ToolBarFactory();
+	public static final WidgetFactory TEXT = new BorderedTextFactory();
+	public static final WidgetFactory COMBO = new ComboFactory();
+
+	/** Makes the single-line bordered texts of {@link #TEXT}, typed as texts. */
+	public static final TextFactory textFactory = new TextFactory();
 
 	public abstract Widget createWidget(Composite parent);
 
@@ -63,10 +69,19 @@ public abstract class WidgetFactory {
 	}
 
 	/** Single-line bordered text. */
-	static class TextFactory extends WidgetFactory {
+	static class BorderedTextFactory extends WidgetFactory {
 		@Override
 		public Widget createWidget(Composite parent) {
-			return new org.eclipse.swt.widgets.Text(parent, SWT.BORDER | SWT.SINGLE);
+			return new Text(parent, SWT.BORDER | SWT.SINGLE);
+		}
+	}
+
+	/**
+	 * Creates single-line bordered texts.
+	 */
+	public static final class TextFactory {
+		public Text create(Composite parent) {
+			return (Text) TEXT.create(parent);
 		}
 	}
 }

@@ -19,7 +19,7 @@ import t3.utils.gui.icons.IconLoader;
 import t3.utils.table.GridDataBuilder;
 import t3.utils.table.GridLayoutBuilder;
 import t3.utils.table.LayoutUtils;
-import t3.utils.table.WidgetFactory2;
+import t3.utils.table.WidgetFactory;
 
 /**
  * Page where the user types the code shown in the browser after signing in there.
@@ -62,7 +62,7 @@ public class ActivationCodePage extends AbstractActivationPage {
       grab(true, false).
       create());
 
-    codeText = (Text) WidgetFactory2.TEXT.createControl(textPanel);
+    codeText = (Text) WidgetFactory.TEXT.createControl(textPanel);
     codeText.setLayoutData(GridDataBuilder.fillDefaults().grab(true, false).
       create());
     // Editing the code hides the previous error and rechecks the buttons, since canFlipToNextPage
@@ -72,7 +72,7 @@ public class ActivationCodePage extends AbstractActivationPage {
       getActivationWizard().getContainer().updateButtons();
     });
 
-    final ToolBar pasteBar = (ToolBar) WidgetFactory2.TOOL_BAR.createControl(textPanel);
+    final ToolBar pasteBar = (ToolBar) WidgetFactory.TOOLBAR.createControl(textPanel);
     final ToolItem pasteItem = new ToolItem(pasteBar, SWT.PUSH);
     pasteItem.setImage(IconLoader.getImage(IconKeys.Paste));
     pasteItem.setToolTipText("Paste");

@@ -13,7 +13,7 @@ import t3.utils.OsUtils;
 import t3.utils.table.GridDataBuilder;
 import t3.utils.table.GridLayoutBuilder;
 import t3.utils.table.LayoutUtils;
-import t3.utils.table.WidgetFactory2;
+import t3.utils.table.WidgetFactory;
 import t3.utils.FileNameUtils;
 import t3.utils.gui.FontUtils;
 import t3.utils.gui.FontKeys;
@@ -65,7 +65,7 @@ public class GeoOptionsPage {
             Label lbl = new Label(twoDComposite, SWT.NONE);
             lbl.setLayoutData(GridDataBuilder.create().withMinimumSize(25, -1).withWidthHint(LABEL_WIDTH, SWT.DEFAULT).build());
             lbl.setText("Lower bound:");
-            lowerBoundText = WidgetFactory2.textFactory.create(twoDComposite);
+            lowerBoundText = WidgetFactory.textFactory.create(twoDComposite);
             lowerBoundText.setLayoutData(GridDataBuilder.create().withIndent(4, 4).grab(true, false).build());
             // Each geo field writes all fields back on every edit through applyToModel.
             lowerBoundText.addModifyListener(event -> applyToModel());
@@ -75,7 +75,7 @@ public class GeoOptionsPage {
             Label lbl = new Label(twoDComposite, SWT.NONE);
             lbl.setLayoutData(GridDataBuilder.create().withMinimumSize(25, -1).withWidthHint(LABEL_WIDTH, SWT.DEFAULT).build());
             lbl.setText("Upper bound:");
-            upperBoundText = WidgetFactory2.textFactory.create(twoDComposite);
+            upperBoundText = WidgetFactory.textFactory.create(twoDComposite);
             upperBoundText.setLayoutData(GridDataBuilder.create().withIndent(4, 4).grab(true, false).build());
             upperBoundText.addModifyListener(event -> applyToModel());
             LayoutUtils.addHelpLabel(twoDComposite, "By default, a 2d index assumes longitude and latitude and has boundaries of -180 inclusive and 180 non-inclusive. If documents contain coordinate data outside of the specified range, MongoDB returns an error.\n\nYou can build a 2d geospatial index with a location range other than the default by specifying a different lower and upper bound.", 400);
@@ -84,7 +84,7 @@ public class GeoOptionsPage {
             Label lbl = new Label(twoDComposite, SWT.NONE);
             lbl.setLayoutData(GridDataBuilder.create().withMinimumSize(25, -1).withWidthHint(LABEL_WIDTH, SWT.DEFAULT).build());
             lbl.setText("Bit precision:");
-            bitPrecisionText = WidgetFactory2.textFactory.create(twoDComposite);
+            bitPrecisionText = WidgetFactory.textFactory.create(twoDComposite);
             bitPrecisionText.setLayoutData(GridDataBuilder.create().withIndent(4, 4).grab(true, false).build());
             bitPrecisionText.addModifyListener(event -> applyToModel());
             LayoutUtils.addHelpLabel(twoDComposite, "By default, a 2d index on legacy coordinate pairs uses 26 bits of precision, which is roughly equivalent to 60 centimeters of precision using the default range of -180 to 180. Precision is measured by the size in bits of the geohash values used to store location data. You can configure geospatial indexes with up to 32 bits of precision.", 400);
@@ -131,7 +131,7 @@ public class GeoOptionsPage {
                 Label lbl = new Label(haystackComposite, SWT.NONE);
                 lbl.setLayoutData(GridDataBuilder.create().withMinimumSize(25, -1).withWidthHint(LABEL_WIDTH, SWT.DEFAULT).build());
                 lbl.setText("Bucket size:");
-                bucketSizeText = WidgetFactory2.textFactory.create(haystackComposite);
+                bucketSizeText = WidgetFactory.textFactory.create(haystackComposite);
                 bucketSizeText.setLayoutData(GridDataBuilder.create().withIndent(4, 4).grab(true, false).build());
                 bucketSizeText.addModifyListener(event -> applyToModel());
                 LayoutUtils.addHelpLabel(haystackComposite, "You must specify the bucketSize option when creating a geoHaystack index. A bucketSize of 5 creates an index that groups location values that are within 5 units from a specified longitude and latitude. The bucketSize determines the granularity of the index. As of MongoDB 4.4, Bucket Size/geoHaystack is deprecated.", 400);

@@ -22,7 +22,7 @@ import t3.utils.gui.dialogs.BaseDialog;
 import t3.utils.gui.dialogs.MessageDialogs;
 import t3.utils.table.GridDataBuilder;
 import t3.utils.table.GridLayoutBuilder;
-import t3.utils.table.WidgetFactory2;
+import t3.utils.table.WidgetFactory;
 
 /**
  * Creates an index on a collection, or modifies one: its fields (IndexesPage), options
@@ -72,7 +72,7 @@ public class IndexDialog extends BaseDialog {
         nameRow.setLayoutData(GridDataBuilder.create().grab(true, false).build());
         nameRow.setLayout(GridLayoutBuilder.blank().withColumns(2).build());
         new Label(nameRow, SWT.NONE).setText("Name:");
-        Text nameText = WidgetFactory2.textFactory.create(nameRow);
+        Text nameText = WidgetFactory.textFactory.create(nameRow);
         nameText.setLayoutData(GridDataBuilder.create().grab(true, false).build());
         nameText.setText(model.getName());
         nameText.setMessage("(default: from the fields)");

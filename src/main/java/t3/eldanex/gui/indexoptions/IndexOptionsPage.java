@@ -21,7 +21,7 @@ import t3.utils.json.JsonSerializer;
 import t3.utils.table.GridDataBuilder;
 import t3.utils.table.GridLayoutBuilder;
 import t3.utils.table.LayoutUtils;
-import t3.utils.table.WidgetFactory2;
+import t3.utils.table.WidgetFactory;
 import t3.utils.gui.FontUtils;
 import t3.utils.gui.FontKeys;
 import t3.utils.gui.dialogs.MessageDialogs;
@@ -166,7 +166,7 @@ public class IndexOptionsPage {
             l.setText("Expire after");
             l.setEnabled(!model.isReadOnly());
 
-            expireAfterText = WidgetFactory2.textFactory.create(ttlComposite);
+            expireAfterText = WidgetFactory.textFactory.create(ttlComposite);
             expireAfterText.setLayoutData(GridDataBuilder.createWrapping().withWidthHint(50, SWT.DEFAULT).build());
             // Every keystroke writes the parsed value back, so unparsable or empty text stores
             // null as the expire time until valid digits are typed.

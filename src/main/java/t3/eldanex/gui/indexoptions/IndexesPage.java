@@ -19,7 +19,7 @@ import t3.utils.gui.FontKeys;
 import t3.utils.gui.FontUtils;
 import t3.utils.table.GridDataBuilder;
 import t3.utils.table.GridLayoutBuilder;
-import t3.utils.table.WidgetFactory2;
+import t3.utils.table.WidgetFactory;
 
 /**
  * The key fields of an index in their order, each with its type: a list with a field editor
@@ -62,7 +62,7 @@ public class IndexesPage {
         indexList.addMenuDetectListener(new MoveUpDownMenuListener(this));
 
         new Label(composite, SWT.NONE).setText("Field:");
-        fieldText = WidgetFactory2.textFactory.create(composite);
+        fieldText = WidgetFactory.textFactory.create(composite);
         fieldText.setLayoutData(GridDataBuilder.create().grab(true, false).build());
         new Label(composite, SWT.NONE).setText("Type:");
         typeCombo = new Combo(composite, SWT.READ_ONLY);

@@ -19,7 +19,7 @@ import t3.utils.OsUtils;
 import t3.utils.table.GridDataBuilder;
 import t3.utils.table.GridLayoutBuilder;
 import t3.utils.table.LayoutUtils;
-import t3.utils.table.WidgetFactory2;
+import t3.utils.table.WidgetFactory;
 import t3.utils.au.BundledTool;
 import t3.utils.au.CustomPathTool;
 import t3.utils.au.SystemPathTool;
@@ -107,7 +107,7 @@ public class ToolSelector {
         if (!bundledMongoToolsAvailable) {
             this.bundledButton.setEnabled(false);
             this.bundledButton.setLayoutData(GridDataBuilder.swtDefaults().create());
-            final ToolBar toolBar = (ToolBar) WidgetFactory2.TOOL_BAR.createWidget(pathPanel);
+            final ToolBar toolBar = (ToolBar) WidgetFactory.TOOLBAR.createWidget(pathPanel);
             final GridData toolBarGridData = GridDataBuilder.fillDefaults()
                     .align(SWT.END, SWT.CENTER)
                     .grab(false, false)
@@ -137,7 +137,7 @@ public class ToolSelector {
         this.customPathComposite.setLayout(GridLayoutBuilder.blank().withColumns(2).withMargins(0, 0).build());
         this.customPathComposite.setLayoutData(GridDataBuilder.swtDefaults().span(2, 1).grab(true, false).align(SWT.FILL, SWT.FILL).create());
 
-        this.pathText = (Text) WidgetFactory2.TEXT.createWidget(this.customPathComposite);
+        this.pathText = (Text) WidgetFactory.TEXT.createWidget(this.customPathComposite);
 
         this.pathText.setLayoutData(GridDataBuilder.fillDefaults().grab(true, false).create());
         this.pathText.setEnabled(false);
@@ -146,7 +146,7 @@ public class ToolSelector {
 
         // The field stores the path-row toolbar. The local variable above, used for the info
         // button, is a separate toolbar.
-        this.toolBar = (ToolBar) WidgetFactory2.TOOL_BAR.createWidget(this.customPathComposite);
+        this.toolBar = (ToolBar) WidgetFactory.TOOLBAR.createWidget(this.customPathComposite);
         this.toolBar.setLayoutData(GridDataBuilder.fillDefaults().create());
 
         this.browseItem = new ToolItem(this.toolBar, SWT.PUSH);

@@ -40,7 +40,7 @@ import t3.utils.table.GridLayoutBuilder;
 import t3.utils.table.LayoutUtils;
 import t3.utils.table.ProgressDialog;
 import t3.utils.table.TabPanel;
-import t3.utils.table.WidgetFactory2;
+import t3.utils.table.WidgetFactory;
 import t3.utils.naming.placeholders.ExportPlaceholders;
 
 /**
@@ -340,7 +340,7 @@ public class ExportSettingsDialog extends Dialog {
         clearAll.setText("Clear all");
         clearAll.addSelectionListener(new ClearMenuListener(this));
 
-        ToolBar toolBar = (ToolBar) WidgetFactory2.TOOLBAR.create(nameContainer);
+        ToolBar toolBar = (ToolBar) WidgetFactory.TOOLBAR.create(nameContainer);
         ToolItem item = new ToolItem(toolBar, SWT.DROP_DOWN);
         item.setImage(IconLoader.getImage(IconKeys.PlaceholderAdd));
         item.addSelectionListener(new ToolItemMenuListener(this, item, menu));

@@ -18,7 +18,7 @@ import t3.utils.export.ui.FormatPanel;
 import t3.utils.lang.Language;
 import t3.utils.table.GridDataBuilder;
 import t3.utils.table.GridLayoutBuilder;
-import t3.utils.table.WidgetFactory2;
+import t3.utils.table.WidgetFactory;
 
 /**
  * The options of a CSV unit: source, target, columns, the commons-csv format preset (or
@@ -55,7 +55,7 @@ public class CsvOptionsPanel extends AbstractExportPanel {
         Composite options = new Composite(composite, SWT.NONE);
         options.setLayout(GridLayoutBuilder.blank().withMargins(0, 0).withColumns(2).build());
         new Label(options, SWT.NONE).setText("CSV format:");
-        Combo combo = (Combo) WidgetFactory2.COMBO.create(options);
+        Combo combo = (Combo) WidgetFactory.COMBO.create(options);
         for (CSVFormat.Predefined preset : CSVFormat.Predefined.values()) {
             combo.add(preset.name());
         }

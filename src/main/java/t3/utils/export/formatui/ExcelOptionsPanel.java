@@ -39,7 +39,7 @@ import t3.utils.gui.dialogs.MessageDialogs;
 import t3.utils.lang.Language;
 import t3.utils.table.GridDataBuilder;
 import t3.utils.table.GridLayoutBuilder;
-import t3.utils.table.WidgetFactory2;
+import t3.utils.table.WidgetFactory;
 
 /**
  * This class is the GUI for editing the Excel export options.
@@ -247,7 +247,7 @@ public class ExcelOptionsPanel extends AbstractExportPanel implements ChangeList
         gd = GridDataBuilder.create().grab(false, false).align(SWT.LEFT, SWT.CENTER).build();
         alignLabel.setLayoutData(gd);
         alignLabel.setText("Text alignment:");
-        Combo combo = (Combo) WidgetFactory2.COMBO.create(comboPanel);
+        Combo combo = (Combo) WidgetFactory.COMBO.create(comboPanel);
         gd = GridDataBuilder.create().grab(true, false).align(SWT.LEFT, SWT.CENTER).build();
         combo.setLayoutData(gd);
         EnumSet<AlignmentStrategy> alignments = EnumSet.allOf(AlignmentStrategy.class);

@@ -20,7 +20,7 @@ import t3.utils.lang.Language;
 import t3.utils.sqlexport.model.SqlExportOptions;
 import t3.utils.table.GridDataBuilder;
 import t3.utils.table.GridLayoutBuilder;
-import t3.utils.table.WidgetFactory2;
+import t3.utils.table.WidgetFactory;
 
 /**
  * The options of a JSON, SQL, collection or mongodump unit: source, target, and for JSON its
@@ -68,7 +68,7 @@ public class UnitOptionsPanel extends AbstractExportPanel {
         composite.setLayout(GridLayoutBuilder.blank().withMargins(0, 0).withColumns(2).build());
         composite.setLayoutData(GridDataBuilder.create().withGrab(true, false).build());
         new Label(composite, SWT.NONE).setText("SQL dialect:");
-        Combo dialects = (Combo) WidgetFactory2.COMBO.create(composite);
+        Combo dialects = (Combo) WidgetFactory.COMBO.create(composite);
         List<SqlFormat> formats = SqlFormat.availableExportFormats();
         formats.forEach(format -> dialects.add(format.getDisplayName()));
         dialects.select(formats.indexOf(options.getFormat()));

@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Shell;
 
 import t3.utils.table.GridDataBuilder;
 import t3.utils.table.GridLayoutBuilder;
-import t3.utils.table.WidgetFactory2;
+import t3.utils.table.WidgetFactory;
 
 /**
  * Message dialog with a labelled combo box; the chosen index is read back through
@@ -45,7 +45,7 @@ public class ComboChoiceDialog extends ShellDialog {
     l.setLayoutData(GridDataBuilder.createFilled().grab(false, false).align(SWT.FILL, SWT.CENTER).build());
     l.setText(label);
 
-    this.combo = (Combo)WidgetFactory2.COMBO.create(composite);
+    this.combo = (Combo)WidgetFactory.COMBO.create(composite);
     combo.setLayoutData(GridDataBuilder.createFilled().grab(false, false).align(SWT.FILL, SWT.CENTER).build());
 
     for (String item : items) {
