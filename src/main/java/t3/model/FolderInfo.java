@@ -3,10 +3,12 @@ package t3.model;
 import java.time.Instant;
 import java.util.UUID;
 
+import t3.resources.tree.nodes.ConnectionEntry;
+
 /**
  * A folder of the connection manager's tree; connections name it by its id.
  */
-public class FolderInfo implements t3.resources.tree.nodes.ConnectionEntry {
+public class FolderInfo implements ConnectionEntry {
     private UUID id;
     private String name;
 

@@ -1,7 +1,13 @@
 package t3.utils;
 
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+
+import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.math3.util.Pair;
 
 /**
  * Rules for file names: characters and names the operating systems reserve, and counted nouns.
@@ -65,16 +71,16 @@ public final class FileNameUtils {
 	 * The text cut to at most maxLength characters, ending in "..." when cut.
 	 */
 	public static String abbreviate(String text, int maxLength) {
-		return org.apache.commons.lang3.StringUtils.abbreviate(text, Math.max(4, maxLength));
+		return StringUtils.abbreviate(text, Math.max(4, maxLength));
 	}
 
 	/**
 	 * The spans (start, exclusive end) of every occurrence of the search text in the text.
 	 */
-	public static java.util.List findAll(String text, String search) {
-		java.util.List spans = new java.util.ArrayList();
+	public static List findAll(String text, String search) {
+		List spans = new ArrayList();
 		for (int start = text.indexOf(search); start >= 0 && !search.isEmpty(); start = text.indexOf(search, start + 1)) {
-			spans.add(new org.apache.commons.math3.util.Pair(start, start + search.length()));
+			spans.add(new Pair(start, start + search.length()));
 		}
 		return spans;
 	}
@@ -103,7 +109,7 @@ public final class FileNameUtils {
 	/**
 	 * The file name as text; empty for none.
 	 */
-	public static String nameOf(java.nio.file.Path path) {
+	public static String nameOf(Path path) {
 		return path == null ? "" : path.toString();
 	}
 }

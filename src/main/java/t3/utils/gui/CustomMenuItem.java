@@ -1,5 +1,7 @@
 package t3.utils.gui;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 
@@ -20,10 +22,10 @@ public class CustomMenuItem extends MenuItem {
     /**
      * Adds a push item with the text to the menu; the listener runs on selection.
      */
-    public static CustomMenuItem addItem(String text, Menu menu, org.eclipse.swt.widgets.Listener listener) {
-        CustomMenuItem item = new CustomMenuItem(menu, org.eclipse.swt.SWT.PUSH);
+    public static CustomMenuItem addItem(String text, Menu menu, Listener listener) {
+        CustomMenuItem item = new CustomMenuItem(menu, SWT.PUSH);
         item.setText(text);
-        item.addListener(org.eclipse.swt.SWT.Selection, listener);
+        item.addListener(SWT.Selection, listener);
         return item;
     }
 }

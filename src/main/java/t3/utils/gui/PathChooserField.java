@@ -2,6 +2,8 @@ package t3.utils.gui;
 
 import java.nio.file.InvalidPathException;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 
@@ -19,7 +21,7 @@ import org.eclipse.swt.widgets.Text;
  */
 public class PathChooserField extends Composite {
 	private final Text text;
-	private final java.util.List<Consumer<Boolean>> toggleListeners = new java.util.ArrayList<>();
+	private final List<Consumer<Boolean>> toggleListeners = new ArrayList<>();
 	private String errorMessage;
 	private String extension;
 

@@ -1,8 +1,10 @@
 package t3.utils.gui;
 
 import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.widgets.Display;
 
 /**
  * Shared colours, cached by their RGB value.
@@ -28,7 +30,7 @@ public final class ThemeColors {
 	 * The colour blended into the widget background, alpha of 255 giving the colour itself.
 	 */
 	public static Color withAlpha(Color color, int alpha) {
-		RGB background = org.eclipse.swt.widgets.Display.getDefault().getSystemColor(org.eclipse.swt.SWT.COLOR_WIDGET_BACKGROUND).getRGB();
+		RGB background = Display.getDefault().getSystemColor(SWT.COLOR_WIDGET_BACKGROUND).getRGB();
 		return rgb((color.getRed() * alpha + background.red * (255 - alpha)) / 255,
 				(color.getGreen() * alpha + background.green * (255 - alpha)) / 255,
 				(color.getBlue() * alpha + background.blue * (255 - alpha)) / 255);
@@ -38,10 +40,10 @@ public final class ThemeColors {
 	 * The background of a control while something is dragged over it.
 	 */
 	public static Color dropBackground() {
-		return org.eclipse.swt.widgets.Display.getDefault().getSystemColor(org.eclipse.swt.SWT.COLOR_LIST_SELECTION);
+		return Display.getDefault().getSystemColor(SWT.COLOR_LIST_SELECTION);
 	}
 
 	public static Color dropForeground() {
-		return org.eclipse.swt.widgets.Display.getDefault().getSystemColor(org.eclipse.swt.SWT.COLOR_LIST_SELECTION_TEXT);
+		return Display.getDefault().getSystemColor(SWT.COLOR_LIST_SELECTION_TEXT);
 	}
 }

@@ -7,7 +7,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.ZoneId;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -15,8 +17,11 @@ import org.pmw.tinylog.Logger;
 
 import com.thoughtworks.xstream.XStream;
 
+import t3.sqlnosql.connectiondialog.SqlConnectionInfo;
 import t3.utils.AppInfo;
 import t3.utils.InstallPaths;
+import t3.utils.docsview.ViewSettings;
+import t3.utils.document.DocumentNode;
 import t3.utils.gui.eula.EulaVersion;
 
 /**
@@ -46,7 +51,7 @@ public final class Settings {
     /** The documents view's field-type colour scheme as ColorScheme.toMap writes it; null until saved. */
     private Map fieldTypeColors;
     /** The open tabs as t3.utils.tab.TabModel.toMap writes them, in order; null until saved. */
-    private java.util.List openTabs;
+    private List openTabs;
 
     private Settings() {
     }
@@ -68,8 +73,8 @@ public final class Settings {
         xstream.alias("rememberedAnswers", RememberedAnswers.class);
         xstream.allowTypesByWildcard(new String[] {"t3.**", "app.**", "eldanex.**"});
         xstream.ignoreUnknownElements();
-        t3.utils.document.DocumentNode.registerConverters(xstream);
-        t3.sqlnosql.connectiondialog.SqlConnectionInfo.registerConverters(xstream);
+        DocumentNode.registerConverters(xstream);
+        SqlConnectionInfo.registerConverters(xstream);
         return xstream;
     }
 
@@ -200,18 +205,18 @@ public final class Settings {
     /**
      * The documents-view settings a connection starts from.
      */
-    public static t3.utils.docsview.ViewSettings getDefaults() {
-        return new t3.utils.docsview.ViewSettings();
+    public static ViewSettings getDefaults() {
+        return new ViewSettings();
     }
 
     /**
-     * The open tabs saved by {@link #setOpenTabs(java.util.List)}; empty at first.
+     * The open tabs saved by {@link #setOpenTabs(List)}; empty at first.
      */
-    public java.util.List getOpenTabs() {
-        return openTabs == null ? new java.util.ArrayList() : openTabs;
+    public List getOpenTabs() {
+        return openTabs == null ? new ArrayList() : openTabs;
     }
 
-    public void setOpenTabs(java.util.List tabs) {
+    public void setOpenTabs(List tabs) {
         openTabs = tabs;
     }
 

@@ -2,6 +2,7 @@ package t3.utils.table;
 
 import java.util.concurrent.CompletableFuture;
 
+import org.apache.commons.lang3.text.WordUtils;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
@@ -11,6 +12,7 @@ import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.program.Program;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -197,8 +199,8 @@ public final class LayoutUtils {
 	/**
 	 * A check box without text.
 	 */
-	public static org.eclipse.swt.widgets.Button createCheckbox(Composite parent) {
-		return new org.eclipse.swt.widgets.Button(parent, SWT.CHECK);
+	public static Button createCheckbox(Composite parent) {
+		return new Button(parent, SWT.CHECK);
 	}
 
 	public static void runAsyncIfAlive(Widget widget, Runnable runnable) {
@@ -431,7 +433,7 @@ public final class LayoutUtils {
 	public static Label addHelpLabel(Composite parent, String text, int width) {
 		Label label = new Label(parent, SWT.NONE);
 		label.setText("?");
-		label.setToolTipText(org.apache.commons.lang3.text.WordUtils.wrap(text, Math.max(20, width / 7)));
+		label.setToolTipText(WordUtils.wrap(text, Math.max(20, width / 7)));
 		return label;
 	}
 

@@ -3,6 +3,9 @@ package t3.utils.tableview;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.jface.viewers.CellEditor;
+import org.eclipse.swt.widgets.Composite;
+
 /**
  * A column of a PropertyTable: header, width, and its editors: a ColumnLabelProvider for the cell
  * text, a CellEditorFactory for the editor, a CellModifier that stores an edit.
@@ -50,6 +53,6 @@ public class PropertyColumn implements RefreshableView {
      * Makes the cell editor of the column.
      */
     public interface CellEditorFactory {
-        org.eclipse.jface.viewers.CellEditor create(org.eclipse.swt.widgets.Composite parent);
+        CellEditor create(Composite parent);
     }
 }

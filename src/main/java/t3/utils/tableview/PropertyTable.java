@@ -13,6 +13,7 @@ import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TableViewerColumn;
 import org.eclipse.jface.viewers.TextCellEditor;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Listener;
 
@@ -26,7 +27,7 @@ public class PropertyTable extends Composite {
 
     private PropertyTable(Composite parent, int style, boolean lines) {
         super(parent, SWT.NONE);
-        setLayout(new org.eclipse.swt.layout.FillLayout());
+        setLayout(new FillLayout());
         viewer = new TableViewer(this, style | SWT.BORDER | SWT.FULL_SELECTION | SWT.MULTI);
         viewer.getTable().setLinesVisible(lines);
         viewer.setContentProvider(ArrayContentProvider.getInstance());

@@ -6,10 +6,12 @@ import org.eclipse.jface.viewers.StyledString;
 
 import app.utils.connman.ConnectionHandle;
 
+import t3.utils.model.CollectionItem;
+
 /**
  * A collection of a database of an open connection, as the connection tree shows it.
  */
-public class CollectionRef implements t3.utils.model.CollectionItem {
+public class CollectionRef implements CollectionItem {
     private final DbRef db;
     private final String name;
 

@@ -6,10 +6,12 @@ import org.eclipse.jface.viewers.StyledString;
 
 import app.utils.connman.ConnectionHandle;
 
+import t3.utils.model.CollectionNode;
+
 /**
  * A database of an open connection, as the connection tree shows it.
  */
-public class DbRef implements t3.utils.model.CollectionNode {
+public class DbRef implements CollectionNode {
     private final ConnectionHandle connection;
     private final String name;
 

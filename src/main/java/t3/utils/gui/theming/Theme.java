@@ -1,6 +1,9 @@
 package t3.utils.gui.theming;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.widgets.Display;
 
 /**
  * The colours of the current theme. The application has only its default theme, so every named
@@ -18,7 +21,7 @@ public final class Theme {
 	/**
 	 * The named colour, by default the given RGB.
 	 */
-	public static Color getColor(String name, org.eclipse.swt.graphics.RGB defaultRgb) {
+	public static Color getColor(String name, RGB defaultRgb) {
 		return getColor(name, new Color(defaultRgb));
 	}
 
@@ -26,6 +29,6 @@ public final class Theme {
 	 * The named colour; "text" is the widget foreground.
 	 */
 	public static Color getColor(String name) {
-		return getColor(name, org.eclipse.swt.widgets.Display.getDefault().getSystemColor(org.eclipse.swt.SWT.COLOR_WIDGET_FOREGROUND));
+		return getColor(name, Display.getDefault().getSystemColor(SWT.COLOR_WIDGET_FOREGROUND));
 	}
 }

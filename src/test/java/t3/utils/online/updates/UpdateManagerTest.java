@@ -19,6 +19,8 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.After;
 import org.junit.AfterClass;
@@ -123,7 +125,7 @@ public class UpdateManagerTest {
 		UpdateAvailableDialog dialog = (UpdateAvailableDialog) manager.chooseDialog(UpdateTrigger.MANUAL, expired);
 		dialog.setBlockOnOpen(false);
 		dialog.open();
-		assertTrue(Ui.textOf(Ui.find(dialog.getShell(), org.eclipse.swt.widgets.Link.class, "renew")).contains("(2.0.0)"));
+		assertTrue(Ui.textOf(Ui.find(dialog.getShell(), Link.class, "renew")).contains("(2.0.0)"));
 		dialog.close();
 	}
 
@@ -175,7 +177,7 @@ public class UpdateManagerTest {
 		for (int left = 2; left >= 0; left--) {
 			when("Update Available", s -> press(s, "Remind me later"));
 			when("Remind me", s -> {
-				told.add(Ui.find(s, org.eclipse.swt.widgets.Label.class, "more time").getText());
+				told.add(Ui.find(s, Label.class, "more time").getText());
 				press(s, "OK");
 			});
 			RemindLaterDialog dialog = (RemindLaterDialog) manager.chooseDialog(UpdateTrigger.STARTUP, AppInfo.getLicenseState());
