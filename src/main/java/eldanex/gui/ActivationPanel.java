@@ -168,7 +168,7 @@ public class ActivationPanel implements MongoAppContext {
 		if (isLicensed()) {
 			return true;
 		}
-		new ActivationWizard().open2(null);
+		new ActivationWizard().open(null);
 		return isLicensed();
 	}
 

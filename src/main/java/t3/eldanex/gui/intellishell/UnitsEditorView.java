@@ -168,7 +168,7 @@ public class UnitsEditorView extends Composite implements ClosableTab {
             return new CollectionReference(collection.getConnection().getId(), collection.getDatabaseName(), collection.getName());
         }
         CollectionChoiceWizard wizard = new CollectionChoiceWizard("Choose the source collection", null);
-        return wizard.open2(getShell()) == Window.OK ? wizard.getSelection() : null;
+        return wizard.open(getShell()) == Window.OK ? wizard.getSelection() : null;
     }
 
     private void addMasking() {
@@ -187,7 +187,7 @@ public class UnitsEditorView extends Composite implements ClosableTab {
 
     private void addReschema() {
         AddReschemaWizard wizard = new AddReschemaWizard();
-        if (wizard.open2(getShell()) == Window.OK) {
+        if (wizard.open(getShell()) == Window.OK) {
             ReschemaModel unit = new ReschemaModel();
             unit.setCollectionReference(wizard.getSelection());
             unit.setSettings(wizard.getSettings());
@@ -214,7 +214,7 @@ public class UnitsEditorView extends Composite implements ClosableTab {
      */
     private void addExport() {
         ConfigurableExportWizard wizard = new ConfigurableExportWizard();
-        if (wizard.open2(getShell()) == Window.OK) {
+        if (wizard.open(getShell()) == Window.OK) {
             ExportConfig config = ExportConfig.load();
             for (Object source : wizard.getSources()) {
                 ExportUnit unit = ExportUnit.create(wizard.getFormat(), (ExportSource) source);
@@ -242,7 +242,7 @@ public class UnitsEditorView extends Composite implements ClosableTab {
             return;
         }
         if (unit instanceof ReschemaModel reschema) {
-            if (new EditReschemaWizard(reschema).open2(getShell()) == Window.OK) {
+            if (new EditReschemaWizard(reschema).open(getShell()) == Window.OK) {
                 refresh();
             }
             return;

@@ -113,7 +113,7 @@ public class ExportPanel extends Composite {
         if (preselected.length > 0) {
             List sources = new ArrayList(Arrays.asList(preselected));
             MultiSourceWizard wizard = new MultiSourceWizard(sources);
-            if (wizard.open2(panel.getShell()) == Window.OK) {
+            if (wizard.open(panel.getShell()) == Window.OK) {
                 panel.addUnits(sources, wizard.getFormat());
             }
         }
@@ -126,7 +126,7 @@ public class ExportPanel extends Composite {
     public static ExportPanel open(CTabFolder folder, ExportEntryPoint entryPoint) {
         ExportPanel panel = openTab(folder);
         TaskExportWizard wizard = new TaskExportWizard(entryPoint);
-        if (wizard.open2(panel.getShell()) == Window.OK) {
+        if (wizard.open(panel.getShell()) == Window.OK) {
             panel.addUnits(wizard.getSources(), wizard.getFormat());
         }
         return panel;
@@ -142,7 +142,7 @@ public class ExportPanel extends Composite {
     }
 
     private void addWithWizard(ConfigurableExportWizard wizard) {
-        if (wizard.open2(getShell()) == Window.OK) {
+        if (wizard.open(getShell()) == Window.OK) {
             addUnits(wizard.getSources(), wizard.getFormat());
         }
     }

@@ -100,7 +100,7 @@ public abstract class T3Wizard extends Wizard {
 	/**
 	 * Builds a dialog through createDialog, so overriding that method changes which dialog opens.
 	 */
-	public int open2(Shell parentShell) {
+	public int open(Shell parentShell) {
 		T3WizardDialog dialog = createDialog(parentShell);
 		return dialog.open();
 	}

@@ -48,6 +48,6 @@ public final class ChangeSourceCommand implements MaskingCommand {
 					.findFirst().orElse(null);
 		}
 		CollectionChoiceWizard wizard = new CollectionChoiceWizard(title, current);
-		return wizard.open2(shell) == Window.OK ? wizard.getSelection() : null;
+		return wizard.open(shell) == Window.OK ? wizard.getSelection() : null;
 	}
 }
