@@ -3,6 +3,7 @@ package t3.utils.gui.e;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 
 import t3.utils.ad.PreferenceStore;
@@ -24,7 +25,7 @@ final class TargetPathComposite extends Composite {
 
     public TargetPathComposite(Composite parent, Consumer onChange, Supplier suggestion,
             PreferenceStore store) {
-        super(parent, 0);
+        super(parent, SWT.NONE);
         setLayout(GridLayoutBuilder.tight().build());
         setLayoutData(GridDataBuilder.create().withGrab(true, false).build());
 
