@@ -3,7 +3,6 @@ package t3.utils.gui.e;
 import com.google.common.base.Strings;
 
 import java.util.Collection;
-import java.util.function.Consumer;
 
 import org.apache.commons.lang3.StringUtils;
 import org.eclipse.swt.SWT;
@@ -52,7 +51,7 @@ public abstract class ChoicePage extends T3WizardPage {
 
 		// Only a button that becomes selected updates the value, so the deselect event of the old
 		// radio is ignored.
-		choices.forEach((Consumer<ChoiceOption>) value -> {
+		choices.forEach(value -> {
 			value.createButton(buttonComp, e -> {
 				if (value.getButton().getSelection()) {
 					selectedValue = value.getValue();
@@ -74,7 +73,7 @@ public abstract class ChoicePage extends T3WizardPage {
 		descriptionLabel.setText(lines);
 
 		// Added after the label exists, because the listener refreshes through descriptionLabel.
-		choices.forEach((Consumer<ChoiceOption>) value -> {
+		choices.forEach(value -> {
 			value.getButton().addSelectionListener(new DescriptionRefreshListener(this));
 		});
 
@@ -120,9 +119,9 @@ public abstract class ChoicePage extends T3WizardPage {
 	public final void selectValue(Object value) {
 		// Matching uses equals, unlike saveButtonText. It neither fires onSelectionChanged nor
 		// saves the choice. An unknown value changes nothing.
-		ChoiceOption<?> choice = (ChoiceOption) choices.stream().filter(c -> c.getValue().equals(value)).findAny().orElse(null);
+		ChoiceOption<?> choice = choices.stream().filter(c -> c.getValue().equals(value)).findAny().orElse(null);
 		if (choice != null) {
-			choices.forEach((Consumer<ChoiceOption>) choiceValue -> {
+			choices.forEach(choiceValue -> {
 				choiceValue.getButton().setSelection(choiceValue == choice);
 			});
 
@@ -144,7 +143,7 @@ public abstract class ChoicePage extends T3WizardPage {
 	private void updateDescription() {
 		// Shows the first selected option's description, or a prompt when none is selected.
 		descriptionLabel.setText(
-				(String) choices.stream().filter(c -> c.getButton().getSelection()).map(ChoiceOption::getDescription).findFirst().orElse("Please select"));
+				choices.stream().filter(c -> c.getButton().getSelection()).map(ChoiceOption::getDescription).findFirst().orElse("Please select"));
 	}
 
 	@Override

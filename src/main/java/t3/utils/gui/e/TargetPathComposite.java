@@ -29,7 +29,7 @@ final class TargetPathComposite extends Composite {
         setLayout(GridLayoutBuilder.tight().build());
         setLayoutData(GridDataBuilder.create().withGrab(true, false).build());
 
-        pathPicker = PathField.create(this, (Consumer<String>) targetPath -> {
+        pathPicker = PathField.create(this, targetPath -> {
             // Passes the change on before saving it, so the callback sees the new path first.
             onChange.accept(targetPath);
             store.putString(TARGET_PATH_KEY, targetPath);
