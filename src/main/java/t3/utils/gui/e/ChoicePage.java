@@ -51,10 +51,10 @@ public abstract class ChoicePage extends T3WizardPage {
 
 		// Only a button that becomes selected updates the value, so the deselect event of the old
 		// radio is ignored.
-		choices.forEach(value -> {
-			value.createButton(buttonComp, e -> {
-				if (value.getButton().getSelection()) {
-					selectedValue = value.getValue();
+		choices.forEach(option -> {
+			option.createButton(buttonComp, e -> {
+				if (option.getButton().getSelection()) {
+					selectedValue = option.getValue();
 					onSelectionChanged(selectedValue);
 				}
 			});
@@ -73,8 +73,8 @@ public abstract class ChoicePage extends T3WizardPage {
 		descriptionLabel.setText(lines);
 
 		// Added after the label exists, because the listener refreshes through descriptionLabel.
-		choices.forEach(value -> {
-			value.getButton().addSelectionListener(new DescriptionRefreshListener(this));
+		choices.forEach(option -> {
+			option.getButton().addSelectionListener(new DescriptionRefreshListener(this));
 		});
 
 		// Restore button selection.
@@ -121,8 +121,8 @@ public abstract class ChoicePage extends T3WizardPage {
 		// saves the choice. An unknown value changes nothing.
 		ChoiceOption<?> choice = choices.stream().filter(c -> c.getValue().equals(value)).findAny().orElse(null);
 		if (choice != null) {
-			choices.forEach(choiceValue -> {
-				choiceValue.getButton().setSelection(choiceValue == choice);
+			choices.forEach(option -> {
+				option.getButton().setSelection(option == choice);
 			});
 
 			selectedValue = choice.getValue();
