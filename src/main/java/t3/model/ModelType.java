@@ -1,8 +1,7 @@
 package t3.model;
 
 /**
- * The kinds of stored connection a connection manager lists (t3.model.ConnectionType is this
- * enum).
+ * The kinds of stored connection a connection manager lists.
  */
 public enum ModelType {
     MONGODB_CONNECTION,

@@ -14,8 +14,7 @@ import t3.utils.InstallPaths;
 
 /**
  * The preference tree (wizard pages, export dialogs), kept in preferences.properties in the
- * settings folder; its top-level nodes come from child/node/getNode (t3.utils.settings.AppSettings
- * is this class).
+ * settings folder; its top-level nodes come from child/node/getNode.
  */
 public final class AppSettings {
 

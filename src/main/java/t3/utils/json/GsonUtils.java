@@ -12,8 +12,7 @@ import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
 /**
- * The shared Gson, reading and writing an ObjectId as its 24-digit hex string
- * (t3.utils.json.GsonProvider, used by QueryBookmark, is this class).
+ * The shared Gson, reading and writing an ObjectId as its 24-digit hex string.
  */
 public final class GsonUtils {
 

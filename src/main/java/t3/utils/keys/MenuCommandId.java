@@ -3,7 +3,7 @@ package t3.utils.keys;
 import org.eclipse.swt.SWT;
 
 /**
- * Menu commands that carry a keyboard shortcut (t3.utils.commands.MenuCommandId is this enum).
+ * Menu commands that carry a keyboard shortcut.
  */
 public enum MenuCommandId {
     MAIN_MENU_EDIT_COPY_VALUE_AS_TEXT(SWT.MOD1 | SWT.MOD3 | 'C'),

@@ -26,8 +26,7 @@ import t3.utils.gui.eula.EulaVersion;
 
 /**
  * The settings file, settings.xml in the settings folder (${user.home}/.eldanex), read and written
- * with XStream; the one Settings (t3.utils.prefs.Settings and t3.utils.storage.Settings are this
- * class). A missing element takes its default, so a hand-written file may hold only some keys,
+ * with XStream. A missing element takes its default, so a hand-written file may hold only some keys,
  * e.g. {@code <settings><serviceUrl>http://127.0.0.1:8765</serviceUrl></settings>}.
  */
 public final class Settings {

@@ -1,8 +1,7 @@
 package t3.utils.text;
 
 /**
- * Text that is not a valid value of the kind asked for (the t3.utils.parsing and
- * t3.utils.validation InvalidValueException are this class).
+ * Text that is not a valid value of the kind asked for.
  */
 public class InvalidValueException extends Exception {
 

@@ -18,8 +18,7 @@ import t3.utils.settings.Settings;
 /**
  * Reads typed values: dates (ISO form with 'T' or a space, optional seconds, fraction and offset;
  * without an offset in the settings' time zone; ISODate("...") as the shell writes it) and
- * backslash-escaped strings, the reverse of {@link Escapes} (t3.utils.parsing.Parsers is this
- * class).
+ * backslash-escaped strings, the reverse of {@link Escapes}.
  */
 public class Parsers {
     private static final Pattern DATE_TIME_SPACE = Pattern.compile("^(\\d{4}-\\d{2}-\\d{2})\\s+(\\d)");

@@ -3,8 +3,7 @@ package t3.utils.usage;
 import org.pmw.tinylog.Logger;
 
 /**
- * Usage events; they go to the local log only, nothing is sent over the network
- * (t3.utils.analytics.UsageLogger is this class).
+ * Usage events; they go to the local log only, nothing is sent over the network.
  */
 public enum UsageLogger {
     INSTANCE;

@@ -12,7 +12,7 @@ import t3.utils.table.LayoutUtils;
 /**
  * Base of the application's dialogs: title, help id and initial size given up front,
  * populateFields run once the contents exist, heading and relayout for a dialog that grows after
- * it is shown. Also serves as DialogBase (SourceSelectionDialog): (Shell, helpId, resizable).
+ * it is shown.
  */
 public abstract class BaseDialog extends TrayDialog {
 

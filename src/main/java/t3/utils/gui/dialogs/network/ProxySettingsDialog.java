@@ -15,8 +15,7 @@ import t3.utils.table.GridLayoutBuilder;
 
 /**
  * Edits the network proxy (host, port, user name and the hosts reached without it), kept in the
- * "proxy" preference node under the keys host, port, user and noProxy;
- * t3.utils.gui.dialogs.connection.ProxySettingsDialog is this class.
+ * "proxy" preference node under the keys host, port, user and noProxy.
  */
 public class ProxySettingsDialog extends BaseDialog {
 

@@ -4,8 +4,7 @@ import t3.common.account.AccountDetails;
 import t3.common.account.AccountManager;
 
 /**
- * The signed-in user's session as the dialogs see it (t3.utils.gui.dialogs.account.session.AccountSession
- * is this class).
+ * The signed-in user's session as the dialogs see it.
  */
 public final class AccountSession {
 
