@@ -144,10 +144,10 @@ public class CrashReportDialog extends BaseDialog {
       .align(SWT.FILL, SWT.FILL)
       .span(1, 1).grab(true, true).build());
 
-    final Label notIgnoreLabel1 = new Label(contentArea, SWT.NONE);
-    notIgnoreLabel1.setLayoutData(GridDataBuilder.create().indent(5, 5)
+    final Label messageLabel = new Label(contentArea, SWT.NONE);
+    messageLabel.setLayoutData(GridDataBuilder.create().indent(5, 5)
       .align(SWT.LEFT, SWT.CENTER).span(1, 1).grab(true, false).build());
-    notIgnoreLabel1.setText(AppInfo.getName() + " crashed unexpectedly last time.\n" +
+    messageLabel.setText(AppInfo.getName() + " crashed unexpectedly last time.\n" +
       "\n" +
       "Please click 'Send' below to send a crash report to Acme Corp to help us fix and improve this issue.\n" +
       "You can review the crash report before sending it and remove any sensitive details you may not wish\n" +
