@@ -10,6 +10,7 @@ import java.util.stream.IntStream;
 import javafx.application.Platform;
 import javafx.scene.Scene;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.pmw.tinylog.Logger;
 
@@ -21,7 +22,7 @@ public final class SnapshotQueue extends Composite {
 
   /** Create a new rendering queue bound to the given composite. */
   public SnapshotQueue(Composite tableConnector) {
-    super(tableConnector, 0);
+    super(tableConnector, SWT.NONE);
     setVisible(false);
     setSize(0, 0);
     // Ten renderers are made up front, so at most ten captures run at once; further requests wait

@@ -17,6 +17,7 @@ import javafx.scene.image.WritableImage;
 import javax.imageio.ImageIO;
 
 import org.apache.commons.codec.digest.DigestUtils;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 
@@ -34,7 +35,7 @@ public final class SnapshotTask {
   private final SnapshotView view;
 
   public SnapshotTask(Composite composite) {
-    view = new OffscreenView(this, composite, 0);
+    view = new OffscreenView(this, composite, SWT.NONE);
     view.setVisible(false);
   }
 
