@@ -21,8 +21,8 @@ public final class SnapshotQueue extends Composite {
   private Deque pendingRequests = new ArrayDeque<>();
 
   /** Create a new rendering queue bound to the given composite. */
-  public SnapshotQueue(Composite tableConnector) {
-    super(tableConnector, SWT.NONE);
+  public SnapshotQueue(Composite parent) {
+    super(parent, SWT.NONE);
     setVisible(false);
     setSize(0, 0);
     // Ten renderers are made up front, so at most ten captures run at once; further requests wait
