@@ -35,10 +35,10 @@ import t3.utils.gui.FontUtils;
 import t3.utils.gui.PathChooserField;
 import t3.utils.gui.icons.IconKeys;
 import t3.utils.gui.icons.IconLoader;
+import t3.utils.table.DirectoryDialogWrapper;
 import t3.utils.table.GridDataBuilder;
 import t3.utils.table.GridLayoutBuilder;
 import t3.utils.table.LayoutUtils;
-import t3.utils.table.ProgressDialog;
 import t3.utils.table.TabPanel;
 import t3.utils.table.WidgetFactory;
 import t3.utils.naming.placeholders.ExportPlaceholders;
@@ -267,7 +267,7 @@ public class ExportSettingsDialog extends Dialog {
         pathField = new PathChooserField(parent,
                 (String path) -> defaultPath = path,
                 () -> {
-                    ProgressDialog dialog = new ProgressDialog(getShell(), "Select Default Output Directory")
+                    DirectoryDialogWrapper dialog = new DirectoryDialogWrapper(getShell(), "Select Default Output Directory")
                             .withPath(defaultPath);
                     String selectedDirectory = dialog.open();
                     if (selectedDirectory != null) {

@@ -6,15 +6,15 @@ import org.eclipse.swt.widgets.Shell;
 /**
  * Asks for a folder, starting at a given path.
  */
-public class ProgressDialog {
+public class DirectoryDialogWrapper {
 	private final DirectoryDialog dialog;
 
-	public ProgressDialog(Shell shell, String title) {
+	public DirectoryDialogWrapper(Shell shell, String title) {
 		dialog = new DirectoryDialog(shell);
 		dialog.setText(title);
 	}
 
-	public ProgressDialog withPath(String path) {
+	public DirectoryDialogWrapper withPath(String path) {
 		dialog.setFilterPath(path);
 		return this;
 	}
