@@ -5,7 +5,7 @@ import org.eclipse.swt.layout.GridData;
 
 /**
  * Builds {@link GridData}s: the own chains start with {@link #create()}, the JFace-style chains with
- * {@link #fillDefaults()}. This is also the LayoutDataBuilder.
+ * {@link #fillDefaults()}.
  */
 public final class GridDataBuilder {
 
