@@ -14,7 +14,7 @@ public final class TimeZones {
     }
 
     /**
-     * The instant as a date-time in the zone (the editors' atZone is this method).
+     * The instant as a date-time in the zone.
      */
     public static ZonedDateTime toZoned(Instant instant, ZoneId zone) {
         return instant.atZone(zone);
