@@ -14,7 +14,7 @@ class DeferDialogSkipListener extends SelectionAdapter {
     }
 
     @Override
-    public void widgetSelected(SelectionEvent arg0) {
+    public void widgetSelected(SelectionEvent e) {
         dialog.updateManager.skipThisVersion();
         dialog.close();
     }

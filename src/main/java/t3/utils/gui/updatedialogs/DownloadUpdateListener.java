@@ -18,7 +18,7 @@ class DownloadUpdateListener extends SelectionAdapter {
     }
 
     @Override
-    public void widgetSelected(SelectionEvent arg0) {
+    public void widgetSelected(SelectionEvent e) {
         // The banner is shown before the download call so it is visible while the download begins.
         dialog.banner.show(BannerFactory.createBanner());
         dialog.updateManager.downloadUpdates("743", new String[]{"-q", "-Dinstall4j.keepLog=true"}, false, UpdateTrigger.MANUAL);

@@ -18,7 +18,7 @@ class LicenseLinkListener extends SelectionAdapter {
 
 
     @Override
-    public void widgetSelected(SelectionEvent arg0) {
+    public void widgetSelected(SelectionEvent e) {
         // The href in the link text is not used; the URL always comes from licenseLink.
         Program.launch(ActivationLinks.licenseLink.getUrl());
     }

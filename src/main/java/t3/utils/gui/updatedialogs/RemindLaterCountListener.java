@@ -18,7 +18,7 @@ class RemindLaterCountListener extends SelectionAdapter {
     }
 
     @Override
-    public void widgetSelected(SelectionEvent arg0) {
+    public void widgetSelected(SelectionEvent e) {
         // The message is shown before remindMeLater is called, so one is subtracted to show the
         // count after this use; a count of 3 reads "2 more times".
         final int remindLaterCount = dialog.updateManager.getRemindMeLaterCount() - 1;

@@ -18,7 +18,7 @@ class RemindLaterLimitListener extends SelectionAdapter {
     }
 
     @Override
-    public void widgetSelected(SelectionEvent arg0) {
+    public void widgetSelected(SelectionEvent e) {
         // Computed before remindMeLater is called; a count of 2 reads "1 more time".
         final int remindLaterCount = dialog.updateManager.getRemindMeLaterCount() - 1;
         MessageDialogs.showInfo(dialog.getShell(), "Remind me later",

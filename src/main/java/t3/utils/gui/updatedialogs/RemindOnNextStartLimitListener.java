@@ -18,7 +18,7 @@ class RemindOnNextStartLimitListener extends SelectionAdapter {
     }
 
     @Override
-    public void widgetSelected(SelectionEvent arg0) {
+    public void widgetSelected(SelectionEvent e) {
         // Same arithmetic as RemindLaterLimitListener: the count before this use, less one.
         final int remindLaterCount = dialog.updateManager.getRemindMeLaterCount() - 1;
         MessageDialogs.showInfo(dialog.getShell(), "Remind me on next Acme Desk start",

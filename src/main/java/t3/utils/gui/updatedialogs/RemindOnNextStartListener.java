@@ -15,7 +15,7 @@ class RemindOnNextStartListener extends SelectionAdapter {
     }
 
     @Override
-    public void widgetSelected(SelectionEvent arg0) {
+    public void widgetSelected(SelectionEvent e) {
         // Passes true, unlike RemindOnNextStartLimitListener, which passes false.
         dialog.updateManager.remindMeOnNextStart(true);
         dialog.close();

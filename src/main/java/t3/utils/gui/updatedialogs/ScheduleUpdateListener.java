@@ -16,7 +16,7 @@ class ScheduleUpdateListener extends SelectionAdapter {
     }
 
     @Override
-    public void widgetSelected(SelectionEvent arg0) {
+    public void widgetSelected(SelectionEvent e) {
         dialog.updateManager.scheduleUpdate();
         dialog.updateManager.remindMeOnNextStart(true);
         // OK here keeps UpdateRequiredDialog's close listener from treating this as dismissal.

@@ -14,7 +14,7 @@ class SkipDialogRemindLaterListener extends SelectionAdapter {
     }
 
     @Override
-    public void widgetSelected(SelectionEvent arg0) {
+    public void widgetSelected(SelectionEvent e) {
         // Passes true, as the skip dialog's listener does.
         dialog.updateManager.remindMeLater(true);
         dialog.close();

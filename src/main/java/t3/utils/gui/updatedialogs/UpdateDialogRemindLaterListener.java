@@ -14,7 +14,7 @@ class UpdateDialogRemindLaterListener extends SelectionAdapter {
     }
 
     @Override
-    public void widgetSelected(SelectionEvent arg0) {
+    public void widgetSelected(SelectionEvent e) {
         // Passes true, unlike the counting listeners, which pass false.
         dialog.updateManager.remindMeLater(true);
         dialog.close();

@@ -18,7 +18,7 @@ class UpdateNowListener extends SelectionAdapter {
     }
 
     @Override
-    public void widgetSelected(SelectionEvent arg0) {
+    public void widgetSelected(SelectionEvent e) {
         boolean confirm = MessageDialogs.confirmCustom(dialog.getShell(), "Update now",
                 AppInfo.getName() + " will restart. Are you sure you want to proceed?",
                 "Update now");

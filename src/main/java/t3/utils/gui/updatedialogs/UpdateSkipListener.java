@@ -15,7 +15,7 @@ class UpdateSkipListener extends SelectionAdapter {
     }
 
     @Override
-    public void widgetSelected(SelectionEvent arg0) {
+    public void widgetSelected(SelectionEvent e) {
         dialog.updateManager.skipThisVersion();
         dialog.close();
     }
