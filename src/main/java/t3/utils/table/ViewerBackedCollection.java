@@ -207,11 +207,11 @@ public class ViewerBackedCollection<T> implements Collection<T> {
 	}
 
 	@Override
-	public synchronized boolean addAll(Collection<? extends T> arg0) {
+	public synchronized boolean addAll(Collection<? extends T> c) {
 		// Null or empty input returns false without touching items.
-		if (arg0 == null || arg0.isEmpty())
+		if (c == null || c.isEmpty())
 			return false;
-		if (items.addAll(arg0)) {
+		if (items.addAll(c)) {
 			requestRefresh();
 			return true;
 		} else
@@ -228,8 +228,8 @@ public class ViewerBackedCollection<T> implements Collection<T> {
 	}
 
 	@Override
-	public synchronized boolean contains(Object arg0) {
-		return items.contains(arg0);
+	public synchronized boolean contains(Object o) {
+		return items.contains(o);
 	}
 
 	@Override
@@ -243,8 +243,8 @@ public class ViewerBackedCollection<T> implements Collection<T> {
 	}
 
 	@Override
-	public synchronized <T2> T2[] toArray(T2[] arg0) {
-		return items.toArray(arg0);
+	public synchronized <T2> T2[] toArray(T2[] a) {
+		return items.toArray(a);
 	}
 
 	@Override
@@ -287,8 +287,8 @@ public class ViewerBackedCollection<T> implements Collection<T> {
 	}
 
 	@Override
-	public synchronized boolean remove(Object arg0) {
-		if (items.remove(arg0)) {
+	public synchronized boolean remove(Object o) {
+		if (items.remove(o)) {
 			requestRefresh();
 			return true;
 		} else
@@ -296,13 +296,13 @@ public class ViewerBackedCollection<T> implements Collection<T> {
 	}
 
 	@Override
-	public synchronized boolean containsAll(Collection<?> arg0) {
-		return items.containsAll(arg0);
+	public synchronized boolean containsAll(Collection<?> c) {
+		return items.containsAll(c);
 	}
 
 	@Override
-	public synchronized boolean retainAll(Collection<?> arg0) {
-		if (items.retainAll(arg0)) {
+	public synchronized boolean retainAll(Collection<?> c) {
+		if (items.retainAll(c)) {
 			requestRefresh();
 			return true;
 		} else
