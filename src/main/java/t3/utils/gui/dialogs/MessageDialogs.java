@@ -54,9 +54,9 @@ public class MessageDialogs {
     return result;
   }
 
-  public static boolean confirmOkCancel(Shell p, String title, String message, String askMeLabel) {
+  public static boolean confirmOkCancel(Shell shell, String title, String message, String askMeLabel) {
     int result = showRemembered(
-      p,
+      shell,
       title,
       message,
       MessageDialog.CONFIRM,
@@ -72,7 +72,7 @@ public class MessageDialogs {
    * Shows a dialog with a remember-my-choice option, keyed by askMeLabel; a stored answer skips
    * the dialog entirely.
    */
-  public static int showRemembered(Shell p,
+  public static int showRemembered(Shell shell,
                                    String caption,
                                    String message,
                                    int kind,
@@ -80,10 +80,10 @@ public class MessageDialogs {
                                    String[] buttonKinds,
                                    int defaultIndex,
                                    int cancelIndex) {
-    return showRemembered(p, caption, message, kind, askMeLabel, buttonKinds, defaultIndex, cancelIndex, null);
+    return showRemembered(shell, caption, message, kind, askMeLabel, buttonKinds, defaultIndex, cancelIndex, null);
   }
 
-  public static int showRemembered(Shell p,
+  public static int showRemembered(Shell shell,
                                    String caption,
                                    Function layoutSetter,
                                    int kind,
@@ -91,10 +91,10 @@ public class MessageDialogs {
                                    String[] buttonKinds,
                                    int defaultIndex,
                                    int cancelIndex) {
-    return showRemembered(p, caption, null, kind, askMeLabel, buttonKinds, defaultIndex, cancelIndex, layoutSetter);
+    return showRemembered(shell, caption, null, kind, askMeLabel, buttonKinds, defaultIndex, cancelIndex, layoutSetter);
   }
 
-  private static int showRemembered(Shell p,
+  private static int showRemembered(Shell shell,
                                     String caption,
                                     String message,
                                     int kind,
@@ -108,7 +108,7 @@ public class MessageDialogs {
     if (result >= 0)
       return result;
 
-    RememberChoiceDialog dlg = new RememberChoiceDialog(p, caption, null, message, kind, buttonKinds, defaultIndex, layoutSetter);
+    RememberChoiceDialog dlg = new RememberChoiceDialog(shell, caption, null, message, kind, buttonKinds, defaultIndex, layoutSetter);
     result = dlg.open();
     // A dialog closed with -1 is returned without storing anything.
     if (-1 == result)
