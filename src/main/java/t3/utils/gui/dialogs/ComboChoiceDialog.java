@@ -28,8 +28,8 @@ public class ComboChoiceDialog extends ShellDialog {
 
   private Combo combo;
 
-  ComboChoiceDialog(Shell parent, String title, String message, int kind, String[] buttonKinds, int defaultButtonIndex, String label, String[] items, int initialIndex) {
-    super(parent, title, null, message, kind, buttonKinds, defaultButtonIndex);
+  ComboChoiceDialog(Shell parent, String title, String message, int kind, String[] buttonLabels, int defaultButtonIndex, String label, String[] items, int initialIndex) {
+    super(parent, title, null, message, kind, buttonLabels, defaultButtonIndex);
 
     this.label = label;
     this.items = items;

@@ -28,26 +28,26 @@ public class MessageDialogs {
    * Each showOptions overload returns the pressed button index, and restores focus to the parent
    * shell afterwards.
    */
-  public static int showOptions(Shell sh, String title, String message, int kind, String[] buttonKinds, int defaultIndex) {
-    return showOptions(sh, title, message, kind, buttonKinds, defaultIndex, null);
+  public static int showOptions(Shell sh, String title, String message, int kind, String[] buttonLabels, int defaultIndex) {
+    return showOptions(sh, title, message, kind, buttonLabels, defaultIndex, null);
   }
 
-  public static int showOptions(Shell sh, String title, String message, int kind, String[] buttonKinds, int defaultIndex, Function decorator) {
-    ShellDialog dlg = new ShellDialog(sh, title, null, message, kind, buttonKinds, defaultIndex, decorator);
+  public static int showOptions(Shell sh, String title, String message, int kind, String[] buttonLabels, int defaultIndex, Function decorator) {
+    ShellDialog dlg = new ShellDialog(sh, title, null, message, kind, buttonLabels, defaultIndex, decorator);
     final int result = dlg.open();
     LayoutUtils.restoreFocus(sh);
     return result;
   }
 
-  public static int showOptions(Shell sh, String title, Function decorator, int kind, String[] buttonKinds, int defaultIndex) {
-    ShellDialog dlg = new ShellDialog(sh, title, null, null, kind, buttonKinds, defaultIndex, decorator);
+  public static int showOptions(Shell sh, String title, Function decorator, int kind, String[] buttonLabels, int defaultIndex) {
+    ShellDialog dlg = new ShellDialog(sh, title, null, null, kind, buttonLabels, defaultIndex, decorator);
     final int res = dlg.open();
     LayoutUtils.restoreFocus(sh);
     return res;
   }
 
-  public static int showButtons(Shell sh, String title, String message, int kind, String[] buttonKinds, int defaultIndex) {
-    ButtonDialog dlg = new ButtonDialog(sh, title, null, message, kind, buttonKinds, defaultIndex);
+  public static int showButtons(Shell sh, String title, String message, int kind, String[] buttonLabels, int defaultIndex) {
+    ButtonDialog dlg = new ButtonDialog(sh, title, null, message, kind, buttonLabels, defaultIndex);
 
     final int result = dlg.open();
     LayoutUtils.restoreFocus(sh);
@@ -77,10 +77,10 @@ public class MessageDialogs {
                                    String message,
                                    int kind,
                                    String askMeLabel,
-                                   String[] buttonKinds,
+                                   String[] buttonLabels,
                                    int defaultIndex,
                                    int cancelIndex) {
-    return showRemembered(shell, caption, message, kind, askMeLabel, buttonKinds, defaultIndex, cancelIndex, null);
+    return showRemembered(shell, caption, message, kind, askMeLabel, buttonLabels, defaultIndex, cancelIndex, null);
   }
 
   public static int showRemembered(Shell shell,
@@ -88,10 +88,10 @@ public class MessageDialogs {
                                    Function layoutSetter,
                                    int kind,
                                    String askMeLabel,
-                                   String[] buttonKinds,
+                                   String[] buttonLabels,
                                    int defaultIndex,
                                    int cancelIndex) {
-    return showRemembered(shell, caption, null, kind, askMeLabel, buttonKinds, defaultIndex, cancelIndex, layoutSetter);
+    return showRemembered(shell, caption, null, kind, askMeLabel, buttonLabels, defaultIndex, cancelIndex, layoutSetter);
   }
 
   private static int showRemembered(Shell shell,
@@ -99,7 +99,7 @@ public class MessageDialogs {
                                     String message,
                                     int kind,
                                     String askMeLabel,
-                                    String[] buttonKinds,
+                                    String[] buttonLabels,
                                     int defaultIndex,
                                     int cancelIndex,
                                     Function layoutSetter) {
@@ -108,7 +108,7 @@ public class MessageDialogs {
     if (result >= 0)
       return result;
 
-    RememberChoiceDialog dlg = new RememberChoiceDialog(shell, caption, null, message, kind, buttonKinds, defaultIndex, layoutSetter);
+    RememberChoiceDialog dlg = new RememberChoiceDialog(shell, caption, null, message, kind, buttonLabels, defaultIndex, layoutSetter);
     result = dlg.open();
     // A dialog closed with -1 is returned without storing anything.
     if (-1 == result)
@@ -125,8 +125,8 @@ public class MessageDialogs {
    * Returns both the button index and the combo index. selectedIndex is -1 when the dialog was
    * closed without a button press.
    */
-  public static DialogResult showComboDialog(Shell sh, String title, String message, int kind, String[] buttonKinds, int defaultIndex, String label, String[] items, int initialIndex) {
-    ComboChoiceDialog dlg = new ComboChoiceDialog(sh, title, message, kind, buttonKinds, defaultIndex, label, items, initialIndex);
+  public static DialogResult showComboDialog(Shell sh, String title, String message, int kind, String[] buttonLabels, int defaultIndex, String label, String[] items, int initialIndex) {
+    ComboChoiceDialog dlg = new ComboChoiceDialog(sh, title, message, kind, buttonLabels, defaultIndex, label, items, initialIndex);
     final int res = dlg.open();
     DialogResult result = new DialogResult();
     result.selectedIndex = dlg.getSelectedIndex();
