@@ -130,11 +130,7 @@ public class MessageDialogs {
     final int res = dlg.open();
     DialogResult result = new DialogResult();
     result.selectedIndex = dlg.getSelectedIndex();
-    if (-1 == res) {
-      result.returnCode = res;
-    } else {
-      result.returnCode = res;
-    }
+    result.returnCode = res;
     return result;
   }
 
