@@ -8,7 +8,7 @@ class CheckTreeFactory extends WidgetFactory {
 	public Tree createTree(Composite parent) {
 		// Tree with the flag set false, true, true, false, true, false, true.
 		return newTree(parent, false, true, true, false, true, false, true);
-	};
+	}
 
 	@Override
 	public Widget createWidget(Composite parent) {

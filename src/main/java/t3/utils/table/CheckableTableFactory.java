@@ -8,7 +8,7 @@ class CheckableTableFactory extends WidgetFactory {
 	public Table createTable(Composite parent) {
 		// Table with the flag set true, false, true, false, false, false, true.
 		return newTable(parent, true, false, true, false, false, false, true);
-	};
+	}
 
 	@Override
 	public Widget createWidget(Composite parent) {

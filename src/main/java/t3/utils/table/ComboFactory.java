@@ -12,7 +12,7 @@ class ComboFactory extends WidgetFactory {
 	public Combo createCombo(Composite parent) {
 		// Editable drop-down with flat style; the user may type values not in the list.
 		return new Combo(parent, SWT.DROP_DOWN | SWT.FLAT);
-	};
+	}
 
 	@Override
 	public Widget createWidget(Composite parent) {

@@ -8,7 +8,7 @@ class HeaderTableFactory extends WidgetFactory {
 	public Table createTable(Composite parent) {
 		// Table with the flag set false, false, false, true, true, false, false.
 		return newTable(parent, false, false, false, true, true, false, false);
-	};
+	}
 
 	@Override
 	public Widget createWidget(Composite parent) {

@@ -8,7 +8,7 @@ class LinesTreeFactory extends WidgetFactory {
 	public Tree createTree(Composite parent) {
 		// Tree with the flag set false, true, false, false, true, false, true.
 		return newTree(parent, false, true, false, false, true, false, true);
-	};
+	}
 
 	@Override
 	public Widget createWidget(Composite parent) {

@@ -29,5 +29,5 @@ class MacSafeText extends Text {
 		} else {
 			super.setEnabled(enabled);
 		}
-	};
+	}
 }

@@ -8,7 +8,7 @@ class PlainTreeFactory extends WidgetFactory {
 	public Tree createTree(Composite parent) {
 		// Tree with every flag false except the last.
 		return newTree(parent, false, false, false, false, false, false, true);
-	};
+	}
 
 	@Override
 	public Widget createWidget(Composite parent) {
