@@ -14,8 +14,8 @@ class BlockableProgressPart extends ProgressMonitorPart {
 	final T3WizardDialog wizard;
 	String taskName = null;
 
-	BlockableProgressPart(T3WizardDialog wizard, Composite parent, Layout formLayout, boolean isCancelable) {
-		super(parent, formLayout, isCancelable);
+	BlockableProgressPart(T3WizardDialog wizard, Composite parent, Layout layout, boolean isCancelable) {
+		super(parent, layout, isCancelable);
 		this.wizard = wizard;
 	}
 
