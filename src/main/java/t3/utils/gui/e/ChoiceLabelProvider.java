@@ -7,10 +7,10 @@ import org.eclipse.swt.graphics.Image;
  * Shows each element's string form, with the dialog's single icon on every row.
  */
 class ChoiceLabelProvider extends ColumnLabelProvider {
-	final ChoiceDialog panel;
+	final ChoiceDialog dialog;
 
 	ChoiceLabelProvider(ChoiceDialog dialog) {
-		this.panel = dialog;
+		this.dialog = dialog;
 	}
 
 	@Override
@@ -21,6 +21,6 @@ class ChoiceLabelProvider extends ColumnLabelProvider {
 
 	@Override
 	public Image getImage(Object element) {
-		return panel.getIcon();
+		return dialog.getIcon();
 	}
 }

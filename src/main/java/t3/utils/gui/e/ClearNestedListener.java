@@ -4,14 +4,14 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 class ClearNestedListener extends SelectionAdapter {
-	final ChoiceDialog panel;
+	final ChoiceDialog dialog;
 
 	ClearNestedListener(ChoiceDialog dialog) {
-		this.panel = dialog;
+		this.dialog = dialog;
 	}
 
 	@Override
 	public void widgetSelected(SelectionEvent evt) {
-		panel.setNestedSelected(false);
+		dialog.setNestedSelected(false);
 	}
 }

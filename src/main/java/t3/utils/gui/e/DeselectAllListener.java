@@ -7,14 +7,14 @@ import org.eclipse.swt.events.SelectionEvent;
  * Clears the selection of every entry in the owning dialog.
  */
 class DeselectAllListener extends SelectionAdapter {
-	final ChoiceDialog panel;
+	final ChoiceDialog dialog;
 
 	DeselectAllListener(ChoiceDialog dialog) {
-		this.panel = dialog;
+		this.dialog = dialog;
 	}
 
 	@Override
 	public void widgetSelected(SelectionEvent evt) {
-		panel.setAllSelected(false);
+		dialog.setAllSelected(false);
 	}
 }

@@ -7,14 +7,14 @@ import org.eclipse.swt.events.SelectionEvent;
  * Selects every entry in the owning dialog.
  */
 class SelectAllListener extends SelectionAdapter {
-	final ChoiceDialog panel;
+	final ChoiceDialog dialog;
 
 	SelectAllListener(ChoiceDialog dialog) {
-		this.panel = dialog;
+		this.dialog = dialog;
 	}
 
 	@Override
 	public void widgetSelected(SelectionEvent evt) {
-		panel.setAllSelected(true);
+		dialog.setAllSelected(true);
 	}
 }

@@ -7,14 +7,14 @@ import org.eclipse.swt.events.SelectionEvent;
  * Selects the nested entries of the owning dialog.
  */
 class SelectAllNestedListener extends SelectionAdapter {
-	final ChoiceDialog panel;
+	final ChoiceDialog dialog;
 
 	SelectAllNestedListener(ChoiceDialog dialog) {
-		this.panel = dialog;
+		this.dialog = dialog;
 	}
 
 	@Override
 	public void widgetSelected(SelectionEvent evt) {
-		panel.setNestedSelected(true);
+		dialog.setNestedSelected(true);
 	}
 }
