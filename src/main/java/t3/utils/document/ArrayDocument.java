@@ -74,7 +74,7 @@ public class ArrayDocument extends RootNode {
         }
         while (!unlinked.isEmpty()) {
             DocumentNode linkNode = unlinked.remove(0);
-            linkNode.bOw = this;
+            linkNode.root = this;
 
             if (linkNode instanceof ObjectNode) {
                 for (DocumentNode docNode : (List<DocumentNode>) ((ObjectNode) linkNode).getFields()) {

@@ -32,13 +32,11 @@ import t3.utils.serialization.DocumentSerializer;
  * The document node itself is not a document. It is instead a single node
  * of a document, all of whose nodes are values of this class.
  *
- * Field names are kept as they are because registerConverters looks them up by name.
- *
  */
 public class DocumentNode {
 
     // created lazily, see ensureExtensions
-    private Map bOv = null;
+    private Map extensions = null;
 
     /**
      * Only type, name and value are kept; parent, root, flags, comment and extensions are not. The
@@ -77,58 +75,58 @@ public class DocumentNode {
      * Sets the parent only; the root field is left null.
      */
     public DocumentNode(DocumentNode parent, String name, FieldType type) {
-        this.bOx = parent;
+        this.parent = parent;
         this.name = name;
         this.type = type;
     }
 
     public DocumentNode(DocumentNode parent, String name, FieldType type, Object value) {
-        this.bOx = parent;
+        this.parent = parent;
         this.name = name;
         this.type = type;
         this.value = value;
     }
 
     // path step that is skipped when resolving path names
-    public static final String bOu = "$";
+    public static final String ROOT_PATH_STEP = "$";
 
     protected FieldType type;
     protected String name;
     protected Object value;
 
     // root of the tree this node belongs to
-    protected RootNode bOw = null;
+    protected RootNode root = null;
     // parent node
-    protected DocumentNode bOx = null;
+    protected DocumentNode parent = null;
 
     // selected
-    protected boolean bOy = false;
+    protected boolean selected = false;
     // hidden
-    protected boolean Ko = false;
+    protected boolean hidden = false;
     // comment
-    protected String bgk = "";
+    protected String comment = "";
 
     // source info
-    protected ObjectNode bOz = null;
+    protected ObjectNode sourceInfo = null;
 
     // used in compare to indicate relation to 2nd or reference document when it exists
-    private DiffStatus bOA = DiffStatus.IDENTICAL;
+    private DiffStatus diffStatus = DiffStatus.IDENTICAL;
 
     // can be used to store one extra Object
-    private ExtraData bOB;
+    private ExtraData extra;
 
     // flagged
-    private boolean bOC;
+    private boolean flagged;
 
     // parent reference
-    private DocumentNode bOD;
+    private DocumentNode parentRef;
 
     public void setParent(DocumentNode parent) {
-        bOx = parent;
+        this.parent = parent;
     }
 
     public Optional findOwnExtension(Class c) {
-        return Optional.ofNullable(bOv == null ? null : bOv.get(c));
+        return Optional.ofNullable(extensions == null ? null : extensions.get(c));
     }
 
     /**
@@ -154,13 +152,13 @@ public class DocumentNode {
         // computeIfAbsent on a ConcurrentHashMap runs the supplier at most once per class for this
         // node, even with concurrent callers. A null result stores nothing, so the supplier runs
         // again on the next call.
-        return bOv.computeIfAbsent(c, key -> supply.get());
+        return extensions.computeIfAbsent(c, key -> supply.get());
     }
 
     public void putExtension(Class c, Object obj) {
         ensureExtensions();
         // ConcurrentHashMap rejects null values, so a null obj throws NullPointerException.
-        bOv.put(c, obj);
+        extensions.put(c, obj);
     }
 
     /**
@@ -168,8 +166,8 @@ public class DocumentNode {
      * lose the other's entry.
      */
     private synchronized void ensureExtensions() {
-        if (bOv == null) {
-            bOv = new ConcurrentHashMap<>();
+        if (extensions == null) {
+            extensions = new ConcurrentHashMap<>();
         }
     }
 
@@ -206,13 +204,13 @@ public class DocumentNode {
     }
 
     public DocumentNode getParent() {
-        return bOx;
+        return parent;
     }
 
     public DocumentNode getRootNode() {
         DocumentNode node = this;
         while (node != null && node.getParent() != null) {
-            node = (node == bOx && node.getRootDocument() != null ?
+            node = (node == parent && node.getRootDocument() != null ?
                     node.getRootDocument() :
                     node.getParent());
         }
@@ -224,12 +222,12 @@ public class DocumentNode {
     }
 
     public boolean isDescendantOf(DocumentNode anc) {
-        DocumentNode node = bOx;
+        DocumentNode node = parent;
         while (node != null) {
             if (node == anc) {
                 return true;
             }
-            node = node.bOx;
+            node = node.parent;
         }
         return false;
     }
@@ -247,7 +245,7 @@ public class DocumentNode {
 
         Collection children = new ArrayList();
         // Siblings are the parent's children other than this node, compared by identity.
-        for (DocumentNode child : (List<DocumentNode>) bOx.getChildren()) {
+        for (DocumentNode child : (List<DocumentNode>) parent.getChildren()) {
             if (child instanceof DocumentNode) {
                 if (child != this) {
                     children.add(child);
@@ -258,27 +256,27 @@ public class DocumentNode {
     }
 
     public boolean getSelected() {
-        return bOy;
+        return selected;
     }
 
     public void setSelected(boolean b) {
-        bOy = b;
+        selected = b;
     }
 
     public boolean isHidden() {
-        return Ko;
+        return hidden;
     }
 
     public void setHidden(boolean hidden) {
-        this.Ko = hidden;
+        this.hidden = hidden;
     }
 
     public String getComment() {
-        return bgk;
+        return comment;
     }
 
     public void setComment(String comment) {
-        this.bgk = comment;
+        this.comment = comment;
     }
 
 
@@ -287,7 +285,7 @@ public class DocumentNode {
      * Instance exists if this node is the root or descends from it
      */
     public RootNode getRootDocument() {
-        return bOw;
+        return root;
     }
 
     /**
@@ -295,7 +293,7 @@ public class DocumentNode {
      * Instance exists if this node is the root or descends from it
      */
     public Object getRootValue() {
-        return bOw != null ? bOw.getFirstItemValue() : null;
+        return root != null ? root.getFirstItemValue() : null;
     }
 
     /**
@@ -303,14 +301,14 @@ public class DocumentNode {
      * Instance exists if this node is the root or descends from it
      */
     public Object getRootMeta() {
-        return bOw != null ? bOw.getRootMetaData() : null;
+        return root != null ? root.getRootMetaData() : null;
     }
 
     /**
      * Activate a visitor on the root node's Value
      */
     public Object visitRoot(Visitor vis) {
-        return bOw != null ? bOw.visitValue(vis) : null;
+        return root != null ? root.visitValue(vis) : null;
     }
 
     /**
@@ -319,11 +317,11 @@ public class DocumentNode {
      */
     public String getPath() {
         StringBuilder path = new StringBuilder(name);
-        DocumentNode node = bOx;
+        DocumentNode node = parent;
         while (node != null && !(node instanceof RootNode)) {
             path.insert(0, '.');
             path.insert(0, node.name);
-            node = node.bOx;
+            node = node.parent;
         }
         return path.toString();
     }
@@ -335,10 +333,10 @@ public class DocumentNode {
     public List getPathNames() {
         ArrayList names = new ArrayList();
         names.add(name);
-        DocumentNode node = bOx;
+        DocumentNode node = parent;
         while (node != null && !(node instanceof RootNode)) {
             names.add(0, node.name);
-            node = node.bOx;
+            node = node.parent;
         }
         return names;
     }
@@ -346,16 +344,16 @@ public class DocumentNode {
     public List getPathNodes() {
         ArrayList nodes = new ArrayList();
         nodes.add(this);
-        DocumentNode node = bOx;
+        DocumentNode node = parent;
         while (node != null && !(node instanceof RootNode)) {
             nodes.add(0, node);
-            node = node.bOx;
+            node = node.parent;
         }
         return nodes;
     }
 
     public boolean isInDocument() {
-        return bOx != null && bOx.getType() == FieldType.DOCUMENT;
+        return parent != null && parent.getType() == FieldType.DOCUMENT;
     }
 
     /**
@@ -368,54 +366,54 @@ public class DocumentNode {
     }
 
     public boolean isInArray() {
-        return bOx != null && bOx.getType() == FieldType.ARRAY;
+        return parent != null && parent.getType() == FieldType.ARRAY;
     }
 
     public ObjectNode getSourceInfo() {
-        return bOz;
+        return sourceInfo;
     }
 
     /**
      * @return The enum value representing how this node compares to the other document
      */
     public DiffStatus getDiffStatus() {
-        return bOA;
+        return diffStatus;
     }
 
     public void setDiffStatus(DiffStatus diffStatus) {
-        this.bOA = diffStatus;
+        this.diffStatus = diffStatus;
     }
 
 
     public ExtraData getExtra() {
-        return bOB;
+        return extra;
     }
 
     public void setExtra(ExtraData extra) {
-        this.bOB = extra;
+        this.extra = extra;
     }
 
     /**
      * Same as setDiffStatus.
      */
     public void setDiffStatusOnly(DiffStatus val) {
-        this.bOA = val;
+        this.diffStatus = val;
     }
 
     public DocumentNode getParentRef() {
-        return bOD;
+        return parentRef;
     }
 
     public void setParentRef(DocumentNode parentRef) {
-        this.bOD = parentRef;
+        this.parentRef = parentRef;
     }
 
     public boolean isFlagged() {
-        return bOC;
+        return flagged;
     }
 
     public void setFlagged(boolean flagged) {
-        this.bOC = flagged;
+        this.flagged = flagged;
     }
 
     /**
@@ -477,7 +475,7 @@ public class DocumentNode {
 
             // "$" steps are skipped, so ["$", "a"] resolves like ["a"]. Unlike resolvePathRange,
             // only names are compared here, not types.
-            if (apnode.equals(bOu)) {
+            if (apnode.equals(ROOT_PATH_STEP)) {
                 continue;
             }
 
@@ -533,10 +531,10 @@ public class DocumentNode {
     public DocumentNode getTopSameSide() {
         // Stops at the first parent whose status differs. The result is this node itself when the
         // parent's status differs.
-        if (bOA != null && DiffStatus.ONE_SIDE_ONLY.contains(bOA)) {
+        if (diffStatus != null && DiffStatus.ONE_SIDE_ONLY.contains(diffStatus)) {
             DocumentNode topMost = this;
-            while (topMost.bOx != null && bOA.equals(topMost.bOx.bOA)) {
-                topMost = topMost.bOx;
+            while (topMost.parent != null && diffStatus.equals(topMost.parent.diffStatus)) {
+                topMost = topMost.parent;
             }
             return topMost;
         }
@@ -759,44 +757,44 @@ public class DocumentNode {
         // getDeclaredField throws NoSuchFieldException once a field is renamed. That error is only
         // logged, and every alias after the failing line is skipped.
         try {
-            xstream.aliasField("bgh", DocumentNode.class, DocumentNode.class.getDeclaredField("bOu").getName());
-            xstream.aliasField("bgi", DocumentNode.class, DocumentNode.class.getDeclaredField("bOv").getName());
-            xstream.aliasField("bgj", DocumentNode.class, DocumentNode.class.getDeclaredField("bOw").getName());
-            xstream.aliasField("bgk", DocumentNode.class, DocumentNode.class.getDeclaredField("bOx").getName());
-            xstream.aliasField("bgl", DocumentNode.class, DocumentNode.class.getDeclaredField("bOy").getName());
-            xstream.aliasField("wB", DocumentNode.class, DocumentNode.class.getDeclaredField("Ko").getName());
-            xstream.aliasField("bgm", DocumentNode.class, DocumentNode.class.getDeclaredField("bgk").getName());
-            xstream.aliasField("bgn", DocumentNode.class, DocumentNode.class.getDeclaredField("bOz").getName());
-            xstream.aliasField("bgo", DocumentNode.class, DocumentNode.class.getDeclaredField("bOA").getName());
-            xstream.aliasField("bgp", DocumentNode.class, DocumentNode.class.getDeclaredField("bOB").getName());
-            xstream.aliasField("bgq", DocumentNode.class, DocumentNode.class.getDeclaredField("bOC").getName());
-            xstream.aliasField("bgr", DocumentNode.class, DocumentNode.class.getDeclaredField("bOD").getName());
+            xstream.aliasField("bgh", DocumentNode.class, DocumentNode.class.getDeclaredField("ROOT_PATH_STEP").getName());
+            xstream.aliasField("bgi", DocumentNode.class, DocumentNode.class.getDeclaredField("extensions").getName());
+            xstream.aliasField("bgj", DocumentNode.class, DocumentNode.class.getDeclaredField("root").getName());
+            xstream.aliasField("bgk", DocumentNode.class, DocumentNode.class.getDeclaredField("parent").getName());
+            xstream.aliasField("bgl", DocumentNode.class, DocumentNode.class.getDeclaredField("selected").getName());
+            xstream.aliasField("wB", DocumentNode.class, DocumentNode.class.getDeclaredField("hidden").getName());
+            xstream.aliasField("bgm", DocumentNode.class, DocumentNode.class.getDeclaredField("comment").getName());
+            xstream.aliasField("bgn", DocumentNode.class, DocumentNode.class.getDeclaredField("sourceInfo").getName());
+            xstream.aliasField("bgo", DocumentNode.class, DocumentNode.class.getDeclaredField("diffStatus").getName());
+            xstream.aliasField("bgp", DocumentNode.class, DocumentNode.class.getDeclaredField("extra").getName());
+            xstream.aliasField("bgq", DocumentNode.class, DocumentNode.class.getDeclaredField("flagged").getName());
+            xstream.aliasField("bgr", DocumentNode.class, DocumentNode.class.getDeclaredField("parentRef").getName());
 
-            xstream.aliasField("bhj", DocumentNode.class, DocumentNode.class.getDeclaredField("bOu").getName());
-            xstream.aliasField("bhk", DocumentNode.class, DocumentNode.class.getDeclaredField("bOv").getName());
-            xstream.aliasField("bhl", DocumentNode.class, DocumentNode.class.getDeclaredField("bOw").getName());
-            xstream.aliasField("bhm", DocumentNode.class, DocumentNode.class.getDeclaredField("bOx").getName());
-            xstream.aliasField("bhn", DocumentNode.class, DocumentNode.class.getDeclaredField("bOy").getName());
-            xstream.aliasField("wQ", DocumentNode.class, DocumentNode.class.getDeclaredField("Ko").getName());
-            xstream.aliasField("bho", DocumentNode.class, DocumentNode.class.getDeclaredField("bgk").getName());
-            xstream.aliasField("bhp", DocumentNode.class, DocumentNode.class.getDeclaredField("bOz").getName());
-            xstream.aliasField("bhq", DocumentNode.class, DocumentNode.class.getDeclaredField("bOA").getName());
-            xstream.aliasField("bhr", DocumentNode.class, DocumentNode.class.getDeclaredField("bOB").getName());
-            xstream.aliasField("bhs", DocumentNode.class, DocumentNode.class.getDeclaredField("bOC").getName());
-            xstream.aliasField("bht", DocumentNode.class, DocumentNode.class.getDeclaredField("bOD").getName());
+            xstream.aliasField("bhj", DocumentNode.class, DocumentNode.class.getDeclaredField("ROOT_PATH_STEP").getName());
+            xstream.aliasField("bhk", DocumentNode.class, DocumentNode.class.getDeclaredField("extensions").getName());
+            xstream.aliasField("bhl", DocumentNode.class, DocumentNode.class.getDeclaredField("root").getName());
+            xstream.aliasField("bhm", DocumentNode.class, DocumentNode.class.getDeclaredField("parent").getName());
+            xstream.aliasField("bhn", DocumentNode.class, DocumentNode.class.getDeclaredField("selected").getName());
+            xstream.aliasField("wQ", DocumentNode.class, DocumentNode.class.getDeclaredField("hidden").getName());
+            xstream.aliasField("bho", DocumentNode.class, DocumentNode.class.getDeclaredField("comment").getName());
+            xstream.aliasField("bhp", DocumentNode.class, DocumentNode.class.getDeclaredField("sourceInfo").getName());
+            xstream.aliasField("bhq", DocumentNode.class, DocumentNode.class.getDeclaredField("diffStatus").getName());
+            xstream.aliasField("bhr", DocumentNode.class, DocumentNode.class.getDeclaredField("extra").getName());
+            xstream.aliasField("bhs", DocumentNode.class, DocumentNode.class.getDeclaredField("flagged").getName());
+            xstream.aliasField("bht", DocumentNode.class, DocumentNode.class.getDeclaredField("parentRef").getName());
 
-            xstream.aliasField("bhL", DocumentNode.class, DocumentNode.class.getDeclaredField("bOu").getName());
-            xstream.aliasField("bhM", DocumentNode.class, DocumentNode.class.getDeclaredField("bOv").getName());
-            xstream.aliasField("bhN", DocumentNode.class, DocumentNode.class.getDeclaredField("bOw").getName());
-            xstream.aliasField("bhO", DocumentNode.class, DocumentNode.class.getDeclaredField("bOx").getName());
-            xstream.aliasField("bhP", DocumentNode.class, DocumentNode.class.getDeclaredField("bOy").getName());
-            xstream.aliasField("wR", DocumentNode.class, DocumentNode.class.getDeclaredField("Ko").getName());
-            xstream.aliasField("bhQ", DocumentNode.class, DocumentNode.class.getDeclaredField("bgk").getName());
-            xstream.aliasField("bhR", DocumentNode.class, DocumentNode.class.getDeclaredField("bOz").getName());
-            xstream.aliasField("bhS", DocumentNode.class, DocumentNode.class.getDeclaredField("bOA").getName());
-            xstream.aliasField("bhT", DocumentNode.class, DocumentNode.class.getDeclaredField("bOB").getName());
-            xstream.aliasField("bhU", DocumentNode.class, DocumentNode.class.getDeclaredField("bOC").getName());
-            xstream.aliasField("bhV", DocumentNode.class, DocumentNode.class.getDeclaredField("bOD").getName());
+            xstream.aliasField("bhL", DocumentNode.class, DocumentNode.class.getDeclaredField("ROOT_PATH_STEP").getName());
+            xstream.aliasField("bhM", DocumentNode.class, DocumentNode.class.getDeclaredField("extensions").getName());
+            xstream.aliasField("bhN", DocumentNode.class, DocumentNode.class.getDeclaredField("root").getName());
+            xstream.aliasField("bhO", DocumentNode.class, DocumentNode.class.getDeclaredField("parent").getName());
+            xstream.aliasField("bhP", DocumentNode.class, DocumentNode.class.getDeclaredField("selected").getName());
+            xstream.aliasField("wR", DocumentNode.class, DocumentNode.class.getDeclaredField("hidden").getName());
+            xstream.aliasField("bhQ", DocumentNode.class, DocumentNode.class.getDeclaredField("comment").getName());
+            xstream.aliasField("bhR", DocumentNode.class, DocumentNode.class.getDeclaredField("sourceInfo").getName());
+            xstream.aliasField("bhS", DocumentNode.class, DocumentNode.class.getDeclaredField("diffStatus").getName());
+            xstream.aliasField("bhT", DocumentNode.class, DocumentNode.class.getDeclaredField("extra").getName());
+            xstream.aliasField("bhU", DocumentNode.class, DocumentNode.class.getDeclaredField("flagged").getName());
+            xstream.aliasField("bhV", DocumentNode.class, DocumentNode.class.getDeclaredField("parentRef").getName());
         } catch (NoSuchFieldException nsfe) {
             Logger.error(nsfe, "Field not found");
         }

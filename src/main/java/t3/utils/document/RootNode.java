@@ -17,7 +17,7 @@ public class RootNode extends ContainerNode {
 
     public RootNode() {
         super(null, "", FieldType.DOCUMENT);
-        bOw = this;
+        root = this;
     }
 
     /**
@@ -27,12 +27,12 @@ public class RootNode extends ContainerNode {
         List items = new ArrayList();
         items.add(contents);
         value = items;
-        contents.bOw = this;
+        contents.root = this;
         for (DocumentNode field : (List<DocumentNode>) getChildren()) {
             field.setParent(this);
         }
         for (DocumentNode node : (List<DocumentNode>) getDescendants()) {
-            node.bOw = this;
+            node.root = this;
         }
     }
 
